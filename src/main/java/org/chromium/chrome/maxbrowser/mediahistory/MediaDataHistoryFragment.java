@@ -1,0 +1,326 @@
+package org.chromium.chrome.maxbrowser.mediahistory;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentManager;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.mivetor.guangchangwu.lib.base.BaseExpandableAdapter;
+import com.mivetor.guangchangwu.lib.base.BaseFragmentV4;
+import com.mivetor.guangchangwu.lib.base.SimpleAdapterHolder;
+
+import io.realm.Realm;
+import io.realm.Sort;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.chromium.chrome.maxbrowser.mediahistory.data.MediaDataInfo;
+import org.chromium.chrome.maxbrowser.websitehistory.data.WebSiteGroupInfo;
+
+import ricky.easybrowser.R;
+import ricky.easybrowser.page.browser.BrowserActivity;
+import ricky.easybrowser.utils.BrowserConfigManager;
+
+/**
+ * Played media (MediaDataInfo records in the app's Realm), grouped by day, newest first. An empty
+ * list shows iv_bg_picture. iv_del_switch toggles edit mode, where each row shows a delete button;
+ * outside edit mode a tap opens the video's page in the current tab and closes the screen.
+ * tv_del_all deletes every record, ivBack closes the screen.
+ */
+public class MediaDataHistoryFragment extends BaseFragmentV4 {
+
+    private static final String FIELD_ID = "id";
+    private static final String FIELD_CREATED_TIME = "createdTime";
+
+    @BindView(R.id.listView)
+    ExpandableListView listPlayVideos;
+    @BindView(R.id.iv_bg_picture)
+    ImageView ivBgPicture;
+
+    private MediaAdapter mAdapter;
+    private boolean mEditMode;
+    private Realm mRealm;
+
+    public static MediaDataHistoryFragment newInstance() {
+        return new MediaDataHistoryFragment();
+    }
+
+    @Override
+    public int bindLayout() {
+        return R.layout.fragment_media_history;
+    }
+
+    @Override
+    public void initParms(Bundle parms) {
+    }
+
+    @Override
+    public void initView(View view) {
+        mAdapter = new MediaAdapter(getContext(), new ArrayList<MediaGroup>());
+        listPlayVideos.setAdapter(mAdapter);
+    }
+
+    @Override
+    public void doBusiness(Context mContext) {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        loadMediaData();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            loadMediaData();
+        }
+    }
+
+    @Override
+    public void destroy() {
+        if (mRealm != null && !mRealm.isClosed()) {
+            mRealm.close();
+        }
+        mRealm = null;
+    }
+
+    private Realm realm() {
+        if (mRealm == null || mRealm.isClosed()) {
+            mRealm = Realm.getDefaultInstance();
+        }
+        return mRealm;
+    }
+
+    // ------------------------------------------------------------------ data
+
+    private void loadMediaData() {
+        if (listPlayVideos == null || mAdapter == null) {
+            return;
+        }
+        List<MediaGroup> groups = new ArrayList<>();
+        try {
+            Realm realm = realm();
+            List<MediaDataInfo> infos = realm.copyFromRealm(realm.where(MediaDataInfo.class).findAll()
+                    .sort(FIELD_CREATED_TIME, Sort.DESCENDING));
+            MediaGroup current = null;
+            for (MediaDataInfo info : infos) {
+                long day = WebSiteGroupInfo.dayStartOf(info.getCreatedTime());
+                if (current == null || current.dayStart != day) {
+                    current = new MediaGroup(day);
+                    groups.add(current);
+                }
+                current.items.add(info);
+            }
+        } catch (Exception e) {
+            toast("读取播放记录失败");
+        }
+        mAdapter.refresh(groups);
+        for (int i = 0; i < mAdapter.getGroupCount(); i++) {
+            listPlayVideos.expandGroup(i);
+        }
+        ivBgPicture.setVisibility(groups.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    private void deleteMediaData(final MediaDataInfo info) {
+        try {
+            realm().executeTransaction(new Realm.Transaction() {
+                @Override
+                public void execute(Realm realm) {
+                    realm.where(MediaDataInfo.class).equalTo(FIELD_ID, info.getId()).findAll().deleteAllFromRealm();
+                }
+            });
+        } catch (Exception e) {
+            toast("删除失败");
+        }
+        loadMediaData();
+    }
+
+    // ------------------------------------------------------------------ clicks
+
+    @OnClick(R.id.ivBack)
+    public void finish() {
+        closeScreen();
+    }
+
+    /**
+     * Deletes every played-media record.
+     */
+    @OnClick(R.id.tv_del_all)
+    public void deleteAllWebSites() {
+        try {
+            realm().executeTransaction(new Realm.Transaction() {
+                @Override
+                public void execute(Realm realm) {
+                    realm.where(MediaDataInfo.class).findAll().deleteAllFromRealm();
+                }
+            });
+            toast("已清空播放记录");
+        } catch (Exception e) {
+            toast("清空失败");
+        }
+        setEditMode(false);
+        loadMediaData();
+    }
+
+    @OnClick(R.id.iv_del_switch)
+    public void enableEdit() {
+        setEditMode(!mEditMode);
+    }
+
+    public boolean isEditMode() {
+        return mEditMode;
+    }
+
+    private void setEditMode(boolean editMode) {
+        mEditMode = editMode;
+        if (mContextView != null) {
+            View editSwitch = mContextView.findViewById(R.id.iv_del_switch);
+            if (editSwitch != null) {
+                editSwitch.setSelected(editMode);
+            }
+        }
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
+    }
+
+    private void openMedia(MediaDataInfo info) {
+        String url = !TextUtils.isEmpty(info.getMediaWebUrl()) ? info.getMediaWebUrl() : info.getMediaUrl();
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        BrowserActivity browserActivity = BrowserConfigManager.getInstance().browserActivity;
+        if (browserActivity != null) {
+            browserActivity.provideTabController().onTabLoadUrl(url);
+        }
+        closeScreen();
+    }
+
+    /**
+     * Takes this screen away from its host: pops it when it was added to the back stack, removes
+     * it otherwise.
+     */
+    private void closeScreen() {
+        if (!isAdded()) {
+            return;
+        }
+        FragmentManager fm = getParentFragmentManager();
+        if (fm.getBackStackEntryCount() > 0) {
+            fm.popBackStack();
+        } else {
+            fm.beginTransaction().remove(this).commitAllowingStateLoss();
+        }
+    }
+
+    private void toast(String text) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    // ------------------------------------------------------------------ list
+
+    private static class MediaGroup {
+        final long dayStart;
+        final String title;
+        final List<MediaDataInfo> items = new ArrayList<>();
+
+        MediaGroup(long dayStart) {
+            this.dayStart = dayStart;
+            this.title = WebSiteGroupInfo.dayTitle(dayStart);
+        }
+    }
+
+    private class MediaAdapter extends BaseExpandableAdapter<MediaGroup, MediaDataInfo> {
+
+        private final RequestOptions mOptions = new RequestOptions()
+                .placeholder(R.mipmap.icon_play_record_placeholder)
+                .error(R.mipmap.icon_play_record_placeholder)
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
+
+        MediaAdapter(Context context, List<MediaGroup> groups) {
+            super(context, groups);
+        }
+
+        @Override
+        public int getGroupLayoutRes() {
+            return R.layout.item_records_group;
+        }
+
+        @Override
+        public void convertGroupView(SimpleAdapterHolder holder, int groupPosition, MediaGroup data) {
+            TextView title = holder.getView(R.id.tv_group_title);
+            TextView count = holder.getView(R.id.tv_group_count);
+            title.setText(data == null ? "" : data.title);
+            count.setText(data == null ? "" : String.valueOf(data.items.size()));
+        }
+
+        @Override
+        public int getChildLayoutRes() {
+            return R.layout.item_media_history;
+        }
+
+        @Override
+        public void convertChildView(SimpleAdapterHolder holder, int groupPosition, int childPosition, final MediaDataInfo data) {
+            ImageView frame = holder.getView(R.id.iv_media_frame);
+            TextView name = holder.getView(R.id.tv_media_title);
+            TextView url = holder.getView(R.id.tv_media_url);
+            TextView time = holder.getView(R.id.tv_media_time);
+            ImageView delete = holder.getView(R.id.iv_media_delete);
+            String webUrl = !TextUtils.isEmpty(data.getMediaWebUrl()) ? data.getMediaWebUrl() : data.getMediaUrl();
+            name.setText(TextUtils.isEmpty(data.getMediaName()) ? webUrl : data.getMediaName());
+            url.setText(webUrl);
+            time.setText(WebSiteGroupInfo.timeOfDay(data.getCreatedTime()));
+            if (TextUtils.isEmpty(data.getFirstFrame())) {
+                frame.setImageResource(R.mipmap.icon_play_record_placeholder);
+            } else {
+                Glide.with(mContext).applyDefaultRequestOptions(mOptions).load(data.getFirstFrame()).into(frame);
+            }
+            delete.setVisibility(mEditMode ? View.VISIBLE : View.GONE);
+            delete.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    deleteMediaData(data);
+                }
+            });
+            holder.getmConvertView().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // In edit mode only the delete button acts.
+                    if (!mEditMode) {
+                        openMedia(data);
+                    }
+                }
+            });
+        }
+
+        @Override
+        public int getChildrenCount(int groupPosition) {
+            MediaGroup group = getGroup(groupPosition);
+            return group == null ? 0 : group.items.size();
+        }
+
+        @Override
+        public MediaDataInfo getChild(int groupPosition, int childPosition) {
+            MediaGroup group = getGroup(groupPosition);
+            return group == null ? null : group.items.get(childPosition);
+        }
+    }
+}

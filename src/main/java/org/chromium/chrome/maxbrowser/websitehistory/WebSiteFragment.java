@@ -1,0 +1,287 @@
+package org.chromium.chrome.maxbrowser.websitehistory;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentManager;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.mivetor.guangchangwu.lib.base.BaseExpandableAdapter;
+import com.mivetor.guangchangwu.lib.base.BaseFragmentV4;
+import com.mivetor.guangchangwu.lib.base.SimpleAdapterHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.chromium.chrome.maxbrowser.websitehistory.data.WebSiteGroupInfo;
+import org.chromium.chrome.maxbrowser.websitehistory.data.WebSiteInfo;
+
+import ricky.easybrowser.R;
+import ricky.easybrowser.page.browser.BrowserActivity;
+import ricky.easybrowser.utils.BrowserConfigManager;
+
+/**
+ * Visited sites, grouped by day, newest first. iv_del_switch toggles edit mode, where each row
+ * shows a delete button; outside edit mode a tap opens the site in the current tab and closes the
+ * screen. tv_del_all deletes every record, ivBack closes the screen.
+ */
+public class WebSiteFragment extends BaseFragmentV4 implements WebSiteContract.BaseWebSiteView {
+
+    @BindView(R.id.listView)
+    ExpandableListView listWebHistories;
+
+    private WebSiteContract.BaseWebSitePresenter mPresenter;
+    private WebSiteAdapter mAdapter;
+    private boolean mEditMode;
+
+    public static WebSiteFragment newInstance() {
+        return new WebSiteFragment();
+    }
+
+    @Override
+    public int bindLayout() {
+        return R.layout.fragment_website_history;
+    }
+
+    @Override
+    public void initParms(Bundle parms) {
+    }
+
+    @Override
+    public void initView(View view) {
+        mAdapter = new WebSiteAdapter(getContext(), new ArrayList<WebSiteGroupInfo>());
+        listWebHistories.setAdapter(mAdapter);
+    }
+
+    @Override
+    public void doBusiness(Context mContext) {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        loadWebSites();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            loadWebSites();
+        }
+    }
+
+    private WebSiteContract.BaseWebSitePresenter presenter() {
+        if (mPresenter == null) {
+            // The presenter registers itself through setPresenter.
+            new WebSitePresenter(this);
+        }
+        return mPresenter;
+    }
+
+    private void loadWebSites() {
+        if (listWebHistories == null) {
+            return;
+        }
+        presenter().queryWebSiteInfoList();
+    }
+
+    @Override
+    public void destroy() {
+        if (mPresenter != null) {
+            mPresenter.destroy();
+            mPresenter = null;
+        }
+    }
+
+    // ------------------------------------------------------------------ clicks
+
+    @OnClick(R.id.ivBack)
+    public void finish() {
+        closeScreen();
+    }
+
+    @OnClick(R.id.tv_del_all)
+    public void deleteAllWebSites() {
+        presenter().deleteAllWebSites();
+    }
+
+    @OnClick(R.id.iv_del_switch)
+    public void enableEdit() {
+        setEditMode(!mEditMode);
+    }
+
+    public boolean isEditMode() {
+        return mEditMode;
+    }
+
+    private void setEditMode(boolean editMode) {
+        mEditMode = editMode;
+        if (mContextView != null) {
+            View editSwitch = mContextView.findViewById(R.id.iv_del_switch);
+            if (editSwitch != null) {
+                editSwitch.setSelected(editMode);
+            }
+        }
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
+    }
+
+    private void openWebSite(WebSiteInfo info) {
+        String url = info.getWebSiteUrl();
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        BrowserActivity browserActivity = BrowserConfigManager.getInstance().browserActivity;
+        if (browserActivity != null) {
+            browserActivity.provideTabController().onTabLoadUrl(url);
+        }
+        closeScreen();
+    }
+
+    /**
+     * Takes this screen away from its host: pops it when it was added to the back stack, removes
+     * it otherwise.
+     */
+    private void closeScreen() {
+        if (!isAdded()) {
+            return;
+        }
+        FragmentManager fm = getParentFragmentManager();
+        if (fm.getBackStackEntryCount() > 0) {
+            fm.popBackStack();
+        } else {
+            fm.beginTransaction().remove(this).commitAllowingStateLoss();
+        }
+    }
+
+    // ------------------------------------------------------------------ view callbacks
+
+    @Override
+    public void setPresenter(WebSiteContract.BaseWebSitePresenter presenter) {
+        mPresenter = presenter;
+    }
+
+    @Override
+    public void onQueryWebSiteInfoListSuccess(List<WebSiteGroupInfo> data) {
+        if (mAdapter == null || listWebHistories == null) {
+            return;
+        }
+        mAdapter.refresh(data);
+        for (int i = 0; i < mAdapter.getGroupCount(); i++) {
+            listWebHistories.expandGroup(i);
+        }
+    }
+
+    @Override
+    public void onQueryWebSiteInfoListFailure(String error) {
+        toast("读取历史记录失败");
+    }
+
+    @Override
+    public void onDeleteWebSiteInfoSuccess(WebSiteInfo webSiteInfo) {
+        loadWebSites();
+    }
+
+    @Override
+    public void onDeleteWebSiteInfoFailure(String error) {
+        toast("删除失败");
+    }
+
+    @Override
+    public void onDeleteAllWebSitesSuccess() {
+        if (mAdapter != null) {
+            mAdapter.refresh(null);
+        }
+        setEditMode(false);
+        toast("已清空历史记录");
+    }
+
+    @Override
+    public void onDeleteAllWebSitesFailure(String error) {
+        toast("清空失败");
+    }
+
+    private void toast(String text) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    // ------------------------------------------------------------------ list
+
+    private class WebSiteAdapter extends BaseExpandableAdapter<WebSiteGroupInfo, WebSiteInfo> {
+
+        WebSiteAdapter(Context context, List<WebSiteGroupInfo> groups) {
+            super(context, groups);
+        }
+
+        @Override
+        public int getGroupLayoutRes() {
+            return R.layout.item_records_group;
+        }
+
+        @Override
+        public void convertGroupView(SimpleAdapterHolder holder, int groupPosition, WebSiteGroupInfo data) {
+            TextView title = holder.getView(R.id.tv_group_title);
+            TextView count = holder.getView(R.id.tv_group_count);
+            title.setText(data == null ? "" : data.getTitle());
+            count.setText(data == null ? "" : String.valueOf(data.size()));
+        }
+
+        @Override
+        public int getChildLayoutRes() {
+            return R.layout.item_website_history;
+        }
+
+        @Override
+        public void convertChildView(SimpleAdapterHolder holder, int groupPosition, int childPosition, final WebSiteInfo data) {
+            TextView title = holder.getView(R.id.tv_site_title);
+            TextView url = holder.getView(R.id.tv_site_url);
+            TextView time = holder.getView(R.id.tv_site_time);
+            ImageView delete = holder.getView(R.id.iv_site_delete);
+            title.setText(TextUtils.isEmpty(data.getWebSiteTitle()) ? data.getWebSiteUrl() : data.getWebSiteTitle());
+            url.setText(data.getWebSiteUrl());
+            time.setText(WebSiteGroupInfo.timeOfDay(data.getCreatedTime()));
+            delete.setVisibility(mEditMode ? View.VISIBLE : View.GONE);
+            delete.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    presenter().deleteWebSite(data);
+                }
+            });
+            holder.getmConvertView().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // In edit mode only the delete button acts.
+                    if (!mEditMode) {
+                        openWebSite(data);
+                    }
+                }
+            });
+        }
+
+        @Override
+        public int getChildrenCount(int groupPosition) {
+            WebSiteGroupInfo group = getGroup(groupPosition);
+            return group == null ? 0 : group.size();
+        }
+
+        @Override
+        public WebSiteInfo getChild(int groupPosition, int childPosition) {
+            WebSiteGroupInfo group = getGroup(groupPosition);
+            return group == null ? null : group.getWebSiteInfos().get(childPosition);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package ricky.easybrowser;
+
+/**
+ * 插屏广告节点。广告不在本工程中实现，这里只保留调用方用到的停止动作。
+ */
+public class UnifiedInterstitialADNode {
+
+    private boolean stopped = false;
+
+    /**
+     * 停止广告，重复调用无影响
+     */
+    public void stop() {
+        stopped = true;
+    }
+}

@@ -1,0 +1,67 @@
+package ricky.easybrowser.entity.bo;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import java.util.UUID;
+
+/**
+ * A browser tab's identity (its tag, unique per tab) and the title and address of the page it
+ * shows.
+ */
+public class TabInfo {
+    private final String tag;
+    private String title;
+    private String url;
+
+    public TabInfo() {
+        this(UUID.randomUUID().toString());
+    }
+
+    public TabInfo(String tag) {
+        this.tag = TextUtils.isEmpty(tag) ? UUID.randomUUID().toString() : tag;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof TabInfo)) {
+            return false;
+        }
+        return tag.equals(((TabInfo) o).tag);
+    }
+
+    @Override
+    public int hashCode() {
+        return tag.hashCode();
+    }
+
+    @NonNull
+    @Override
+    public String toString() {
+        return "TabInfo{tag='" + tag + "', title='" + title + "', url='" + url + "'}";
+    }
+}

@@ -1,0 +1,228 @@
+package ricky.easybrowser.page.browser;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import cn.pedant.SweetAlert.SweetHostAlterDialog;
+
+import com.blankj.utilcode.util.FileIOUtils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.mivetor.guangchangwu.lib.base.BaseActivity;
+import com.mivetor.guangchangwu.lib.floatUtil.TaskUtil;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.chromium.chrome.maxbrowser.main.web.WebOutermostBean;
+import org.chromium.chrome.maxbrowser.util.LocalDataUtil;
+import org.chromium.chrome.maxbrowser.util.video.VideoUtil;
+
+import ricky.easybrowser.R;
+import ricky.easybrowser.page.tab.AdPngFragment;
+import ricky.easybrowser.page.tab.HomeFragment;
+import ricky.easybrowser.page.tab.WebTab;
+import ricky.easybrowser.utils.BrowserConfigManager;
+import ricky.easybrowser.utils.StringUtils;
+
+/**
+ * The launcher: the home grid over one browser tab, the address input and the tab's controls.
+ */
+public class BrowserActivity extends BaseActivity implements HomeFragment.homeFragmentInterface {
+
+    private static final String ACCEPT_HOST_FILE = "accept_host.json";
+
+    public AdPngFragment mAdPngFragment;
+    public final Map<String, String> accpetHostKey = new HashMap<>();
+    public final Map<String, String> saveAccpetHostKey = new HashMap<>();
+    public SweetHostAlterDialog hostAlterDialog;
+    public boolean isAwayOpenAll = false;
+
+    private HomeFragment homeFragment;
+    private WebTab webTab;
+    private EditText addressInput;
+    private View homeContainer;
+
+    public interface TabController {
+        void onTabLoadUrl(String url);
+    }
+
+    private final TabController tabController = this::loadUrlInTab;
+
+    public TabController provideTabController() {
+        return tabController;
+    }
+
+    @Override
+    public int bindLayout() {
+        return R.layout.activity_browser;
+    }
+
+    @Override
+    public void initParms(Bundle parms) {
+        Map<String, String> saved = readAccpetHostFile();
+        saveAccpetHostKey.putAll(saved);
+        accpetHostKey.putAll(saved);
+    }
+
+    @Override
+    public void initView(View view) {
+        BrowserConfigManager.getInstance().browserActivity = this;
+        homeContainer = view.findViewById(R.id.home_container);
+        addressInput = view.findViewById(R.id.address_input);
+        webTab = new WebTab(this);
+        ((android.view.ViewGroup) view.findViewById(R.id.tab_container)).addView(webTab.getWebView());
+
+        addressInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_GO) {
+                    loadUrlInTab(addressInput.getText().toString());
+                    return true;
+                }
+                return false;
+            }
+        });
+        view.findViewById(R.id.btn_go).setOnClickListener(v -> loadUrlInTab(addressInput.getText().toString()));
+        view.findViewById(R.id.btn_back).setOnClickListener(v -> onBackPressed());
+        view.findViewById(R.id.btn_forward).setOnClickListener(v -> webTab.goForward());
+        view.findViewById(R.id.btn_home).setOnClickListener(v -> showHome());
+
+        homeFragment = new HomeFragment();
+        homeFragment.setHomeFragmentInterface(this);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.home_container, homeFragment);
+        WebOutermostBean config = BrowserConfigManager.getInstance().getmTotalConfig();
+        if (config != null && config.getAdpngurl() != null && !TextUtils.isEmpty(config.getAdpngurl().getUrl())
+                && LocalDataUtil.get(VideoUtil.backMD5(config.getAdpngurl().getUrl()), true)) {
+            mAdPngFragment = new AdPngFragment();
+            mAdPngFragment.setAdPngFragmentInstance(new AdPngClickListener(this));
+            view.findViewById(R.id.ad_container).setVisibility(View.VISIBLE);
+            transaction.replace(R.id.ad_container, mAdPngFragment);
+        }
+        transaction.commit();
+    }
+
+    @Override
+    public void doBusiness(Context mContext) {
+    }
+
+    @Override
+    public void resume() {
+    }
+
+    @Override
+    public void destroy() {
+        if (BrowserConfigManager.getInstance().browserActivity == this) {
+            BrowserConfigManager.getInstance().browserActivity = null;
+        }
+        webTab.destroy();
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (homeContainer.getVisibility() != View.VISIBLE && webTab.onBackPressed()) {
+            return;
+        }
+        if (homeContainer.getVisibility() != View.VISIBLE) {
+            showHome();
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    /**
+     * Loads url in the tab. A host that is neither accepted nor let through by "open all" asks
+     * first through the host alert.
+     */
+    private void loadUrlInTab(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        if (!url.contains("://")) {
+            url = "http://" + url;
+        }
+        if (BrowserConfigManager.getInstance().isJump(url)) {
+            return;
+        }
+        String host = StringUtils.getHost(url);
+        if (!isAwayOpenAll && !TextUtils.isEmpty(host) && !accpetHostKey.containsKey(host)
+                && !BrowserConfigManager.getInstance().netHostKey.containsKey(host)) {
+            if (hostAlterDialog == null) {
+                hostAlterDialog = new SweetHostAlterDialog(this);
+                hostAlterDialog.setContentText(host);
+                hostAlterDialog.setOnSweetClickListener(new HostAlertClickListener(this, host, url));
+                hostAlterDialog.show();
+            }
+            return;
+        }
+        homeContainer.setVisibility(View.GONE);
+        addressInput.setText(url);
+        webTab.loadUrl(url);
+    }
+
+    private void showHome() {
+        homeContainer.setVisibility(View.VISIBLE);
+        webTab.gotoHomePage();
+    }
+
+    /**
+     * Writes the hosts answered "always" so they are accepted after a restart.
+     */
+    public void sycnToFile() {
+        FileIOUtils.writeFileFromString(new File(getFilesDir(), ACCEPT_HOST_FILE), new Gson().toJson(saveAccpetHostKey));
+    }
+
+    private Map<String, String> readAccpetHostFile() {
+        String json = FileIOUtils.readFile2String(new File(getFilesDir(), ACCEPT_HOST_FILE));
+        Map<String, String> saved = TextUtils.isEmpty(json) ? null
+                : new Gson().<Map<String, String>>fromJson(json, new TypeToken<Map<String, String>>() {}.getType());
+        return saved == null ? new HashMap<>() : saved;
+    }
+
+    @Override
+    public void home_event_web(String url) {
+        provideTabController().onTabLoadUrl(url);
+    }
+
+    @Override
+    public void home_event_hidden() {
+        homeContainer.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void home_event_exitApp() {
+        BrowserConfigManager.getInstance().exitAppNotifi();
+        TaskUtil.removeAll();
+    }
+
+    @Override
+    public void home_event_video() {
+    }
+
+    @Override
+    public void home_event_zhaopiao() {
+    }
+
+    @Override
+    public void home_event_jilu() {
+    }
+
+    @Override
+    public void home_event_down() {
+    }
+}

@@ -1,0 +1,18 @@
+package ricky.easybrowser.web;
+
+import ricky.easybrowser.entity.bo.ClickInfo;
+
+/**
+ * A page view that reports user interaction to a listener. {@link ricky.easybrowser.web.webkit.WebViewClickHandler}
+ * hands long clicks to it.
+ */
+public interface IWebView {
+
+    void setOnWebInteractListener(OnWebInteractListener listener);
+
+    OnWebInteractListener getOnWebInteractListener();
+
+    interface OnWebInteractListener {
+        void onLongClick(ClickInfo clickInfo);
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Lebo casting SDK (com.hpplay.sdk.source.browse.api): searches casting
+ * receivers.
+ */
+package com.hpplay.sdk.source.browse.api;
+
+public interface ILelinkServiceManager {
+
+    int TYPE_ALL = 0;
+
+    void setOnBrowseListener(IBrowseListener listener);
+
+    void browse(int type);
+
+    void stopBrowse();
+}
