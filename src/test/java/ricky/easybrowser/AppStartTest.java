@@ -2,7 +2,7 @@ package ricky.easybrowser;
 
 import android.widget.GridView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.mivetor.guangchangwu.lib.floatUtil.TaskUtil;
 
@@ -29,7 +29,7 @@ public class AppStartTest {
 
     @Test
     public void startShowsHomeGridFromAssetsConfig() {
-        assertTrue(ApplicationProvider.getApplicationContext() instanceof EasyApplication);
+        assertTrue(RuntimeEnvironment.getApplication() instanceof EasyApplication);
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
 
