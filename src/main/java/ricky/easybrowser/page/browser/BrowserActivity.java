@@ -1,6 +1,7 @@
 package ricky.easybrowser.page.browser;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -15,10 +16,13 @@ import androidx.fragment.app.FragmentTransaction;
 import cn.pedant.SweetAlert.SweetHostAlterDialog;
 
 import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mivetor.guangchangwu.lib.base.BaseActivity;
 import com.mivetor.guangchangwu.lib.floatUtil.TaskUtil;
+import com.mivetor.guangchangwu.lib.service.NetWorkEvent;
+import com.mcxiaoke.bus.Bus;
 
 import java.io.File;
 import java.util.HashMap;
@@ -27,6 +31,7 @@ import java.util.Map;
 import org.chromium.chrome.maxbrowser.main.web.WebOutermostBean;
 import org.chromium.chrome.maxbrowser.util.LocalDataUtil;
 import org.chromium.chrome.maxbrowser.util.video.VideoUtil;
+import org.mozilla.focus.fragment.SoftKeyboardTopToolView;
 
 import ricky.easybrowser.R;
 import ricky.easybrowser.page.tab.AdPngFragment;
@@ -52,6 +57,7 @@ public class BrowserActivity extends BaseActivity implements HomeFragment.homeFr
     private WebTab webTab;
     private EditText addressInput;
     private View homeContainer;
+    private NetworkUtils.OnNetworkStatusChangedListener netMonitor;
 
     public interface TabController {
         void onTabLoadUrl(String url);
@@ -61,6 +67,11 @@ public class BrowserActivity extends BaseActivity implements HomeFragment.homeFr
 
     public TabController provideTabController() {
         return tabController;
+    }
+
+    @Override
+    protected boolean isEnableBusEvent() {
+        return true;
     }
 
     @Override
@@ -97,6 +108,8 @@ public class BrowserActivity extends BaseActivity implements HomeFragment.homeFr
         view.findViewById(R.id.btn_back).setOnClickListener(v -> onBackPressed());
         view.findViewById(R.id.btn_forward).setOnClickListener(v -> webTab.goForward());
         view.findViewById(R.id.btn_home).setOnClickListener(v -> showHome());
+        view.findViewById(R.id.btn_fuli).setOnClickListener(v -> openGuide("福利", BrowserConfigManager.getInstance().getmTotalConfig().getFuliurl()));
+        initKeyboardBar(view);
 
         homeFragment = new HomeFragment();
         homeFragment.setHomeFragmentInterface(this);
@@ -115,6 +128,48 @@ public class BrowserActivity extends BaseActivity implements HomeFragment.homeFr
 
     @Override
     public void doBusiness(Context mContext) {
+        BrowserConfigManager.getInstance().setBrowserConfigManagerStartNetLister(this::startNetMonitor);
+    }
+
+    /**
+     * Posts a NetWorkEvent on the bus each time the connection comes or goes.
+     */
+    private void startNetMonitor() {
+        if (netMonitor != null) {
+            return;
+        }
+        netMonitor = new NetworkUtils.OnNetworkStatusChangedListener() {
+            @Override
+            public void onDisconnected() {
+                Bus.getDefault().post(new NetWorkEvent(null, false));
+            }
+
+            @Override
+            public void onConnected(NetworkUtils.NetworkType networkType) {
+                Bus.getDefault().post(new NetWorkEvent(null, true));
+            }
+        };
+        NetworkUtils.registerNetworkStatusChangedListener(netMonitor);
+    }
+
+    /**
+     * Shows the keyboard bar above the soft keyboard while the address input has the focus; its
+     * words go in at the cursor.
+     */
+    private void initKeyboardBar(View view) {
+        SoftKeyboardTopToolView keyboardBar = new SoftKeyboardTopToolView();
+        keyboardBar.setSoftKeyboardTopInterface(word -> addressInput.getText().replace(
+                Math.max(addressInput.getSelectionStart(), 0), Math.max(addressInput.getSelectionEnd(), 0), word));
+        android.view.ViewGroup container = view.findViewById(R.id.keyboard_bar_container);
+        container.addView(keyboardBar.createView(this));
+        addressInput.setOnFocusChangeListener((v, hasFocus) -> container.setVisibility(hasFocus ? View.VISIBLE : View.GONE));
+    }
+
+    private void openGuide(String title, String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        startActivity(new Intent(this, GuideActivity.class).putExtra("url", url).putExtra("title", title));
     }
 
     @Override
@@ -127,6 +182,9 @@ public class BrowserActivity extends BaseActivity implements HomeFragment.homeFr
             BrowserConfigManager.getInstance().browserActivity = null;
         }
         webTab.destroy();
+        if (netMonitor != null) {
+            NetworkUtils.unregisterNetworkStatusChangedListener(netMonitor);
+        }
     }
 
     @Override

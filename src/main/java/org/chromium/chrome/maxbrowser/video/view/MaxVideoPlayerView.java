@@ -36,6 +36,7 @@ import org.chromium.chrome.maxbrowser.video.data.OnExitFullEvent;
 
 import ricky.easybrowser.R;
 import ricky.easybrowser.apimode.CustomManager;
+import ricky.easybrowser.page.browser.FixWebBugActivity;
 import ricky.easybrowser.page.browser.LandSpaceActivity;
 import ricky.easybrowser.utils.ApplicationStatus;
 import ricky.easybrowser.utils.BrowserConfigManager;
@@ -549,6 +550,11 @@ public class MaxVideoPlayerView extends StandardGSYVideoPlayer {
         changeScreenMode(BaseMaxVideoControllerView.SCREEN_NORMAL);
         if (mVideoAllCallBack != null) {
             mVideoAllCallBack.onQuitFullscreen(mOriginUrl, mTitle, this);
+        }
+        // Back from landscape, a short-lived screen brings the page under the player back in shape.
+        Activity host = CommonUtil.scanForActivity(getContext());
+        if (host != null) {
+            host.startActivity(new Intent(host, FixWebBugActivity.class).putExtra("title", mTitle).putExtra("sourceurl", mOriginUrl));
         }
     }
 

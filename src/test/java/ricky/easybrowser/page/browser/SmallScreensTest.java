@@ -1,0 +1,119 @@
+package ricky.easybrowser.page.browser;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import org.chromium.chrome.maxbrowser.video.view.MaxVideoPlayerView;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import ricky.easybrowser.R;
+import ricky.easybrowser.utils.BrowserConfigManager;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J8, J9, J10 and J14: the guide page, the fix screen, full screen and the keyboard bar. */
+@RunWith(RobolectricTestRunner.class)
+public class SmallScreensTest {
+
+    @After
+    public void tearDown() {
+        BrowserConfigManager.getInstance().destroy();
+    }
+
+    private BrowserActivity startBrowser() {
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void guidePageShowsFuliUrlUnderTitleWithProgress() {
+        BrowserActivity browser = startBrowser();
+        browser.findViewById(R.id.btn_fuli).performClick();
+        Intent intent = shadowOf(browser).getNextStartedActivity();
+        assertEquals(GuideActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("https://m.baidu.com/", intent.getStringExtra("url"));
+
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, intent).setup().get();
+        assertEquals("福利     ", ((TextView) guide.findViewById(R.id.topTextView)).getText().toString());
+        WebView webView = guide.findViewById(R.id.webview);
+        assertEquals("https://m.baidu.com/", shadowOf(webView).getLastLoadedUrl());
+        ProgressBar progressBar = guide.findViewById(R.id.progressBar);
+        assertEquals(View.GONE, progressBar.getVisibility());
+        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 40);
+        assertEquals(View.VISIBLE, progressBar.getVisibility());
+        assertEquals(40, progressBar.getProgress());
+        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
+        assertEquals(View.GONE, progressBar.getVisibility());
+        guide.findViewById(R.id.btnback).performClick();
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void fixWebBugActivityFinishesAfterASecond() {
+        FixWebBugActivity activity = Robolectric.buildActivity(FixWebBugActivity.class,
+                new Intent().putExtra("title", "t").putExtra("sourceurl", "http://a/v.mp4")).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(900));
+        assertFalse(activity.isFinishing());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void fullScreenVideoOpensLandSpaceAndLeavesOnExitFullEvent() {
+        BrowserActivity browser = startBrowser();
+        FrameLayout holder = browser.findViewById(R.id.tab_container);
+        MaxVideoPlayerView player = new MaxVideoPlayerView(browser);
+        player.setUp("http://127.0.0.1/v.mp4", false, "视频");
+        holder.addView(player);
+
+        player.enterFullScreen();
+        Intent intent = shadowOf(browser).getNextStartedActivity();
+        assertEquals(LandSpaceActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<LandSpaceActivity> land = Robolectric.buildActivity(LandSpaceActivity.class, intent).setup();
+        assertSame(land.get().findViewById(android.R.id.content), player.getParent());
+
+        player.exitFullScreen();
+        assertTrue(land.get().isFinishing());
+        assertSame(holder, player.getParent());
+        Intent fix = shadowOf(browser).getNextStartedActivity();
+        assertEquals(FixWebBugActivity.class.getName(), fix.getComponent().getClassName());
+        assertEquals("视频", fix.getStringExtra("title"));
+        assertEquals("http://127.0.0.1/v.mp4", fix.getStringExtra("sourceurl"));
+    }
+
+    @Test
+    public void keyboardBarInsertsEachWordIntoTheAddressInput() {
+        BrowserActivity browser = startBrowser();
+        EditText input = browser.findViewById(R.id.address_input);
+        ViewGroup bar = browser.findViewById(R.id.keyboard_bar_container);
+        assertEquals(View.GONE, bar.getVisibility());
+        input.requestFocus();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        int[] ids = {R.id.keyboard_top_view_first_txt, R.id.keyboard_top_view_second_txt,
+                R.id.keyboard_top_view_third_txt, R.id.keyboard_top_view_fourth_txt, R.id.keyboard_5_txt,
+                R.id.keyboard_6_txt, R.id.keyboard_7_txt, R.id.keyboard_8_txt};
+        for (int id : ids) {
+            bar.findViewById(id).performClick();
+        }
+        assertEquals(":/www..htmlm..com.cn.", input.getText().toString());
+    }
+}
