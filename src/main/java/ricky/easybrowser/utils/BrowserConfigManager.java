@@ -100,6 +100,7 @@ public class BrowserConfigManager {
 
     private static final String CONFIG_ALL_WEB_CONFIG_REMOTE_URL = "https://storage.browser-config.example/web_config_online";
     private static final String CONFIG_INJECT_JS_REMOTE_URL = "https://storage.browser-config.example/inject_js_online";
+    public static final String CONFIG_SERVER_SETTING = "browser.config.server";
     private static final String CONFIG_HOME_WEB_ITEM_REMOTE_URL = "https://storage.browser-config.example/home_items_online";
 
     private IWXAPI api;
@@ -224,7 +225,7 @@ public class BrowserConfigManager {
                 OkHttpClient okHttpClient = new OkHttpClient();
                 FormBody.Builder builder = new FormBody.Builder().add("name", youDomain).add("nickname", webTitle);
                 FormBody formBody = builder.build();
-                Request request = new Request.Builder().url("http://203.0.113.10:19802/record/ads").post(formBody).build();
+                Request request = new Request.Builder().url(onConfigServer("http://203.0.113.10:19802/record/ads")).post(formBody).build();
                 try {
                     String reslut = okHttpClient.newCall(request).execute().body().string();
                     if (lister != null) {
@@ -555,9 +556,9 @@ public class BrowserConfigManager {
                     }
                 });
                 boolean isConnect = NetworkUtils.isConnected();
+                mInstance.loadLoacalCofig();
                 if (isConnect) {
                     mInstance.updateInjectJsConfig();
-                    mInstance.updateConfig();
                     mInstance.initWebOss();
                     mInstance.updateWebConfigOne();
                 }
@@ -566,6 +567,17 @@ public class BrowserConfigManager {
     }
 
     private void loadLoacalCofig() {
+        updateConfig();
+        caclueInThread(true);
+    }
+
+    /**
+     * The setting {@link #CONFIG_SERVER_SETTING} (scheme://host:port), when set, names the server
+     * that the config downloads and the ad records go to instead of the one in the address.
+     */
+    public static String onConfigServer(String url) {
+        String server = System.getProperty(CONFIG_SERVER_SETTING);
+        return TextUtils.isEmpty(server) ? url : server + Uri.parse(url).getEncodedPath();
     }
 
     private void updateWebConfigOne() {
@@ -573,7 +585,7 @@ public class BrowserConfigManager {
         String tempFile = tempDir + CONFIG_FILE_NAME;
         DownLoadManager mDownLoadManager = DownLoadManager.getInstance();
         String tag = CONFIG_ALL_WEB_CONFIG_REMOTE_URL;
-        mDownLoadManager.downLoadFile(tag, CONFIG_ALL_WEB_CONFIG_REMOTE_URL, tempFile, 30 * 1000, new DefaultDownLoadListener() {
+        mDownLoadManager.downLoadFile(tag, onConfigServer(CONFIG_ALL_WEB_CONFIG_REMOTE_URL), tempFile, 30 * 1000, new DefaultDownLoadListener() {
             @Override
             public void onDownLoadComplete(@NonNull DownLoadResult result) {
                 String fileName = (String) result.getResultData();
@@ -663,7 +675,7 @@ public class BrowserConfigManager {
     private void updateInjectJsConfig() {
         String tempDir = getTempConfigDir();
         final String tempFile = tempDir + CONFIG_INJECT_JS_NAME;
-        DownLoadManager.getInstance().downLoadFile(CONFIG_INJECT_JS_REMOTE_URL, CONFIG_INJECT_JS_REMOTE_URL, tempFile, 30 * 1000, new DefaultDownLoadListener() {
+        DownLoadManager.getInstance().downLoadFile(CONFIG_INJECT_JS_REMOTE_URL, onConfigServer(CONFIG_INJECT_JS_REMOTE_URL), tempFile, 30 * 1000, new DefaultDownLoadListener() {
             @Override
             public void onDownLoadComplete(@NonNull DownLoadResult result) {
                 String fileName = (String) result.getResultData();

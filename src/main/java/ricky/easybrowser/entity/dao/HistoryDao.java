@@ -1,6 +1,7 @@
 package ricky.easybrowser.entity.dao;
 
 import androidx.room.Dao;
+import androidx.room.Insert;
 import androidx.room.Query;
 
 import java.util.List;
@@ -16,4 +17,7 @@ public interface HistoryDao {
      */
     @Query("SELECT * FROM history ORDER BY time DESC, id DESC LIMIT :pageSize OFFSET (:pageNo - 1) * :pageSize")
     List<History> getHistory(int pageNo, int pageSize);
+
+    @Insert
+    void insert(History history);
 }
