@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentTransaction;
 
@@ -128,7 +129,23 @@ public class BrowserActivity extends BaseActivity implements HomeFragment.homeFr
 
     @Override
     public void doBusiness(Context mContext) {
-        BrowserConfigManager.getInstance().setBrowserConfigManagerStartNetLister(this::startNetMonitor);
+        BrowserConfigManager config = BrowserConfigManager.getInstance();
+        config.setBrowserConfigManagerStartNetLister(this::startNetMonitor);
+        // There is no splash screen to show: the ads behind it are not part of the app.
+        config.setBrowserConfigShowSplashLister(() -> false);
+        config.addPageNestedlister(shareListener);
+    }
+
+    private final BrowserConfigManager.BrowserConfigManagerPageNestedLister shareListener =
+            hasShareSuceess -> Toast.makeText(this, hasShareSuceess ? "分享成功" : "分享失败", Toast.LENGTH_SHORT).show();
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == WebTab.REQUEST_SHOW_JS && resultCode == 1005 && data != null
+                && data.getBooleanExtra("isReloadWeb", false)) {
+            webTab.reload();
+        }
     }
 
     /**
@@ -182,6 +199,7 @@ public class BrowserActivity extends BaseActivity implements HomeFragment.homeFr
             BrowserConfigManager.getInstance().browserActivity = null;
         }
         webTab.destroy();
+        BrowserConfigManager.getInstance().removePageNestedlister(shareListener);
         if (netMonitor != null) {
             NetworkUtils.unregisterNetworkStatusChangedListener(netMonitor);
         }
@@ -220,7 +238,7 @@ public class BrowserActivity extends BaseActivity implements HomeFragment.homeFr
         String host = StringUtils.getHost(url);
         if (!isAwayOpenAll && !TextUtils.isEmpty(host) && !accpetHostKey.containsKey(host)
                 && !BrowserConfigManager.getInstance().netHostKey.containsKey(host)) {
-            if (hostAlterDialog == null) {
+            if (hostAlterDialog == null || !hostAlterDialog.isShowing()) {
                 hostAlterDialog = new SweetHostAlterDialog(this);
                 hostAlterDialog.setContentText(host);
                 hostAlterDialog.setOnSweetClickListener(new HostAlertClickListener(this, host, url));

@@ -1,37 +1,182 @@
 package ricky.easybrowser.page.tab;
 
-import android.content.Context;
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.MotionEvent;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import org.chromium.chrome.maxbrowser.util.media.MaxMediaData;
+import androidx.appcompat.app.AlertDialog;
 
+import com.mcxiaoke.bus.Bus;
+
+import java.io.ByteArrayInputStream;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.chromium.chrome.maxbrowser.browser.data.OnSaveHomeFavoriteEvent;
+import org.chromium.chrome.maxbrowser.clickAdBlock.data.WebAdCssDomManager;
+import org.chromium.chrome.maxbrowser.main.bean.HomeFavoriteInfo;
+import org.chromium.chrome.maxbrowser.util.media.MaxMediaData;
+import org.chromium.chrome.maxbrowser.websitehistory.data.source.local.WebSiteInfoRepository;
+
+import ricky.easybrowser.EasyApplication;
+import ricky.easybrowser.entity.bo.ClickInfo;
 import ricky.easybrowser.entity.bo.TabInfo;
+import ricky.easybrowser.entity.dao.History;
+import ricky.easybrowser.page.browser.ShowJsActivity;
+import ricky.easybrowser.utils.BrowserConfigManager;
+import ricky.easybrowser.utils.StringUtils;
 import ricky.easybrowser.web.IWebView;
+import ricky.easybrowser.web.webkit.MaxJSHandler;
 import ricky.easybrowser.web.webkit.UserApiUtil;
+import ricky.easybrowser.web.webkit.WebViewClickHandler;
 
 /**
- * The browser's tab: one WebView showing the page the user opened.
+ * The browser's tab: one WebView with its MaxJSHandler. It records the pages it shows, keeps out
+ * the scripts blocked for the page's host and offers, on a long press, to block the pressed ad
+ * element, to list the page's scripts or to add the page to the favourites.
  */
 public class WebTab implements ITab, IWebView {
 
+    public static final int REQUEST_SHOW_JS = 1005;
+    private static final String BLOCKED_JS_FILE = "ablockjs_app";
+
+    private final Activity activity;
     private final TabInfo tabInfo = new TabInfo();
     private final WebView webView;
+    private final MaxJSHandler maxJSHandler;
+    private final WebViewClickHandler clickHandler = new WebViewClickHandler(this);
+    private final WebSiteInfoRepository webSiteInfoRepository = new WebSiteInfoRepository();
+    private final List<String> pageScripts = Collections.synchronizedList(new ArrayList<>());
+    private volatile List<String> blockedScripts = Collections.emptyList();
     private OnWebInteractListener onWebInteractListener;
+    private float touchX;
+    private float touchY;
 
-    public WebTab(Context context) {
-        webView = new WebView(context);
+    public WebTab(Activity activity) {
+        this.activity = activity;
+        webView = new WebView(activity);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
+        BrowserConfigManager config = BrowserConfigManager.getInstance();
+        maxJSHandler = MaxJSHandler.createForTab(webView, config.getInjectJsConfigContent(), config.getCSSSelectJsConfigContent());
         webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                return BrowserConfigManager.getInstance().isJump(request.getUrl().toString());
+            }
+
+            @Override
+            public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+                String url = request.getUrl().toString();
+                if (url.contains(".js")) {
+                    if (!pageScripts.contains(url)) {
+                        pageScripts.add(url);
+                    }
+                    if (blockedScripts.contains(url)) {
+                        return new WebResourceResponse("application/javascript", "utf-8", new ByteArrayInputStream(new byte[0]));
+                    }
+                }
+                return null;
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                tabInfo.setUrl(url);
+                pageScripts.clear();
+                blockedScripts = readBlockedScripts(StringUtils.getHost(url));
+                maxJSHandler.exchangeWebConfig(url);
+            }
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 tabInfo.setUrl(url);
                 tabInfo.setTitle(view.getTitle());
+                List<String> cssDoms = WebAdCssDomManager.getInstance().getCssDomList(StringUtils.getHost(url));
+                if (!cssDoms.isEmpty()) {
+                    maxJSHandler.removeDomsFromCssArray(cssDoms);
+                }
+                recordVisit(view.getTitle(), url);
             }
         });
+        webView.setOnTouchListener((v, event) -> {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                touchX = event.getX();
+                touchY = event.getY();
+            }
+            return false;
+        });
+        webView.setOnLongClickListener(v -> {
+            WebView.HitTestResult result = webView.getHitTestResult();
+            Message msg = clickHandler.obtainMessage(result == null ? WebView.HitTestResult.UNKNOWN_TYPE : result.getType());
+            Bundle data = new Bundle();
+            data.putString(WebViewClickHandler.KEY_URL, result == null ? null : result.getExtra());
+            data.putFloat(WebViewClickHandler.POINT_X, touchX);
+            data.putFloat(WebViewClickHandler.POINT_Y, touchY);
+            msg.setData(data);
+            msg.sendToTarget();
+            return true;
+        });
+        onWebInteractListener = this::showPageActions;
+    }
+
+    private void showPageActions(ClickInfo clickInfo) {
+        new AlertDialog.Builder(activity)
+                .setItems(new String[]{"屏蔽此广告", "网页脚本", "加入收藏"}, (dialog, which) -> {
+                    if (which == 0) {
+                        maxJSHandler.onBlockCSSFromPoint(clickInfo.pointX, clickInfo.pointY);
+                        BrowserConfigManager.getInstance().sumbitAdWeb(StringUtils.getHost(tabInfo.getUrl()), tabInfo.getTitle(), null);
+                    } else if (which == 1) {
+                        activity.startActivityForResult(new Intent(activity, ShowJsActivity.class)
+                                .putExtra("jsArray", new ArrayList<>(pageScripts))
+                                .putExtra("host", StringUtils.getHost(tabInfo.getUrl())), REQUEST_SHOW_JS);
+                    } else {
+                        Bus.getDefault().post(new OnSaveHomeFavoriteEvent(new HomeFavoriteInfo(tabInfo.getTitle(), tabInfo.getUrl())));
+                    }
+                })
+                .show();
+    }
+
+    /**
+     * The scripts ShowJsActivity keeps blocked for host.
+     */
+    @SuppressWarnings("unchecked")
+    private List<String> readBlockedScripts(String host) {
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(
+                BrowserConfigManager.getInstance().getConfigDir() + BLOCKED_JS_FILE))) {
+            List<String> scripts = ((Map<String, List<String>>) in.readObject()).get(host);
+            if (scripts != null) {
+                return scripts;
+            }
+        } catch (Exception e) {
+            // none blocked yet
+        }
+        return Collections.emptyList();
+    }
+
+    private void recordVisit(String title, String url) {
+        if (!UserApiUtil.isHttpOrHttps(url)) {
+            return;
+        }
+        webSiteInfoRepository.saveWebSiteInfo(title, url, null);
+        EasyApplication application = (EasyApplication) activity.getApplication();
+        new Thread(() -> application.getAppDatabase().historyDao()
+                .insert(new History(title, url, System.currentTimeMillis()))).start();
+    }
+
+    public void reload() {
+        webView.reload();
     }
 
     @Override
@@ -83,7 +228,7 @@ public class WebTab implements ITab, IWebView {
 
     @Override
     public void onWebEvaluateJavascript(String script) {
-        webView.evaluateJavascript(script, null);
+        maxJSHandler.evaluateJavascript(script, false);
     }
 
     @Override
@@ -106,6 +251,8 @@ public class WebTab implements ITab, IWebView {
     }
 
     public void destroy() {
+        maxJSHandler.destroy();
+        webSiteInfoRepository.destroy();
         webView.destroy();
     }
 }

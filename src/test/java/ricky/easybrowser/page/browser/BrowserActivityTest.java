@@ -1,0 +1,292 @@
+package ricky.easybrowser.page.browser;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.mivetor.guangchangwu.lib.config.Constant;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import ricky.easybrowser.R;
+import ricky.easybrowser.page.tab.WebTab;
+import ricky.easybrowser.utils.BrowserConfigManager;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J2, J3, J4, J5 and J7: home actions, the tab, the host alert, the ad image and blocked scripts. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserActivityTest {
+
+    @After
+    public void tearDown() {
+        BrowserConfigManager.getInstance().destroy();
+    }
+
+    private static BrowserActivity start() {
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void tapTile(BrowserActivity activity, int index) {
+        GridView grid = activity.findViewById(R.id.gridview);
+        grid.getChildAt(index).findViewById(R.id.ItemImage).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static WebView webView(BrowserActivity activity) {
+        return (WebView) ((android.view.ViewGroup) activity.findViewById(R.id.tab_container)).getChildAt(0);
+    }
+
+    private static void clickText(Dialog dialog, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void homeKeysReachTheirActions() {
+        BrowserActivity activity = start();
+        tapTile(activity, 0);
+        assertEquals("https://m.baidu.com/", shadowOf(webView(activity)).getLastLoadedUrl());
+        assertEquals(View.GONE, activity.findViewById(R.id.home_container).getVisibility());
+
+        activity.findViewById(R.id.btn_home).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.home_container).getVisibility());
+        activity.findViewById(R.id.btnhidden).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.home_container).getVisibility());
+        activity.findViewById(R.id.btn_home).performClick();
+
+        tapTile(activity, 5);
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(Arrays.asList("分享到朋友圈", "分享给好友"),
+                Arrays.asList(items.getAdapter().getItem(0), items.getAdapter().getItem(1)));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        tapTile(activity, 6);
+        Intent market = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Uri.parse("market://details?id=com.max77.maxtouping"), market.getData());
+
+        tapTile(activity, 8);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void superGrantsOnlyTheAcceptedCodes() {
+        BrowserActivity activity = start();
+        for (String code : new String[]{"", "1234"}) {
+            tapTile(activity, 7);
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            editText(dialog).setText(code);
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(getMainLooper()).idle();
+            assertEquals("输入错误", ShadowToast.getTextOfLatestToast());
+            assertFalse(SPUtils.getInstance(Constant.VALUE.COMMON_SP_FILE_NAME).getBoolean(Constant.VALUE.COMMON_HAVE_SUPER_VAILD, false));
+        }
+        tapTile(activity, 7);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        editText(dialog).setText("8888");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("恭喜开通会员", ShadowToast.getTextOfLatestToast());
+        assertTrue(SPUtils.getInstance(Constant.VALUE.COMMON_SP_FILE_NAME).getBoolean(Constant.VALUE.COMMON_HAVE_SUPER_VAILD, false));
+    }
+
+    @Test
+    public void tabLoadsNavigatesAndRefusesJumpAddresses() {
+        BrowserActivity activity = start();
+        WebView webView = webView(activity);
+        activity.provideTabController().onTabLoadUrl("www.baidu.com");
+        assertEquals("http://www.baidu.com", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("http://www.baidu.com", ((TextView) activity.findViewById(R.id.address_input)).getText().toString());
+
+        shadowOf(webView).setCanGoBack(true);
+        activity.findViewById(R.id.btn_back).performClick();
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
+        activity.findViewById(R.id.btn_forward).performClick();
+        shadowOf(webView).setCanGoBack(false);
+        activity.findViewById(R.id.btn_back).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.home_container).getVisibility());
+
+        activity.provideTabController().onTabLoadUrl("http://www.baidu.com/app.apk");
+        assertEquals("http://www.baidu.com", shadowOf(webView).getLastLoadedUrl());
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView, request("https://h5sdk.vivo.com.cn/x")));
+        assertFalse(client.shouldOverrideUrlLoading(webView, request("https://www.baidu.com/s")));
+    }
+
+    @Test
+    public void hostAlertAnswers() {
+        ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class).setup();
+        BrowserActivity activity = controller.get();
+        WebView webView = webView(activity);
+
+        activity.provideTabController().onTabLoadUrl("http://one.example/a");
+        clickText(activity.hostAlterDialog, "不允许");
+        assertNull(activity.hostAlterDialog);
+        assertNull(shadowOf(webView).getLastLoadedUrl());
+
+        activity.provideTabController().onTabLoadUrl("http://one.example/a");
+        clickText(activity.hostAlterDialog, "仅此一次");
+        assertEquals("http://one.example/a", shadowOf(webView).getLastLoadedUrl());
+
+        activity.provideTabController().onTabLoadUrl("http://two.example/b");
+        clickText(activity.hostAlterDialog, "总是允许");
+        assertEquals("http://two.example/b", shadowOf(webView).getLastLoadedUrl());
+
+        activity.provideTabController().onTabLoadUrl("http://three.example/c");
+        clickText(activity.hostAlterDialog, "全部允许");
+        activity.provideTabController().onTabLoadUrl("http://four.example/d");
+        assertNull(activity.hostAlterDialog);
+        assertEquals("http://four.example/d", shadowOf(webView).getLastLoadedUrl());
+
+        controller.pause().stop().destroy();
+        BrowserActivity restarted = start();
+        restarted.provideTabController().onTabLoadUrl("http://two.example/again");
+        assertNull(restarted.hostAlterDialog);
+        restarted.provideTabController().onTabLoadUrl("http://one.example/again");
+        assertNotNull(restarted.hostAlterDialog);
+    }
+
+    @Test
+    public void adImageClosesForGoodAndItsTapOpensThePage() {
+        ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class).setup();
+        BrowserActivity activity = controller.get();
+        shadowOf(getMainLooper()).idle();
+        activity.findViewById(R.id.adimageview).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertNull(activity.mAdPngFragment);
+        assertEquals("https://m.baidu.com/", shadowOf(webView(activity)).getLastLoadedUrl());
+        controller.pause().stop().destroy();
+
+        BrowserActivity restarted = start();
+        assertNull(restarted.mAdPngFragment);
+        assertNull(restarted.findViewById(R.id.xbutton));
+    }
+
+    @Test
+    public void scriptsListedBlockedKeptAndPageReloaded() {
+        BrowserActivity activity = start();
+        WebView webView = webView(activity);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageStarted(webView, "http://www.baidu.com/", null);
+        assertNull(client.shouldInterceptRequest(webView, request("http://www.baidu.com/ad.js")));
+
+        shadowOf(webView).getOnLongClickListener().onLongClick(webView);
+        shadowOf(getMainLooper()).idle();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        menu.getListView().performItemClick(null, 1, 1);
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("www.baidu.com", intent.getStringExtra("host"));
+        assertEquals(Arrays.asList("http://www.baidu.com/ad.js"), intent.getSerializableExtra("jsArray"));
+
+        ActivityController<ShowJsActivity> js = Robolectric.buildActivity(ShowJsActivity.class, intent).setup();
+        TextView button = firstRowButton(js.get());
+        assertEquals("屏蔽", button.getText().toString());
+        button.performClick();
+        assertEquals("已屏蔽", firstRowButton(js.get()).getText().toString());
+        js.pause().stop().destroy();
+
+        ActivityController<ShowJsActivity> again = Robolectric.buildActivity(ShowJsActivity.class, intent).setup();
+        assertEquals("已屏蔽", firstRowButton(again.get()).getText().toString());
+        again.get().onBackPressed();
+        assertEquals(1005, shadowOf(again.get()).getResultCode());
+        Intent result = shadowOf(again.get()).getResultIntent();
+        assertFalse(result.getBooleanExtra("isReloadWeb", true));
+
+        shadowOf(activity).receiveResult(intent, 1005, new Intent().putExtra("isReloadWeb", true));
+        assertEquals(1, shadowOf(webView).getReloadInvocations());
+        client.onPageStarted(webView, "http://www.baidu.com/", null);
+        assertNotNull(client.shouldInterceptRequest(webView, request("http://www.baidu.com/ad.js")));
+    }
+
+    private static EditText editText(Dialog dialog) {
+        return find(dialog.getWindow().getDecorView());
+    }
+
+    private static EditText find(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = find(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static TextView firstRowButton(ShowJsActivity activity) {
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.lv_result);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        return list.getChildAt(0).findViewById(R.id.js_item_btn);
+    }
+
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return false;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return false;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public java.util.Map<String, String> getRequestHeaders() {
+                return new java.util.HashMap<>();
+            }
+        };
+    }
+}
