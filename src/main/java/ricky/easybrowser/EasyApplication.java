@@ -7,6 +7,8 @@ import androidx.room.Room;
 import com.blankj.utilcode.util.Utils;
 import com.mivetor.guangchangwu.lib.floatUtil.TaskUtil;
 
+import org.adblockplus.libadblockplus.android.settings.AdblockHelper;
+
 import ricky.easybrowser.entity.dao.AppDatabase;
 import ricky.easybrowser.utils.ApplicationStatus;
 import ricky.easybrowser.utils.BrowserConfigManager;
@@ -27,6 +29,7 @@ public class EasyApplication extends Application {
         ApplicationStatus.initialize(this);
         ApplicationStatus.registerApplicationStateListener(
                 newState -> BrowserConfigManager.getInstance().dispatchOnApplicationStateChange(newState));
+        AdblockHelper.get().initFromAsset(this, "adblock_rules.txt");
         appDatabase = Room.databaseBuilder(this, AppDatabase.class, DATABASE_NAME).build();
     }
 

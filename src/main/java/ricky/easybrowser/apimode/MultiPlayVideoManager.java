@@ -465,9 +465,9 @@ public class MultiPlayVideoManager {
         synchronized (multiTabLoadTaskList) {//只检查搜索地址
             if (multiTabLoadTaskList.isEmpty()) return;
             for (MultiTabLoadTask multiTabLoadTask : multiTabLoadTaskList) {
-                // Re-enqueues only the first task whose media data matches its own origin search
-                // URL, with delay 1 instead of the configured spacing.
-                if (multiTabLoadTask.isMatchMediaData(multiTabLoadTask.getOriginSearchUrl())) {
+                // Re-enqueues only the first task whose origin search URL is the failed item's,
+                // with delay 1 instead of the configured spacing.
+                if (multiTabLoadTask.isMatchMediaData(multiPlayVideoItem.getOriginSearchUrl())) {
                     multiTabLoadTask.enqueue(1L);
                     break;
                 }

@@ -154,6 +154,8 @@ public class MultiTabLoadTask implements Runnable, HandlerCreator.OnMessageRecei
                 Log.d(TAG, "onMessageReceived currentTime=  " + currentTime);
                 // The counter is post-incremented: 1 < 2 retries and then 2 < 2 stops.
                 if (currentTime++ < totalTryTime) {
+                    // run() ignores a task that is still started, so the retry clears the flag.
+                    isStarted = false;
                     this.enqueue(1);//重试
                 } else {
                     Log.d(TAG, "onMessageReceived currentTime>= totalTryTime");
@@ -231,7 +233,7 @@ public class MultiTabLoadTask implements Runnable, HandlerCreator.OnMessageRecei
             videoSniffer.stopSniffer();
             videoSniffer = null;
         }
-        currentTime = 0;
+        currentTime = 1;
         stopTabLoading();
         closeTab();
     }

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,15 +27,18 @@ import com.mivetor.guangchangwu.lib.service.NetWorkEvent;
 import com.mcxiaoke.bus.Bus;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.chromium.chrome.maxbrowser.main.web.WebOutermostBean;
 import org.chromium.chrome.maxbrowser.util.LocalDataUtil;
 import org.chromium.chrome.maxbrowser.util.video.VideoUtil;
+import org.chromium.chrome.maxbrowser.video.view.MaxVideoPlayerView;
 import org.mozilla.focus.fragment.SoftKeyboardTopToolView;
 
 import ricky.easybrowser.R;
+import ricky.easybrowser.apimode.MultiPlayVideoManager;
 import ricky.easybrowser.page.tab.AdPngFragment;
 import ricky.easybrowser.page.tab.HomeFragment;
 import ricky.easybrowser.page.tab.WebTab;
@@ -59,6 +63,9 @@ public class BrowserActivity extends BaseActivity implements HomeFragment.homeFr
     private EditText addressInput;
     private View homeContainer;
     private NetworkUtils.OnNetworkStatusChangedListener netMonitor;
+    private ViewGroup videoContainer;
+    private MaxVideoPlayerView videoPlayer;
+    private MultiPlayVideoManager apiManager;
 
     public interface TabController {
         void onTabLoadUrl(String url);
@@ -92,8 +99,13 @@ public class BrowserActivity extends BaseActivity implements HomeFragment.homeFr
         BrowserConfigManager.getInstance().browserActivity = this;
         homeContainer = view.findViewById(R.id.home_container);
         addressInput = view.findViewById(R.id.address_input);
-        webTab = new WebTab(this);
-        ((android.view.ViewGroup) view.findViewById(R.id.tab_container)).addView(webTab.getWebView());
+        videoContainer = view.findViewById(R.id.video_container);
+        apiManager = MultiPlayVideoManager.create(this, view.findViewById(R.id.api_container));
+        apiManager.setOnMultiVideoSelectCallback((item, player) -> showPlayer(player, item.getVideoTitle()));
+        apiManager.setOnMultiVideoFinishCallback(() -> Toast.makeText(this, "线路搜索结束", Toast.LENGTH_SHORT).show());
+        BrowserConfigManager.getInstance().g_MultiPlayVideoManager = apiManager;
+        webTab = new WebTab(this, (item, player) -> showPlayer(player, item.getVideoTitle()));
+        ((ViewGroup) view.findViewById(R.id.tab_container)).addView(webTab.getWebView());
 
         addressInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -109,6 +121,7 @@ public class BrowserActivity extends BaseActivity implements HomeFragment.homeFr
         view.findViewById(R.id.btn_back).setOnClickListener(v -> onBackPressed());
         view.findViewById(R.id.btn_forward).setOnClickListener(v -> webTab.goForward());
         view.findViewById(R.id.btn_home).setOnClickListener(v -> showHome());
+        view.findViewById(R.id.btn_lines).setOnClickListener(v -> showLines());
         view.findViewById(R.id.btn_fuli).setOnClickListener(v -> openGuide("福利", BrowserConfigManager.getInstance().getmTotalConfig().getFuliurl()));
         initKeyboardBar(view);
 
@@ -177,10 +190,64 @@ public class BrowserActivity extends BaseActivity implements HomeFragment.homeFr
         SoftKeyboardTopToolView keyboardBar = new SoftKeyboardTopToolView();
         keyboardBar.setSoftKeyboardTopInterface(word -> addressInput.getText().replace(
                 Math.max(addressInput.getSelectionStart(), 0), Math.max(addressInput.getSelectionEnd(), 0), word));
-        android.view.ViewGroup container = view.findViewById(R.id.keyboard_bar_container);
+        ViewGroup container = view.findViewById(R.id.keyboard_bar_container);
         container.addView(keyboardBar.createView(this));
         addressInput.setOnFocusChangeListener((v, hasFocus) -> container.setVisibility(hasFocus ? View.VISIBLE : View.GONE));
     }
+
+    /**
+     * Lists the videos found on the page; a tap plays that one.
+     */
+    private void showLines() {
+        if (webTab.getPageVideos().isEmpty()) {
+            Toast.makeText(this, "没有发现视频", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        new VideosPopupWindow(this, new ArrayList<>(webTab.getPageVideos()), media -> {
+            MaxVideoPlayerView player = new MaxVideoPlayerView(this);
+            player.setUp(media.getSourceUrl(), false, media.getTitle());
+            showPlayer(player, media.getTitle());
+            player.startPlayLogic();
+        }).showPopupWindow();
+    }
+
+    /**
+     * Shows player above the page, in place of the one shown before.
+     */
+    private void showPlayer(MaxVideoPlayerView player, String title) {
+        if (videoPlayer != null && videoPlayer != player) {
+            videoPlayer.close();
+        }
+        videoPlayer = player;
+        player.setVideoTitle(title);
+        player.setOnVideoActionListener(videoActionListener);
+        videoContainer.addView(player, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        videoContainer.setVisibility(View.VISIBLE);
+    }
+
+    private final MaxVideoPlayerView.OnVideoActionListener videoActionListener = new MaxVideoPlayerView.OnVideoActionListener() {
+        @Override
+        public void onShareVideo(MaxVideoPlayerView player) {
+            BrowserConfigManager config = BrowserConfigManager.getInstance();
+            config.showShareSdkApp(BrowserActivity.this, config::postPageNestedNotifi);
+        }
+
+        @Override
+        public void onDownloadVideo(MaxVideoPlayerView player) {
+        }
+
+        @Override
+        public void onLinkDevice(MaxVideoPlayerView player) {
+        }
+
+        @Override
+        public void onCloseVideo(MaxVideoPlayerView player) {
+            if (videoPlayer == player) {
+                videoPlayer = null;
+                videoContainer.setVisibility(View.GONE);
+            }
+        }
+    };
 
     private void openGuide(String title, String url) {
         if (TextUtils.isEmpty(url)) {
@@ -199,6 +266,10 @@ public class BrowserActivity extends BaseActivity implements HomeFragment.homeFr
             BrowserConfigManager.getInstance().browserActivity = null;
         }
         webTab.destroy();
+        if (videoPlayer != null) {
+            videoPlayer.close();
+        }
+        apiManager.destroy();
         BrowserConfigManager.getInstance().removePageNestedlister(shareListener);
         if (netMonitor != null) {
             NetworkUtils.unregisterNetworkStatusChangedListener(netMonitor);

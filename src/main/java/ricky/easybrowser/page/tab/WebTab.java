@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -23,20 +24,31 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.SortedMap;
+import java.util.TreeMap;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import org.chromium.chrome.maxbrowser.browser.data.OnSaveHomeFavoriteEvent;
 import org.chromium.chrome.maxbrowser.clickAdBlock.data.WebAdCssDomManager;
 import org.chromium.chrome.maxbrowser.main.bean.HomeFavoriteInfo;
+import org.chromium.chrome.maxbrowser.main.web.NotConfigBean;
 import org.chromium.chrome.maxbrowser.util.media.MaxMediaData;
+import org.chromium.chrome.maxbrowser.util.video.VideoUtil;
 import org.chromium.chrome.maxbrowser.websitehistory.data.source.local.WebSiteInfoRepository;
 
 import ricky.easybrowser.EasyApplication;
+import ricky.easybrowser.apimode.MultiPlayVideoManager;
+import ricky.easybrowser.apimode.OnMultiVideoSelectCallback;
 import ricky.easybrowser.entity.bo.ClickInfo;
 import ricky.easybrowser.entity.bo.TabInfo;
 import ricky.easybrowser.entity.dao.History;
+import ricky.easybrowser.multivideosline.MultivideosLineManager;
 import ricky.easybrowser.page.browser.ShowJsActivity;
 import ricky.easybrowser.utils.BrowserConfigManager;
+import ricky.easybrowser.utils.DetectedVideoInfo;
 import ricky.easybrowser.utils.StringUtils;
+import ricky.easybrowser.utils.VideoInfo;
+import ricky.easybrowser.utils.VideoSniffer;
 import ricky.easybrowser.web.IWebView;
 import ricky.easybrowser.web.webkit.MaxJSHandler;
 import ricky.easybrowser.web.webkit.UserApiUtil;
@@ -61,12 +73,26 @@ public class WebTab implements ITab, IWebView {
     private final List<String> pageScripts = Collections.synchronizedList(new ArrayList<>());
     private volatile List<String> blockedScripts = Collections.emptyList();
     private OnWebInteractListener onWebInteractListener;
+    private final List<MaxMediaData> pageVideos = new ArrayList<>();
+    private final MultivideosLineManager linesManager;
+    private final LinkedBlockingQueue<DetectedVideoInfo> detectedVideoQueue = new LinkedBlockingQueue<>();
+    private final SortedMap<String, VideoInfo> foundVideos = Collections.synchronizedSortedMap(new TreeMap<>());
+    private final VideoSniffer videoSniffer = new VideoSniffer(detectedVideoQueue, foundVideos, 2, 1);
     private float touchX;
     private float touchY;
 
-    public WebTab(Activity activity) {
+    /**
+     * @param videoSelectCallback hears the player chosen among the page's videos
+     */
+    public WebTab(Activity activity, OnMultiVideoSelectCallback videoSelectCallback) {
         this.activity = activity;
         webView = new WebView(activity);
+        linesManager = MultivideosLineManager.create(activity, webView);
+        linesManager.setOnMultiVideoSelectCallback(videoSelectCallback);
+        videoSniffer.setVideoSnifferInterface(videoInfo -> updateMediaData(
+                new MaxMediaData(videoInfo.getUrl(), videoInfo.getSourcePageUrl(), videoInfo.getSourcePageTitle()),
+                VideoUtil.backMD5(videoInfo.getUrl())));
+        videoSniffer.startSniffer();
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         BrowserConfigManager config = BrowserConfigManager.getInstance();
@@ -92,9 +118,22 @@ public class WebTab implements ITab, IWebView {
             }
 
             @Override
+            public void onLoadResource(WebView view, String url) {
+                if (!BrowserConfigManager.getInstance().isJump(url)) {
+                    videoSniffer.putUrlTestIntoQueueu(new DetectedVideoInfo(url, tabInfo.getUrl(), tabInfo.getTitle(), ""));
+                }
+            }
+
+            @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 tabInfo.setUrl(url);
                 pageScripts.clear();
+                pageVideos.clear();
+                detectedVideoQueue.clear();
+                foundVideos.clear();
+                if (isApiWeb()) {
+                    playWithApi(-1);
+                }
                 blockedScripts = readBlockedScripts(StringUtils.getHost(url));
                 maxJSHandler.exchangeWebConfig(url);
             }
@@ -133,7 +172,7 @@ public class WebTab implements ITab, IWebView {
 
     private void showPageActions(ClickInfo clickInfo) {
         new AlertDialog.Builder(activity)
-                .setItems(new String[]{"屏蔽此广告", "网页脚本", "加入收藏"}, (dialog, which) -> {
+                .setItems(new String[]{"屏蔽此广告", "网页脚本", "加入收藏", "换线播放"}, (dialog, which) -> {
                     if (which == 0) {
                         maxJSHandler.onBlockCSSFromPoint(clickInfo.pointX, clickInfo.pointY);
                         BrowserConfigManager.getInstance().sumbitAdWeb(StringUtils.getHost(tabInfo.getUrl()), tabInfo.getTitle(), null);
@@ -141,11 +180,34 @@ public class WebTab implements ITab, IWebView {
                         activity.startActivityForResult(new Intent(activity, ShowJsActivity.class)
                                 .putExtra("jsArray", new ArrayList<>(pageScripts))
                                 .putExtra("host", StringUtils.getHost(tabInfo.getUrl())), REQUEST_SHOW_JS);
-                    } else {
+                    } else if (which == 2) {
                         Bus.getDefault().post(new OnSaveHomeFavoriteEvent(new HomeFavoriteInfo(tabInfo.getTitle(), tabInfo.getUrl())));
+                    } else {
+                        new AlertDialog.Builder(activity)
+                                .setItems(new String[]{"线路1", "线路2", "线路3", "线路4"}, (lines, index) -> playWithApi(index))
+                                .show();
                     }
                 })
                 .show();
+    }
+
+    /**
+     * Plays the page's video on the API lines: those of the page's host for a negative index,
+     * else the configured list of that index.
+     */
+    private void playWithApi(int index) {
+        MultiPlayVideoManager manager = BrowserConfigManager.getInstance().g_MultiPlayVideoManager;
+        if (manager != null && !manager.isInLoadingApiUrlState()) {
+            String title = tabInfo.getTitle() == null ? tabInfo.getUrl() : tabInfo.getTitle();
+            manager.tryPlayVideoWithApi(title, tabInfo.getUrl(), null, index, webView, (ViewGroup) webView.getParent());
+        }
+    }
+
+    /**
+     * The videos found on the page shown, in the order found.
+     */
+    public List<MaxMediaData> getPageVideos() {
+        return pageVideos;
     }
 
     /**
@@ -231,13 +293,28 @@ public class WebTab implements ITab, IWebView {
         maxJSHandler.evaluateJavascript(script, false);
     }
 
+    /**
+     * A video found on the page: listed for the lines list and, but on pages played through the
+     * API lines, offered in the native lines popup.
+     */
     @Override
     public void updateMediaData(MaxMediaData mediaData, String videoId) {
+        if (pageVideos.contains(mediaData)) {
+            return;
+        }
+        pageVideos.add(mediaData);
+        if (!isApiWeb()) {
+            linesManager.startApiTask(tabInfo.getTitle(), mediaData);
+        }
     }
 
+    /**
+     * True for a page whose host the config plays through the API lines, within its hours.
+     */
     @Override
     public boolean isApiWeb() {
-        return UserApiUtil.isUseApiPlay(tabInfo.getUrl());
+        NotConfigBean net = UserApiUtil.findNetFromConfig(tabInfo.getUrl());
+        return UserApiUtil.isUseApiPlay(tabInfo.getUrl()) && BrowserConfigManager.checkTimeVaild(false, net.getConifg());
     }
 
     @Override
@@ -251,6 +328,8 @@ public class WebTab implements ITab, IWebView {
     }
 
     public void destroy() {
+        videoSniffer.stopSniffer();
+        linesManager.destroy();
         maxJSHandler.destroy();
         webSiteInfoRepository.destroy();
         webView.destroy();

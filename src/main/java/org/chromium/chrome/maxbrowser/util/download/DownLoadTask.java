@@ -121,7 +121,8 @@ public abstract class DownLoadTask extends AsyncTask<String, Integer, DownLoadRe
         }
         if (result == null) {
             result = cancelledResult();
-        } else if (result.getErrorCode() == DownLoadResult.ERROR_NONE) {
+        } else {
+            // Whatever the stopped work ended with (a short body, an interrupted read), it was cancelled.
             result.setErrorCode(DownLoadResult.ERROR_CANCELLED);
         }
         complete(result);
