@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import cn.pedant.SweetAlert.SweetHostAlterDialog;
@@ -25,20 +27,32 @@ import com.mivetor.guangchangwu.lib.base.BaseActivity;
 import com.mivetor.guangchangwu.lib.floatUtil.TaskUtil;
 import com.mivetor.guangchangwu.lib.service.NetWorkEvent;
 import com.mcxiaoke.bus.Bus;
+import com.mcxiaoke.bus.annotation.BusReceiver;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import io.realm.Realm;
+
+import org.chromium.chrome.maxbrowser.browser.data.OnSaveHomeFavoriteEvent;
+import org.chromium.chrome.maxbrowser.download.DownloadListFragment;
+import org.chromium.chrome.maxbrowser.download.VideoDownloadManager;
+import org.chromium.chrome.maxbrowser.favorite.FavoriteFragment;
 import org.chromium.chrome.maxbrowser.main.web.WebOutermostBean;
+import org.chromium.chrome.maxbrowser.mediahistory.MediaDataHistoryFragment;
+import org.chromium.chrome.maxbrowser.mediahistory.data.MediaDataInfo;
 import org.chromium.chrome.maxbrowser.util.LocalDataUtil;
 import org.chromium.chrome.maxbrowser.util.video.VideoUtil;
 import org.chromium.chrome.maxbrowser.video.view.MaxVideoPlayerView;
+import org.chromium.chrome.maxbrowser.websitehistory.WebSiteFragment;
 import org.mozilla.focus.fragment.SoftKeyboardTopToolView;
 
 import ricky.easybrowser.R;
 import ricky.easybrowser.apimode.MultiPlayVideoManager;
+import ricky.easybrowser.page.frontpage.FrontPageFragment;
+import ricky.easybrowser.page.history.HistoryFragment;
 import ricky.easybrowser.page.tab.AdPngFragment;
 import ricky.easybrowser.page.tab.HomeFragment;
 import ricky.easybrowser.page.tab.WebTab;
@@ -66,6 +80,7 @@ public class BrowserActivity extends BaseActivity implements HomeFragment.homeFr
     private ViewGroup videoContainer;
     private MaxVideoPlayerView videoPlayer;
     private MultiPlayVideoManager apiManager;
+    private CastController castController;
 
     public interface TabController {
         void onTabLoadUrl(String url);
@@ -125,6 +140,7 @@ public class BrowserActivity extends BaseActivity implements HomeFragment.homeFr
         view.findViewById(R.id.btn_fuli).setOnClickListener(v -> openGuide("福利", BrowserConfigManager.getInstance().getmTotalConfig().getFuliurl()));
         initKeyboardBar(view);
 
+        castController = new CastController(this, R.id.screen_container);
         homeFragment = new HomeFragment();
         homeFragment.setHomeFragmentInterface(this);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -155,6 +171,9 @@ public class BrowserActivity extends BaseActivity implements HomeFragment.homeFr
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (castController.onActivityResult(requestCode, resultCode, data)) {
+            return;
+        }
         if (requestCode == WebTab.REQUEST_SHOW_JS && resultCode == 1005 && data != null
                 && data.getBooleanExtra("isReloadWeb", false)) {
             webTab.reload();
@@ -223,6 +242,7 @@ public class BrowserActivity extends BaseActivity implements HomeFragment.homeFr
         player.setOnVideoActionListener(videoActionListener);
         videoContainer.addView(player, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         videoContainer.setVisibility(View.VISIBLE);
+        recordPlayedMedia(player.getUrl(), title);
     }
 
     private final MaxVideoPlayerView.OnVideoActionListener videoActionListener = new MaxVideoPlayerView.OnVideoActionListener() {
@@ -234,10 +254,13 @@ public class BrowserActivity extends BaseActivity implements HomeFragment.homeFr
 
         @Override
         public void onDownloadVideo(MaxVideoPlayerView player) {
+            VideoDownloadManager.getInstance(BrowserActivity.this)
+                    .downloadVideo(player.getUrl(), player.getTitle(), webTab.provideTabInfo().getUrl());
         }
 
         @Override
         public void onLinkDevice(MaxVideoPlayerView player) {
+            castController.castVideo(player.getUrl(), player.getTitle());
         }
 
         @Override
@@ -270,6 +293,7 @@ public class BrowserActivity extends BaseActivity implements HomeFragment.homeFr
             videoPlayer.close();
         }
         apiManager.destroy();
+        castController.destroy();
         BrowserConfigManager.getInstance().removePageNestedlister(shareListener);
         if (netMonitor != null) {
             NetworkUtils.unregisterNetworkStatusChangedListener(netMonitor);
@@ -282,6 +306,13 @@ public class BrowserActivity extends BaseActivity implements HomeFragment.homeFr
 
     @Override
     public void onBackPressed() {
+        if (castController.onBackPressed()) {
+            return;
+        }
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            super.onBackPressed();
+            return;
+        }
         if (homeContainer.getVisibility() != View.VISIBLE && webTab.onBackPressed()) {
             return;
         }
@@ -359,17 +390,55 @@ public class BrowserActivity extends BaseActivity implements HomeFragment.homeFr
 
     @Override
     public void home_event_video() {
+        castController.pick(true);
     }
 
     @Override
     public void home_event_zhaopiao() {
+        castController.pick(false);
     }
 
     @Override
     public void home_event_jilu() {
+        new AlertDialog.Builder(this)
+                .setItems(new String[]{"访问记录", "播放记录", "收藏", "历史", "常用网站"}, (dialog, which) -> {
+                    Fragment[] screens = {new WebSiteFragment(), new MediaDataHistoryFragment(), new FavoriteFragment(),
+                            new HistoryFragment(), new FrontPageFragment()};
+                    openScreen(screens[which]);
+                })
+                .show();
     }
 
     @Override
     public void home_event_down() {
+        openScreen(new DownloadListFragment());
+    }
+
+    /**
+     * Opens a screen over the browser; back closes it.
+     */
+    public void openScreen(Fragment screen) {
+        getSupportFragmentManager().beginTransaction().add(R.id.screen_container, screen).addToBackStack(null).commit();
+    }
+
+    @BusReceiver
+    public void onSaveHomeFavorite(OnSaveHomeFavoriteEvent event) {
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.executeTransaction(r -> r.insertOrUpdate(event.getInfo()));
+        }
+        Toast.makeText(this, "已加入收藏", Toast.LENGTH_SHORT).show();
+    }
+
+    private void recordPlayedMedia(String url, String title) {
+        MediaDataInfo info = new MediaDataInfo();
+        long now = System.currentTimeMillis();
+        info.setId(now);
+        info.setCreatedTime(now);
+        info.setMediaUrl(url);
+        info.setMediaName(title);
+        info.setMediaWebUrl(webTab.provideTabInfo().getUrl());
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.executeTransaction(r -> r.insertOrUpdate(info));
+        }
     }
 }
