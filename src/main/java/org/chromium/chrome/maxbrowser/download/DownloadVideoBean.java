@@ -341,7 +341,7 @@ public class DownloadVideoBean extends RealmObject implements Serializable {
 
     public boolean isExist(String id, String url) {
         return !TextUtils.isEmpty(id) && !TextUtils.isEmpty(url) &&
-                id.equals(getWebUrl()) && url.equals(url);
+                id.equals(getWebUrl()) && url.equals(getVideoUrl());
     }
 
     public String getDownloadProgressStr(){
