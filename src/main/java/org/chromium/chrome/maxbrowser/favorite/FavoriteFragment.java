@@ -35,14 +35,12 @@ import org.chromium.chrome.maxbrowser.util.LocalDataUtil;
 import org.chromium.chrome.maxbrowser.view.WriteInfoPopupWindow;
 
 import ricky.easybrowser.R;
-import ricky.easybrowser.page.browser.BrowserActivity;
 import ricky.easybrowser.utils.BrowserConfigManager;
 
 /**
  * Saved favourites (HomeFavoriteInfo records in the app's Realm), newest first; an empty list shows
  * iv_bg_picture. iv_del_switch toggles edit mode, where each row shows an edit button (its title
- * or address is changed in a WriteInfoPopupWindow) and a delete button; outside edit mode a tap
- * opens the favourite in the current tab and closes the screen. tv_del_all deletes every
+ * or address is changed in a WriteInfoPopupWindow) and a delete button. tv_del_all deletes every
  * favourite, ivBack closes the screen. imageview2 backs the app's Realm file up to the cloud store
  * (WebOssSyncService) and imageview3 restores it from there; BrowserConfigManager writes a
  * restored file in place and passes the outcome on to this screen.
@@ -364,18 +362,6 @@ public class FavoriteFragment extends BaseFragmentV4 {
         return mWriteInfoPopupWindow;
     }
 
-    private void openFavorite(HomeFavoriteInfo info) {
-        String url = info.getUrl();
-        if (TextUtils.isEmpty(url)) {
-            return;
-        }
-        BrowserActivity browserActivity = BrowserConfigManager.getInstance().browserActivity;
-        if (browserActivity != null) {
-            browserActivity.provideTabController().onTabLoadUrl(url);
-        }
-        closeScreen();
-    }
-
     /**
      * Takes this screen away from its host: pops it when it was added to the back stack, removes
      * it otherwise.
@@ -427,15 +413,6 @@ public class FavoriteFragment extends BaseFragmentV4 {
                 @Override
                 public void onClick(View v) {
                     deleteFavorite(item);
-                }
-            });
-            holder.getmConvertView().setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // In edit mode only the edit and delete buttons act.
-                    if (!mEditMode) {
-                        openFavorite(item);
-                    }
                 }
             });
         }

@@ -32,13 +32,10 @@ import org.chromium.chrome.maxbrowser.mediahistory.data.MediaDataInfo;
 import org.chromium.chrome.maxbrowser.websitehistory.data.WebSiteGroupInfo;
 
 import ricky.easybrowser.R;
-import ricky.easybrowser.page.browser.BrowserActivity;
-import ricky.easybrowser.utils.BrowserConfigManager;
 
 /**
  * Played media (MediaDataInfo records in the app's Realm), grouped by day, newest first. An empty
- * list shows iv_bg_picture. iv_del_switch toggles edit mode, where each row shows a delete button;
- * outside edit mode a tap opens the video's page in the current tab and closes the screen.
+ * list shows iv_bg_picture. iv_del_switch toggles edit mode, where each row shows a delete button.
  * tv_del_all deletes every record, ivBack closes the screen.
  */
 public class MediaDataHistoryFragment extends BaseFragmentV4 {
@@ -200,18 +197,6 @@ public class MediaDataHistoryFragment extends BaseFragmentV4 {
         }
     }
 
-    private void openMedia(MediaDataInfo info) {
-        String url = !TextUtils.isEmpty(info.getMediaWebUrl()) ? info.getMediaWebUrl() : info.getMediaUrl();
-        if (TextUtils.isEmpty(url)) {
-            return;
-        }
-        BrowserActivity browserActivity = BrowserConfigManager.getInstance().browserActivity;
-        if (browserActivity != null) {
-            browserActivity.provideTabController().onTabLoadUrl(url);
-        }
-        closeScreen();
-    }
-
     /**
      * Takes this screen away from its host: pops it when it was added to the back stack, removes
      * it otherwise.
@@ -298,15 +283,6 @@ public class MediaDataHistoryFragment extends BaseFragmentV4 {
                 @Override
                 public void onClick(View v) {
                     deleteMediaData(data);
-                }
-            });
-            holder.getmConvertView().setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // In edit mode only the delete button acts.
-                    if (!mEditMode) {
-                        openMedia(data);
-                    }
                 }
             });
         }

@@ -26,13 +26,10 @@ import org.chromium.chrome.maxbrowser.websitehistory.data.WebSiteGroupInfo;
 import org.chromium.chrome.maxbrowser.websitehistory.data.WebSiteInfo;
 
 import ricky.easybrowser.R;
-import ricky.easybrowser.page.browser.BrowserActivity;
-import ricky.easybrowser.utils.BrowserConfigManager;
 
 /**
  * Visited sites, grouped by day, newest first. iv_del_switch toggles edit mode, where each row
- * shows a delete button; outside edit mode a tap opens the site in the current tab and closes the
- * screen. tv_del_all deletes every record, ivBack closes the screen.
+ * shows a delete button. tv_del_all deletes every record, ivBack closes the screen.
  */
 public class WebSiteFragment extends BaseFragmentV4 implements WebSiteContract.BaseWebSiteView {
 
@@ -135,18 +132,6 @@ public class WebSiteFragment extends BaseFragmentV4 implements WebSiteContract.B
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
         }
-    }
-
-    private void openWebSite(WebSiteInfo info) {
-        String url = info.getWebSiteUrl();
-        if (TextUtils.isEmpty(url)) {
-            return;
-        }
-        BrowserActivity browserActivity = BrowserConfigManager.getInstance().browserActivity;
-        if (browserActivity != null) {
-            browserActivity.provideTabController().onTabLoadUrl(url);
-        }
-        closeScreen();
     }
 
     /**
@@ -259,15 +244,6 @@ public class WebSiteFragment extends BaseFragmentV4 implements WebSiteContract.B
                 @Override
                 public void onClick(View v) {
                     presenter().deleteWebSite(data);
-                }
-            });
-            holder.getmConvertView().setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // In edit mode only the delete button acts.
-                    if (!mEditMode) {
-                        openWebSite(data);
-                    }
                 }
             });
         }
