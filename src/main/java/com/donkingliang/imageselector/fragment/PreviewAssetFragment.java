@@ -101,6 +101,13 @@ public class PreviewAssetFragment extends Fragment implements SurfaceHolder.Call
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_PATH, filePath);
+        outState.putBoolean(KEY_IS_VIDEO, isVideo);
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
 
