@@ -399,7 +399,9 @@ public class MultiPlayVideoManager {
 
             // The constructor already sends action 1, which enqueues the tasks. At that moment
             // mMultiPlayVideoPopupWindow does not yet point to this popup, so startTimer must be
-            // called here after show.
+            // called here after show. The closed popup of an earlier search is let go first, or
+            // action 1 would restart its countdown, which nothing would stop again.
+            mMultiPlayVideoPopupWindow = null;
             mMultiPlayVideoPopupWindow = new MultiPlayVideoPopupWindow(mContext, mMultiPlayVideoPopupWindowActionCallback, videoTitle, multiPlayVideoItems);
             mMultiPlayVideoPopupWindow.showPopupWindow();
             mMultiPlayVideoPopupWindow.startTimer();

@@ -161,6 +161,15 @@ public class BrowserConfigManagerTest {
     public void backgroundStartsAndForegroundStopsPlayerService() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         ActivityController<GuideActivity> screen = Robolectric.buildActivity(GuideActivity.class).setup();
+        // The service's intent is kept statically: one left running by an earlier test stops here.
+        ApplicationStatus.ApplicationStateListener reset = state -> { };
+        manager.registerApplicationStateListener(reset);
+        manager.dispatchOnApplicationStateChange(1);
+        manager.unregisterApplicationStateListener(reset);
+        app.clearStartedServices();
+        while (app.getNextStoppedService() != null) {
+            // drained
+        }
         screen.pause().stop(); // background with nobody playing: no service
         assertNull(app.getNextStartedService());
         screen.restart().resume();
