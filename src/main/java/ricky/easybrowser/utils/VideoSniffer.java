@@ -100,13 +100,14 @@ public class VideoSniffer {
     }
 
     /**
-     * 启动检测线程，已启动时不重复启动
+     * 启动检测线程，已启动时不重复启动；每次启动重新检测所有地址
      */
     public synchronized void startSniffer() {
         if (running) {
             return;
         }
         running = true;
+        testedUrlSet.clear();
         final int currentGeneration = ++generation;
         for (int i = 0; i < threadPoolSize; i++) {
             Thread thread = new Thread(() -> workLoop(currentGeneration), TAG + "-" + i);

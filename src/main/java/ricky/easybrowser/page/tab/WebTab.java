@@ -129,8 +129,10 @@ public class WebTab implements ITab, IWebView {
                 tabInfo.setUrl(url);
                 pageScripts.clear();
                 pageVideos.clear();
+                videoSniffer.stopSniffer();
                 detectedVideoQueue.clear();
                 foundVideos.clear();
+                videoSniffer.startSniffer();
                 if (isApiWeb()) {
                     playWithApi(-1);
                 }
