@@ -30,6 +30,7 @@ public class EasyApplication extends Application {
         ApplicationStatus.registerApplicationStateListener(
                 newState -> BrowserConfigManager.getInstance().dispatchOnApplicationStateChange(newState));
         AdblockHelper.get().initFromAsset(this, "adblock_rules.txt");
+        com.liulishuo.filedownloader.FileDownloader.setup(this);
         appDatabase = Room.databaseBuilder(this, AppDatabase.class, DATABASE_NAME).build();
     }
 
