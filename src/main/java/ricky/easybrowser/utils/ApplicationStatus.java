@@ -95,21 +95,11 @@ public class ApplicationStatus {
         });
     }
 
-    public static synchronized int getStateForApplication() {
-        return sApplicationState;
-    }
-
     public static void registerApplicationStateListener(ApplicationStateListener listener) {
         synchronized (sListeners) {
             if (listener != null && !sListeners.contains(listener)) {
                 sListeners.add(listener);
             }
-        }
-    }
-
-    public static void unregisterApplicationStateListener(ApplicationStateListener listener) {
-        synchronized (sListeners) {
-            sListeners.remove(listener);
         }
     }
 

@@ -135,10 +135,6 @@ public class VideoSniffer {
         runningCalls.clear();
     }
 
-    public boolean isRunning() {
-        return running;
-    }
-
     /**
      * 放入一个待检测的地址
      */
@@ -216,7 +212,7 @@ public class VideoSniffer {
                     headLength = parseLength(response.header("Content-Length"));
                     String format = formatFromContentType(headContentType);
                     if (format != null) {
-                        return createVideoInfo(detectedVideoInfo, format, headContentType, headLength);
+                        return createVideoInfo(detectedVideoInfo, format, headLength);
                     }
                     needGet = mayBeVideoContentType(headContentType);
                 } else {
@@ -254,7 +250,7 @@ public class VideoSniffer {
             }
             String format = formatFromContentType(contentType);
             if (format != null) {
-                return createVideoInfo(detectedVideoInfo, format, contentType, length);
+                return createVideoInfo(detectedVideoInfo, format, length);
             }
             if (!mayBeVideoContentType(contentType)) {
                 return null;
@@ -265,7 +261,7 @@ public class VideoSniffer {
             }
             format = formatFromContent(readHead(body.byteStream()));
             if (format != null) {
-                return createVideoInfo(detectedVideoInfo, format, contentType, length);
+                return createVideoInfo(detectedVideoInfo, format, length);
             }
             return null;
         } finally {
@@ -302,8 +298,8 @@ public class VideoSniffer {
         });
     }
 
-    private VideoInfo createVideoInfo(DetectedVideoInfo detectedVideoInfo, String format, String contentType, long size) {
-        return new VideoInfo(detectedVideoInfo.getUrl(), format, contentType, size,
+    private VideoInfo createVideoInfo(DetectedVideoInfo detectedVideoInfo, String format, long size) {
+        return new VideoInfo(detectedVideoInfo.getUrl(), format, size,
                 detectedVideoInfo.getSourcePageUrl(), detectedVideoInfo.getSourcePageTitle());
     }
 

@@ -8,8 +8,6 @@ import ricky.easybrowser.entity.bo.ClickInfo;
  */
 public interface IWebView {
 
-    void setOnWebInteractListener(OnWebInteractListener listener);
-
     OnWebInteractListener getOnWebInteractListener();
 
     interface OnWebInteractListener {

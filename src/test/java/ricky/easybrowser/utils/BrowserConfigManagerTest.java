@@ -3,6 +3,7 @@ package ricky.easybrowser.utils;
 import android.app.Application;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.Gson;
 import com.mivetor.guangchangwu.lib.config.Constant;
 import com.mivetor.guangchangwu.lib.floatUtil.TaskUtil;
 
@@ -127,10 +128,11 @@ public class BrowserConfigManagerTest {
         // The assets config's m.v.qq.com entry: api on, 0-24; debug skips the hours, "0" is off.
         NotConfigBean.ConifgBean qq = manager.getmTotalConfig().getNotConfig().get(0).getConifg();
         assertTrue(BrowserConfigManager.checkTimeVaild(false, qq));
-        qq.setBeginTime("" + (h + 1));
+        String later = "{\"isUseApi\":\"%s\",\"beginTime\":\"" + (h + 1) + "\",\"endTime\":\"24\"}";
+        qq = new Gson().fromJson(String.format(later, "1"), NotConfigBean.ConifgBean.class);
         assertFalse(BrowserConfigManager.checkTimeVaild(false, qq));
         assertTrue(BrowserConfigManager.checkTimeVaild(true, qq));
-        qq.setIsUseApi("0");
+        qq = new Gson().fromJson(String.format(later, "0"), NotConfigBean.ConifgBean.class);
         assertFalse(BrowserConfigManager.checkTimeVaild(true, qq));
     }
 

@@ -1,7 +1,5 @@
 package ricky.easybrowser.entity.bo;
 
-import android.text.TextUtils;
-
 import androidx.annotation.NonNull;
 
 import java.util.UUID;
@@ -16,15 +14,7 @@ public class TabInfo {
     private String url;
 
     public TabInfo() {
-        this(UUID.randomUUID().toString());
-    }
-
-    public TabInfo(String tag) {
-        this.tag = TextUtils.isEmpty(tag) ? UUID.randomUUID().toString() : tag;
-    }
-
-    public String getTag() {
-        return tag;
+        this.tag = UUID.randomUUID().toString();
     }
 
     public String getTitle() {

@@ -320,11 +320,6 @@ public class WebTab implements ITab, IWebView {
     }
 
     @Override
-    public void setOnWebInteractListener(OnWebInteractListener listener) {
-        onWebInteractListener = listener;
-    }
-
-    @Override
     public OnWebInteractListener getOnWebInteractListener() {
         return onWebInteractListener;
     }

@@ -92,10 +92,6 @@ public class FavoriteFragment extends BaseFragmentV4 {
         }
     };
 
-    public static FavoriteFragment newInstance() {
-        return new FavoriteFragment();
-    }
-
     @Override
     public int bindLayout() {
         return R.layout.fragment_favorite;
@@ -272,10 +268,6 @@ public class FavoriteFragment extends BaseFragmentV4 {
         setEditMode(!mEditMode);
     }
 
-    public boolean isEditMode() {
-        return mEditMode;
-    }
-
     private void setEditMode(boolean editMode) {
         mEditMode = editMode;
         if (mContextView != null) {
@@ -356,10 +348,6 @@ public class FavoriteFragment extends BaseFragmentV4 {
         }
         mWriteInfoPopupWindow = new WriteInfoPopupWindow(activity, title, content, listener);
         mWriteInfoPopupWindow.showPopupWindow();
-    }
-
-    public WriteInfoPopupWindow getWriteInfoPopupWindow() {
-        return mWriteInfoPopupWindow;
     }
 
     /**

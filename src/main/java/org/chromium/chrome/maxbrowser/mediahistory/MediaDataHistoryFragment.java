@@ -52,10 +52,6 @@ public class MediaDataHistoryFragment extends BaseFragmentV4 {
     private boolean mEditMode;
     private Realm mRealm;
 
-    public static MediaDataHistoryFragment newInstance() {
-        return new MediaDataHistoryFragment();
-    }
-
     @Override
     public int bindLayout() {
         return R.layout.fragment_media_history;
@@ -178,10 +174,6 @@ public class MediaDataHistoryFragment extends BaseFragmentV4 {
     @OnClick(R.id.iv_del_switch)
     public void enableEdit() {
         setEditMode(!mEditMode);
-    }
-
-    public boolean isEditMode() {
-        return mEditMode;
     }
 
     private void setEditMode(boolean editMode) {

@@ -40,10 +40,6 @@ public class WebSiteFragment extends BaseFragmentV4 implements WebSiteContract.B
     private WebSiteAdapter mAdapter;
     private boolean mEditMode;
 
-    public static WebSiteFragment newInstance() {
-        return new WebSiteFragment();
-    }
-
     @Override
     public int bindLayout() {
         return R.layout.fragment_website_history;
@@ -115,10 +111,6 @@ public class WebSiteFragment extends BaseFragmentV4 implements WebSiteContract.B
     @OnClick(R.id.iv_del_switch)
     public void enableEdit() {
         setEditMode(!mEditMode);
-    }
-
-    public boolean isEditMode() {
-        return mEditMode;
     }
 
     private void setEditMode(boolean editMode) {

@@ -139,6 +139,8 @@ public class RecordsTest {
 
     @Test
     public void favouriteSavedFromTheTabEditedInThePopupDeletedAndClosed() {
+        // Made before the tab's favourite, so it is the older one.
+        HomeFavoriteInfo old = new HomeFavoriteInfo("旧收藏", "https://old.example/");
         BrowserActivity activity = start();
         visit(activity, "https://m.baidu.com/f");
         WebView webView = webView(activity);
@@ -146,9 +148,6 @@ public class RecordsTest {
         idle();
         chooseItem(2);
         assertEquals("已加入收藏", ShadowToast.getTextOfLatestToast());
-        HomeFavoriteInfo old = new HomeFavoriteInfo("旧收藏", "https://old.example/");
-        old.setId(1);
-        old.setCreatedTime(1);
         seed(old);
 
         FavoriteFragment screen = (FavoriteFragment) open(activity, 2);
@@ -158,11 +157,11 @@ public class RecordsTest {
 
         // Cancel leaves the title as it was.
         editRow(list, 1, 0, "新标题", R.id.tv_cancel);
-        assertEquals("旧收藏", stored(1).getTitle());
+        assertEquals("旧收藏", stored(old.getId()).getTitle());
         editRow(list, 1, 0, "新标题", R.id.tv_sure);
         editRow(list, 1, 1, "https://new.example/", R.id.tv_sure);
-        assertEquals("新标题", stored(1).getTitle());
-        assertEquals("https://new.example/", stored(1).getUrl());
+        assertEquals("新标题", stored(old.getId()).getTitle());
+        assertEquals("https://new.example/", stored(old.getId()).getUrl());
         assertEquals("[https://m.baidu.com/f, https://new.example/]", rows(list, R.id.tv_favorite_url));
         click(screen.getView().findViewById(R.id.iv_del_switch));
 
@@ -207,7 +206,7 @@ public class RecordsTest {
         assertTrue(new File(BrowserConfigManager.getInstance().backRealmPath + ".tmp").mkdirs());
         click(screen.getView().findViewById(R.id.tv_del_all));
         assertEquals("清空失败", ShadowToast.getTextOfLatestToast());
-        assertTrue(screen.isEditMode());
+        assertTrue(screen.getView().findViewById(R.id.iv_del_switch).isSelected());
     }
 
     @Test

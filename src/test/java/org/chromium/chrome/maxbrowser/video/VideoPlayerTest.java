@@ -155,7 +155,7 @@ public class VideoPlayerTest {
         play("/movie.mp4");
         ViewGroup container = browser.findViewById(R.id.video_container);
         click(R.id.tv_small_window);
-        assertTrue(player.isSmallWindow() && player.getParent() != container && player.getParent() != null);
+        assertTrue(player.getParent() != container && player.getParent() != null);
         assertEquals(View.VISIBLE, controlsOf(R.id.ivCloseFloatingView));
         assertEquals(View.GONE, controlsOf(R.id.groupTop));
 

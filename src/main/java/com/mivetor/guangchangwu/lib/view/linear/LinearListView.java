@@ -35,16 +35,8 @@ public class LinearListView extends LinearLayout {
         }
     };
 
-    public LinearListView(Context context) {
-        super(context);
-    }
-
     public LinearListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public LinearListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

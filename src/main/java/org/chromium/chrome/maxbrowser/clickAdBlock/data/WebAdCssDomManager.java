@@ -75,23 +75,6 @@ public class WebAdCssDomManager {
     }
 
     /**
-     * Removes one selector of host and saves.
-     */
-    public synchronized void removeCssDom(String host, String cssDom) {
-        if (TextUtils.isEmpty(host)) {
-            return;
-        }
-        ensureLoaded();
-        List<String> doms = mCssDomMap.get(host);
-        if (doms != null && doms.remove(cssDom)) {
-            if (doms.isEmpty()) {
-                mCssDomMap.remove(host);
-            }
-            save();
-        }
-    }
-
-    /**
      * A copy of the selectors saved for host, empty when none.
      */
     public synchronized List<String> getCssDomList(String host) {
@@ -101,10 +84,6 @@ public class WebAdCssDomManager {
         ensureLoaded();
         List<String> doms = mCssDomMap.get(host);
         return doms == null ? new ArrayList<String>() : new ArrayList<>(doms);
-    }
-
-    public synchronized boolean hasCssDom(String host) {
-        return !getCssDomList(host).isEmpty();
     }
 
     private static boolean isValidCssDom(String cssDom) {

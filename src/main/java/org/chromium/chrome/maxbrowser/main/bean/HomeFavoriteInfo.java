@@ -41,10 +41,6 @@ public class HomeFavoriteInfo extends RealmObject implements Serializable {
         return id;
     }
 
-    public void setId(long id) {
-        this.id = id;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -59,13 +55,5 @@ public class HomeFavoriteInfo extends RealmObject implements Serializable {
 
     public void setUrl(String url) {
         this.url = url;
-    }
-
-    public long getCreatedTime() {
-        return createdTime;
-    }
-
-    public void setCreatedTime(long createdTime) {
-        this.createdTime = createdTime;
     }
 }

@@ -23,16 +23,8 @@ public class NotConfigBean implements Serializable {
         return host;
     }
 
-    public void setHost(String host) {
-        this.host = host;
-    }
-
     public ConifgBean getConifg() {
         return conifg;
-    }
-
-    public void setConifg(ConifgBean conifg) {
-        this.conifg = conifg;
     }
 
     /**
@@ -52,10 +44,6 @@ public class NotConfigBean implements Serializable {
             return isUseApi;
         }
 
-        public void setIsUseApi(String isUseApi) {
-            this.isUseApi = isUseApi;
-        }
-
         /**
          * True only when "isUseApi" is exactly "1".
          */
@@ -67,16 +55,8 @@ public class NotConfigBean implements Serializable {
             return beginTime;
         }
 
-        public void setBeginTime(String beginTime) {
-            this.beginTime = beginTime;
-        }
-
         public String getEndTime() {
             return endTime;
-        }
-
-        public void setEndTime(String endTime) {
-            this.endTime = endTime;
         }
 
         public String getUrl() {

@@ -11,10 +11,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Starts downloads and keeps the running ones by tag: a file through FileDownLoadTask (Retrofit),
- * a page through HtmlDownLoadTask (Jsoup). Starting a tag that is still running stops the old
- * task first. Tasks run in parallel on the AsyncTask thread pool; listeners hear them on the main
- * thread.
+ * Starts downloads and keeps the running ones by tag: a file through FileDownLoadTask (Retrofit).
+ * Starting a tag that is still running stops the old task first. Tasks run in parallel on the
+ * AsyncTask thread pool; listeners hear them on the main thread.
  */
 public class DownLoadManager {
 
@@ -56,41 +55,12 @@ public class DownLoadManager {
         });
     }
 
-    /**
-     * Fetches the page at url; on success the result's data is its Jsoup Document.
-     */
-    public void downLoadHtml(String tag, String url, long timeOut, DownLoadListener listener) {
-        start(tag, url, listener, new TaskFactory() {
-            @Override
-            public DownLoadTask create(DownLoadListener wrapped) {
-                return new HtmlDownLoadTask(tag, timeOut, wrapped);
-            }
-        });
-    }
-
-    public boolean isRunning(String tag) {
-        synchronized (mRunningTasks) {
-            return mRunningTasks.containsKey(tag);
-        }
-    }
-
     public void stopTask(String tag) {
         DownLoadTask task;
         synchronized (mRunningTasks) {
             task = mRunningTasks.remove(tag);
         }
         if (task != null) {
-            task.stopTask();
-        }
-    }
-
-    public void stopAll() {
-        DownLoadTask[] tasks;
-        synchronized (mRunningTasks) {
-            tasks = mRunningTasks.values().toArray(new DownLoadTask[0]);
-            mRunningTasks.clear();
-        }
-        for (DownLoadTask task : tasks) {
             task.stopTask();
         }
     }

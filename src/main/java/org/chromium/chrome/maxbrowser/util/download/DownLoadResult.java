@@ -12,7 +12,7 @@ public class DownLoadResult {
     public static final int ERROR_CANCELLED = 1;
     /** The server answered with a failure or an empty/incomplete body. */
     public static final int ERROR_RESPONSE = 2;
-    /** An exception was thrown; see getThrowable(). */
+    /** An exception was thrown (kept as the result's throwable). */
     public static final int ERROR_EXCEPTION = 3;
     /** The task did not finish within its time-out. */
     public static final int ERROR_TIME_OUT = 4;
@@ -46,16 +46,8 @@ public class DownLoadResult {
         this.resultData = resultData;
     }
 
-    public Throwable getThrowable() {
-        return throwable;
-    }
-
     public void setThrowable(Throwable throwable) {
         this.throwable = throwable;
-    }
-
-    public boolean isSuccess() {
-        return errorCode == ERROR_NONE;
     }
 
     @Override

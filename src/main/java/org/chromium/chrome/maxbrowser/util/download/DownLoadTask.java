@@ -44,10 +44,6 @@ public abstract class DownLoadTask extends AsyncTask<String, Integer, DownLoadRe
         this.listener = listener;
     }
 
-    public String getTag() {
-        return tag;
-    }
-
     /**
      * Runs on the background thread. tag[0] is the address to fetch.
      */

@@ -14,9 +14,6 @@ public class MaxMediaData implements Serializable {
     private String frameUrl;
     private String title;
 
-    public MaxMediaData() {
-    }
-
     public MaxMediaData(String sourceUrl, String frameUrl, String title) {
         this.sourceUrl = sourceUrl;
         this.frameUrl = frameUrl;
@@ -28,25 +25,13 @@ public class MaxMediaData implements Serializable {
         return sourceUrl;
     }
 
-    public void setSourceUrl(String sourceUrl) {
-        this.sourceUrl = sourceUrl;
-    }
-
     /** address of the page or frame the video was found in */
     public String getFrameUrl() {
         return frameUrl;
     }
 
-    public void setFrameUrl(String frameUrl) {
-        this.frameUrl = frameUrl;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     @Override

@@ -52,13 +52,6 @@ public class VideoUtil {
         sPlayerCore = PLAYER_CORE_IJK;
     }
 
-    /**
-     * Players that start preparing from now on use the system core.
-     */
-    public static void switchPlayerManagerToSystem() {
-        sPlayerCore = PLAYER_CORE_SYSTEM;
-    }
-
     public static int getPlayerCore() {
         return sPlayerCore;
     }

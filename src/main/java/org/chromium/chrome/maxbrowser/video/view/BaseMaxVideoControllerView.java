@@ -53,8 +53,6 @@ public abstract class BaseMaxVideoControllerView extends FrameLayout {
 
     protected ControlClickCallback controlClickCallback;
 
-    protected int screenMode = SCREEN_NORMAL;
-
     public BaseMaxVideoControllerView(@NonNull Context context) {
         this(context, null);
     }
@@ -110,19 +108,12 @@ public abstract class BaseMaxVideoControllerView extends FrameLayout {
     }
 
     public void onEnterFullScreen() {
-        screenMode = SCREEN_FULL;
     }
 
     public void onEnterNormalScreen() {
-        screenMode = SCREEN_NORMAL;
     }
 
     public void onEnterSmallScreen() {
-        screenMode = SCREEN_SMALL;
-    }
-
-    public int getScreenMode() {
-        return screenMode;
     }
 
     protected void setViewShowState(View view, int visibility) {

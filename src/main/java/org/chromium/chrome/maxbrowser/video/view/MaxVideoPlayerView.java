@@ -422,10 +422,6 @@ public class MaxVideoPlayerView extends StandardGSYVideoPlayer {
         mPortraitControlView.setBackgroundPlayState(backgroundPlay);
     }
 
-    public boolean isBackgroundPlay() {
-        return mBackgroundPlay;
-    }
-
     /**
      * Releases the video and takes the player off the screen (out of full screen or the small
      * window first); the owner hears onCloseVideo.
@@ -559,10 +555,6 @@ public class MaxVideoPlayerView extends StandardGSYVideoPlayer {
     }
 
     /* ---------------- small window ---------------- */
-
-    public boolean isSmallWindow() {
-        return mScreenMode == BaseMaxVideoControllerView.SCREEN_SMALL;
-    }
 
     /**
      * Floats the player in the lower right corner of its activity.

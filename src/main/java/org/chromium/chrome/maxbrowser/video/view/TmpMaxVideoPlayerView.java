@@ -30,10 +30,6 @@ public class TmpMaxVideoPlayerView extends MaxVideoPlayerView {
     private TmpMaxVideoCallBack mTmpMaxVideoCallBack;
     private boolean mSwitchedManager;
 
-    public TmpMaxVideoPlayerView(Context context) {
-        super(context);
-    }
-
     public TmpMaxVideoPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -46,17 +42,9 @@ public class TmpMaxVideoPlayerView extends MaxVideoPlayerView {
         mMultiPlayVideoItem = multiPlayVideoItem;
     }
 
-    public MultiPlayVideoItem getMultiPlayVideoItem() {
-        return mMultiPlayVideoItem;
-    }
-
     /** the tile's position in the popup */
     public void setPosition(int position) {
         mPosition = position;
-    }
-
-    public int getPosition() {
-        return mPosition;
     }
 
     public void setTmpMaxVideoCallBack(TmpMaxVideoCallBack tmpMaxVideoCallBack) {

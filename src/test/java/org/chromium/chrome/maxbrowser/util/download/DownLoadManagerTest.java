@@ -1,5 +1,7 @@
 package org.chromium.chrome.maxbrowser.util.download;
 
+import android.os.AsyncTask;
+
 import androidx.annotation.NonNull;
 
 import org.jsoup.nodes.Document;
@@ -99,7 +101,9 @@ public class DownLoadManagerTest {
         releaseSecondPart.countDown();
         releaseLastPart.countDown();
         server.stop();
-        DownLoadManager.getInstance().stopAll();
+        for (String tag : new String[]{"cfg", "slow"}) {
+            DownLoadManager.getInstance().stopTask(tag);
+        }
         BrowserConfigManager.getInstance().destroy();
     }
 
@@ -108,7 +112,6 @@ public class DownLoadManagerTest {
         String target = BrowserConfigManager.getInstance().getConfigDir() + "sub/test_config.txt";
         Recorder recorder = new Recorder();
         DownLoadManager.getInstance().downLoadFile("cfg", base + "/config", target, 10_000, recorder);
-        assertTrue(DownLoadManager.getInstance().isRunning("cfg"));
         DownLoadResult result = recorder.await();
 
         assertEquals("cfg", result.getTag());
@@ -117,7 +120,6 @@ public class DownLoadManagerTest {
         assertEquals(CONFIG_BODY, new String(Files.readAllBytes(new File(target).toPath()), StandardCharsets.UTF_8));
         assertEquals("start", recorder.events.get(0));
         assertEquals("100/" + CONFIG_BODY.length(), recorder.events.get(recorder.events.size() - 1));
-        assertFalse(DownLoadManager.getInstance().isRunning("cfg"));
     }
 
     @Test
@@ -141,7 +143,6 @@ public class DownLoadManagerTest {
         // Stopped mid-body, after the first part arrived.
         idleUntil(() -> recorder.events.contains("33/30"));
         DownLoadManager.getInstance().stopTask("slow");
-        assertFalse(DownLoadManager.getInstance().isRunning("slow"));
         releaseSecondPart.countDown();
 
         DownLoadResult result = recorder.await();
@@ -152,7 +153,7 @@ public class DownLoadManagerTest {
     @Test
     public void htmlTaskFetchesTheLocalPage() throws Exception {
         Recorder recorder = new Recorder();
-        DownLoadManager.getInstance().downLoadHtml("page", base + "/page.html", 10_000, recorder);
+        new HtmlDownLoadTask("page", 10_000, recorder).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, base + "/page.html");
         DownLoadResult result = recorder.await();
         assertEquals(DownLoadResult.ERROR_NONE, result.getErrorCode());
         Document document = (Document) result.getResultData();
