@@ -1,10 +1,9 @@
 /*
  * Stand-in for the Realm Java runtime (io.realm): the object store behind every Realm instance
- * opened on one file. Objects are kept per class, keyed by their @PrimaryKey field (classes
- * without one get a row key per object), in insertion order. Each commit writes the whole store
- * to the realm file as JSON (Gson; @Ignore, static and transient fields are left out), so the data
- * survives a restart; a file replaced from outside (e.g. restored from a backup) is read again
- * the next time the store is opened or written.
+ * opened on one file. Objects are kept per class, keyed by their @PrimaryKey field, in insertion
+ * order. Each commit writes the whole store to the realm file as JSON (Gson; @Ignore, static and
+ * transient fields are left out), so the data survives a restart; a file replaced from outside
+ * (e.g. restored from a backup) is read again at the next query, refresh or transaction.
  */
 package io.realm;
 
@@ -15,7 +14,6 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import io.realm.annotations.Ignore;
 import io.realm.annotations.PrimaryKey;
@@ -30,10 +28,10 @@ import java.io.Reader;
 import java.io.Writer;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,12 +39,10 @@ import java.util.concurrent.locks.ReentrantLock;
 
 final class RealmStore {
 
-    private static final Charset UTF_8 = Charset.forName("UTF-8");
-    private static final Object NULL_KEY = new Object();
     private static final Map<String, RealmStore> STORES = new HashMap<>();
     private static final Map<Class<?>, ClassInfo> CLASS_INFOS = new HashMap<>();
 
-    static final Gson GSON = new GsonBuilder()
+    private static final Gson GSON = new GsonBuilder()
             .serializeNulls()
             .serializeSpecialFloatingPointValues()
             .setExclusionStrategies(new ExclusionStrategy() {
@@ -62,13 +58,12 @@ final class RealmStore {
             })
             .create();
 
-    final RealmConfiguration configuration;
+    private final RealmConfiguration configuration;
     private final File file;
     private final Map<Class<?>, LinkedHashMap<Object, RealmModel>> tables = new LinkedHashMap<>();
     private final ReentrantLock writeLock = new ReentrantLock();
-    private long fileStamp = -1;
-    private long fileLength = -1;
-    private volatile long version;
+    private long fileStamp;
+    private long fileLength;
 
     private RealmStore(RealmConfiguration configuration) {
         this.configuration = configuration;
@@ -87,302 +82,87 @@ final class RealmStore {
         }
     }
 
-    static boolean deleteFile(RealmConfiguration configuration) {
-        synchronized (STORES) {
-            RealmStore store = STORES.remove(configuration.getPath());
-            if (store != null) {
-                synchronized (store) {
-                    store.tables.clear();
-                    store.version++;
-                }
-            }
-            File f = new File(configuration.getPath());
-            return !f.exists() || f.delete();
-        }
-    }
-
-    long version() {
-        return version;
-    }
-
     // ---------------------------------------------------------------- transactions
 
-    boolean isInWriteTransaction() {
-        return writeLock.isHeldByCurrentThread();
-    }
-
-    void checkWritable() {
-        if (!writeLock.isHeldByCurrentThread()) {
-            throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
-        }
-    }
-
+    /**
+     * Starts a write transaction: one thread at a time, on what the file holds now.
+     */
     void begin() {
         writeLock.lock();
-        reloadIfChanged();
-    }
-
-    void commit() {
-        checkWritable();
-        try {
-            synchronized (this) {
-                version++;
-                save();
-            }
-        } finally {
-            writeLock.unlock();
-        }
-    }
-
-    void cancel() {
-        checkWritable();
-        try {
-            synchronized (this) {
+        synchronized (this) {
+            if (changed()) {
                 load();
             }
-        } finally {
-            writeLock.unlock();
         }
     }
 
-    // ---------------------------------------------------------------- reading
+    void end() {
+        writeLock.unlock();
+    }
 
     synchronized void reloadIfChanged() {
-        if (writeLock.isLocked() && !writeLock.isHeldByCurrentThread()) {
-            return;
-        }
-        long stamp = file.exists() ? file.lastModified() : -1;
-        long length = file.exists() ? file.length() : -1;
-        if (stamp != fileStamp || length != fileLength) {
+        if (!writeLock.isLocked() && changed()) {
             load();
         }
     }
 
+    private boolean changed() {
+        return file.lastModified() != fileStamp || file.length() != fileLength;
+    }
+
+    // ---------------------------------------------------------------- reading and writing
+
     @SuppressWarnings("unchecked")
     synchronized <E> List<E> all(Class<E> clazz) {
-        List<E> rows = new ArrayList<>();
-        for (Map.Entry<Class<?>, LinkedHashMap<Object, RealmModel>> entry : tables.entrySet()) {
-            if (clazz.isAssignableFrom(entry.getKey())) {
-                for (RealmModel model : entry.getValue().values()) {
-                    rows.add((E) model);
-                }
-            }
-        }
-        return rows;
-    }
-
-    synchronized boolean isEmpty() {
-        for (LinkedHashMap<Object, RealmModel> table : tables.values()) {
-            if (!table.isEmpty()) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    synchronized boolean manages(Object object) {
-        if (object == null) {
-            return false;
-        }
-        LinkedHashMap<Object, RealmModel> table = tables.get(object.getClass());
-        if (table == null) {
-            return false;
-        }
-        for (RealmModel model : table.values()) {
-            if (model == object) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    // ---------------------------------------------------------------- writing
-
-    @SuppressWarnings("unchecked")
-    synchronized <E extends RealmModel> E create(Class<E> clazz, boolean withKey, Object primaryKeyValue) {
-        checkWritable();
-        ClassInfo info = info(clazz);
-        if (withKey && info.primaryKey == null) {
-            throw new IllegalArgumentException(clazz.getSimpleName() + " does not have a primary key.");
-        }
-        if (!withKey && info.primaryKey != null) {
-            throw new IllegalArgumentException("'" + clazz.getSimpleName()
-                    + "' has a primary key, use 'createObject(Class<E>, Object)' instead.");
-        }
-        E object;
-        try {
-            object = clazz.getDeclaredConstructor().newInstance();
-        } catch (Exception e) {
-            throw new IllegalArgumentException("Could not create an instance of " + clazz.getName(), e);
-        }
-        if (withKey) {
-            info.setPrimaryKey(object, primaryKeyValue);
-            if (table(clazz).containsKey(keyOf(object))) {
-                throw new IllegalArgumentException("Primary key value already exists: " + primaryKeyValue);
-            }
-        }
-        table(clazz).put(keyOf(object), object);
-        markManaged(object);
-        version++;
-        return object;
+        return new ArrayList<>((Collection<E>) (Collection<?>) table(clazz).values());
     }
 
     /**
-     * Stores a copy of the object (or, for an update, copies its fields into the stored object
-     * that has the same primary key) and returns the stored object. Objects it links to are stored
-     * the same way.
+     * Stores a copy of the object, or copies its fields into the stored object that has the same
+     * primary key, and returns the stored object. The objects in its lists are stored the same way.
      */
     @SuppressWarnings("unchecked")
-    synchronized <E extends RealmModel> E upsert(E object, boolean update) {
-        checkWritable();
-        if (object == null) {
-            throw new IllegalArgumentException("Null objects cannot be copied into Realm.");
-        }
-        if (manages(object)) {
-            attachLinks(object);
-            version++;
-            return object;
-        }
-        Class<E> clazz = (Class<E>) object.getClass();
-        LinkedHashMap<Object, RealmModel> table = table(clazz);
-        Object key = keyOf(object);
-        RealmModel existing = table.get(key);
-        if (existing != null && !update) {
-            throw new IllegalArgumentException("Primary key value already exists: " + info(clazz).primaryKeyValue(object));
-        }
+    synchronized <E extends RealmModel> E upsert(E object) {
         E copy = deepCopy(object);
-        attachLinks(copy);
-        E result;
-        if (existing != null) {
-            info(clazz).copyFields(copy, existing);
-            result = (E) existing;
-        } else {
-            table.put(key, copy);
-            markManaged(copy);
-            result = copy;
+        ClassInfo info = info(copy.getClass());
+        try {
+            for (Field field : info.fields) {
+                if (field.get(copy) instanceof List) {
+                    List<Object> list = (List<Object>) field.get(copy);
+                    for (int i = 0; i < list.size(); i++) {
+                        if (list.get(i) instanceof RealmModel) {
+                            list.set(i, upsert((RealmModel) list.get(i)));
+                        }
+                    }
+                }
+            }
+            Object key = info.primaryKey.get(copy);
+            RealmModel stored = table(copy.getClass()).get(key);
+            if (stored == null) {
+                table(copy.getClass()).put(key, copy);
+                return copy;
+            }
+            for (Field field : info.fields) {
+                field.set(stored, field.get(copy));
+            }
+            return (E) stored;
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
         }
-        version++;
-        return result;
     }
 
     synchronized void delete(RealmModel object) {
-        checkWritable();
-        LinkedHashMap<Object, RealmModel> table = tables.get(object.getClass());
-        if (table != null) {
-            Iterator<RealmModel> iterator = table.values().iterator();
-            while (iterator.hasNext()) {
-                if (iterator.next() == object) {
-                    iterator.remove();
-                    markDeleted(object);
-                    version++;
-                    return;
-                }
-            }
-        }
-        throw new IllegalStateException("Object is no longer valid to operate on. Was it deleted by another thread?");
+        table(object.getClass()).values().removeIf(stored -> stored == object);
     }
 
     synchronized void deleteAll(Class<?> clazz) {
-        checkWritable();
-        for (Map.Entry<Class<?>, LinkedHashMap<Object, RealmModel>> entry : tables.entrySet()) {
-            if (clazz == null || clazz.isAssignableFrom(entry.getKey())) {
-                for (RealmModel model : entry.getValue().values()) {
-                    markDeleted(model);
-                }
-                entry.getValue().clear();
-            }
-        }
-        version++;
+        tables.remove(clazz);
     }
-
-    // ---------------------------------------------------------------- copies and links
 
     @SuppressWarnings("unchecked")
     static <E> E deepCopy(E object) {
         Class<E> clazz = (Class<E>) object.getClass();
         return GSON.fromJson(GSON.toJsonTree(object, clazz), clazz);
-    }
-
-    /**
-     * Replaces each linked model (field or list element) with the stored object for it.
-     */
-    @SuppressWarnings("unchecked")
-    private void attachLinks(Object object) {
-        ClassInfo info = info(object.getClass());
-        for (Field field : info.fields) {
-            try {
-                Object value = field.get(object);
-                if (value instanceof RealmModel) {
-                    field.set(object, upsert((RealmModel) value, true));
-                } else if (value instanceof List) {
-                    List<Object> list = (List<Object>) value;
-                    for (int i = 0; i < list.size(); i++) {
-                        Object element = list.get(i);
-                        if (element instanceof RealmModel) {
-                            list.set(i, upsert((RealmModel) element, true));
-                        }
-                    }
-                }
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
-    /**
-     * After a load, links point at the stored object with the same primary key instead of the
-     * copy written inline with their owner.
-     */
-    @SuppressWarnings("unchecked")
-    private void relink(Object object) {
-        ClassInfo info = info(object.getClass());
-        for (Field field : info.fields) {
-            try {
-                Object value = field.get(object);
-                if (value instanceof RealmModel) {
-                    field.set(object, storedFor((RealmModel) value));
-                } else if (value instanceof List) {
-                    List<Object> list = (List<Object>) value;
-                    for (int i = 0; i < list.size(); i++) {
-                        Object element = list.get(i);
-                        if (element instanceof RealmModel) {
-                            list.set(i, storedFor((RealmModel) element));
-                        }
-                    }
-                }
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
-    private RealmModel storedFor(RealmModel linked) {
-        if (info(linked.getClass()).primaryKey == null) {
-            return linked;
-        }
-        LinkedHashMap<Object, RealmModel> table = table(linked.getClass());
-        Object key = keyOf(linked);
-        RealmModel stored = table.get(key);
-        if (stored == null) {
-            table.put(key, linked);
-            markManaged(linked);
-            return linked;
-        }
-        return stored;
-    }
-
-    private void markManaged(Object object) {
-        if (object instanceof RealmObject) {
-            ((RealmObject) object).realm$store = this;
-            ((RealmObject) object).realm$deleted = false;
-        }
-    }
-
-    private static void markDeleted(Object object) {
-        if (object instanceof RealmObject) {
-            ((RealmObject) object).realm$store = null;
-            ((RealmObject) object).realm$deleted = true;
-        }
     }
 
     private LinkedHashMap<Object, RealmModel> table(Class<?> clazz) {
@@ -394,140 +174,77 @@ final class RealmStore {
         return table;
     }
 
-    private static Object keyOf(Object object) {
-        ClassInfo info = info(object.getClass());
-        if (info.primaryKey == null) {
-            return new Object();
-        }
-        Object value = info.primaryKeyValue(object);
-        if (value == null) {
-            return NULL_KEY;
-        }
-        if (value instanceof Number && !(value instanceof Float) && !(value instanceof Double)) {
-            return ((Number) value).longValue();
-        }
-        return value;
-    }
-
     // ---------------------------------------------------------------- file
 
     /**
-     * Reads the file again. A stored object that is still in the file keeps its identity (its
-     * fields are refreshed), so references held by callers stay valid; the others are deleted.
+     * Reads the file again (the last commit). A file that cannot be read is deleted when the
+     * configuration says so.
      */
-    private void load() {
-        Map<Class<?>, LinkedHashMap<Object, RealmModel>> previous = new HashMap<>(tables);
+    synchronized void load() {
         tables.clear();
-        try {
-            read(previous);
-        } finally {
-            for (Map.Entry<Class<?>, LinkedHashMap<Object, RealmModel>> entry : previous.entrySet()) {
-                LinkedHashMap<Object, RealmModel> current = tables.get(entry.getKey());
-                for (RealmModel model : entry.getValue().values()) {
-                    if (current == null || !current.containsValue(model)) {
-                        markDeleted(model);
+        if (file.exists()) {
+            try (Reader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
+                for (Map.Entry<String, JsonElement> entry : GSON.fromJson(reader, JsonObject.class).entrySet()) {
+                    Class<?> clazz = Class.forName(entry.getKey(), true, RealmStore.class.getClassLoader());
+                    for (JsonElement element : entry.getValue().getAsJsonArray()) {
+                        Object model = GSON.fromJson(element, clazz);
+                        table(clazz).put(info(clazz).primaryKey.get(model), (RealmModel) model);
                     }
                 }
-            }
-        }
-    }
-
-    private void read(Map<Class<?>, LinkedHashMap<Object, RealmModel>> previous) {
-        version++;
-        if (!file.exists()) {
-            fileStamp = -1;
-            fileLength = -1;
-            return;
-        }
-        try {
-            Reader reader = new InputStreamReader(new FileInputStream(file), UTF_8);
-            JsonObject root;
-            try {
-                root = new JsonParser().parse(reader).getAsJsonObject();
-            } finally {
-                reader.close();
-            }
-            JsonObject jsonTables = root.getAsJsonObject("tables");
-            List<RealmModel> loaded = new ArrayList<>();
-            for (Map.Entry<String, JsonElement> entry : jsonTables.entrySet()) {
-                Class<?> clazz;
-                try {
-                    clazz = Class.forName(entry.getKey(), true, RealmStore.class.getClassLoader());
-                } catch (ClassNotFoundException e) {
-                    continue;
+            } catch (Exception e) {
+                tables.clear();
+                if (!configuration.deleteRealmIfMigrationNeeded) {
+                    throw new IllegalStateException("Realm file " + file + " cannot be read and needs a migration", e);
                 }
-                LinkedHashMap<Object, RealmModel> table = table(clazz);
-                LinkedHashMap<Object, RealmModel> before = previous.get(clazz);
-                for (JsonElement element : entry.getValue().getAsJsonArray()) {
-                    RealmModel model = (RealmModel) GSON.fromJson(element, clazz);
-                    Object key = keyOf(model);
-                    RealmModel kept = before == null ? null : before.get(key);
-                    if (kept != null) {
-                        info(clazz).copyFields(model, kept);
-                        model = kept;
-                    }
-                    table.put(key, model);
-                    markManaged(model);
-                    loaded.add(model);
-                }
-            }
-            for (RealmModel model : loaded) {
-                relink(model);
-            }
-            fileStamp = file.lastModified();
-            fileLength = file.length();
-        } catch (Exception e) {
-            tables.clear();
-            if (configuration.shouldDeleteRealmIfMigrationNeeded()) {
                 file.delete();
-                fileStamp = -1;
-                fileLength = -1;
-            } else {
-                throw new IllegalStateException("Realm file " + file + " cannot be read and needs a migration", e);
             }
         }
+        fileStamp = file.lastModified();
+        fileLength = file.length();
     }
 
-    private void save() {
+    /**
+     * Writes the store to a temporary file that then replaces the realm file.
+     */
+    synchronized void save() {
         JsonObject root = new JsonObject();
-        root.addProperty("schemaVersion", configuration.getSchemaVersion());
-        JsonObject jsonTables = new JsonObject();
         for (Map.Entry<Class<?>, LinkedHashMap<Object, RealmModel>> entry : tables.entrySet()) {
             JsonArray rows = new JsonArray();
             for (RealmModel model : entry.getValue().values()) {
                 rows.add(GSON.toJsonTree(model, entry.getKey()));
             }
-            jsonTables.add(entry.getKey().getName(), rows);
-        }
-        root.add("tables", jsonTables);
-        File dir = file.getAbsoluteFile().getParentFile();
-        if (dir != null && !dir.exists()) {
-            dir.mkdirs();
+            root.add(entry.getKey().getName(), rows);
         }
         File temp = new File(file.getPath() + ".tmp");
         try {
-            Writer writer = new OutputStreamWriter(new FileOutputStream(temp), UTF_8);
-            try {
+            try (Writer writer = new OutputStreamWriter(new FileOutputStream(temp), StandardCharsets.UTF_8)) {
                 GSON.toJson(root, writer);
-            } finally {
-                writer.close();
             }
-            if (!temp.renameTo(file)) {
-                file.delete();
-                if (!temp.renameTo(file)) {
-                    throw new IOException("Cannot replace " + file);
-                }
+            if (!temp.renameTo(file) && !(file.delete() && temp.renameTo(file))) {
+                throw new IOException("Cannot replace " + file);
             }
-            fileStamp = file.lastModified();
-            fileLength = file.length();
         } catch (IOException e) {
             throw new IllegalStateException("Could not write the Realm file " + file, e);
         }
+        fileStamp = file.lastModified();
+        fileLength = file.length();
     }
 
     // ---------------------------------------------------------------- class metadata
 
-    static synchronized ClassInfo info(Class<?> clazz) {
+    static Object value(Object object, String fieldName) {
+        Field field = info(object.getClass()).byName.get(fieldName);
+        if (field == null) {
+            throw new IllegalArgumentException("Invalid query: field '" + fieldName + "' not found.");
+        }
+        try {
+            return field.get(object);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static synchronized ClassInfo info(Class<?> clazz) {
         ClassInfo info = CLASS_INFOS.get(clazz);
         if (info == null) {
             info = new ClassInfo(clazz);
@@ -536,18 +253,21 @@ final class RealmStore {
         return info;
     }
 
-    static final class ClassInfo {
+    /**
+     * The stored fields of a model class (not static, transient or @Ignore) and its primary key.
+     */
+    private static final class ClassInfo {
 
         final List<Field> fields = new ArrayList<>();
         final Map<String, Field> byName = new HashMap<>();
         Field primaryKey;
 
         ClassInfo(Class<?> clazz) {
-            for (Class<?> c = clazz; c != null && c != RealmObject.class && c != Object.class; c = c.getSuperclass()) {
+            for (Class<?> c = clazz; c != RealmObject.class && c != Object.class; c = c.getSuperclass()) {
                 for (Field field : c.getDeclaredFields()) {
                     int modifiers = field.getModifiers();
                     if (Modifier.isStatic(modifiers) || Modifier.isTransient(modifiers)
-                            || field.isAnnotationPresent(Ignore.class) || byName.containsKey(field.getName())) {
+                            || field.isAnnotationPresent(Ignore.class)) {
                         continue;
                     }
                     field.setAccessible(true);
@@ -557,65 +277,6 @@ final class RealmStore {
                         primaryKey = field;
                     }
                 }
-            }
-        }
-
-        Field field(String name) {
-            Field field = byName.get(name);
-            if (field == null) {
-                throw new IllegalArgumentException("Invalid query: field '" + name + "' not found.");
-            }
-            return field;
-        }
-
-        Object value(Object object, String name) {
-            try {
-                return field(name).get(object);
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-
-        Object primaryKeyValue(Object object) {
-            try {
-                return primaryKey.get(object);
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-
-        void setPrimaryKey(Object object, Object value) {
-            try {
-                Class<?> type = primaryKey.getType();
-                if (value instanceof Number) {
-                    Number n = (Number) value;
-                    if (type == long.class || type == Long.class) {
-                        value = n.longValue();
-                    } else if (type == int.class || type == Integer.class) {
-                        value = n.intValue();
-                    } else if (type == short.class || type == Short.class) {
-                        value = n.shortValue();
-                    } else if (type == byte.class || type == Byte.class) {
-                        value = n.byteValue();
-                    }
-                } else if (value instanceof String && type != String.class) {
-                    value = Long.valueOf((String) value);
-                    setPrimaryKey(object, value);
-                    return;
-                }
-                primaryKey.set(object, value);
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-
-        void copyFields(Object from, Object to) {
-            try {
-                for (Field field : fields) {
-                    field.set(to, field.get(from));
-                }
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
             }
         }
     }

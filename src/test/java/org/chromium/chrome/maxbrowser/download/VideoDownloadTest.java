@@ -208,7 +208,7 @@ public class VideoDownloadTest {
         assertTrue(only().isComplete());
         assertEquals(segment.substring(0, segment.length() - 1) + ".mp4", only().getLocalPath());
         try (Realm realm = Realm.getDefaultInstance()) {
-            assertEquals(0, realm.where(HlsBean.class).count());
+            assertEquals(0, realm.where(HlsBean.class).findAll().size());
         }
     }
 }

@@ -93,7 +93,7 @@ public class RecordsTest {
                 () -> child(list, 0, 0).findViewById(R.id.iv_site_delete),
                 "今天[https://m.baidu.com/a] 昨天[https://old.example/]", "");
         try (Realm realm = Realm.getDefaultInstance()) {
-            assertEquals(0, realm.where(WebSiteInfo.class).count());
+            assertEquals(0, realm.where(WebSiteInfo.class).findAll().size());
         }
     }
 
