@@ -1,10 +1,9 @@
 /*
  * Stand-in for the WebFileSync cloud sync SDK (WebFileSync.service): a folder on this machine
- * stands in for the remote store. Its place is, in this order: the folder given to
- * setRemoteDir, the system property "weboss.remote.dir", or "weboss_remote" in the files dir of
- * the context given to initAdroidCmdEngine (java.io.tmpdir when there is none). A file is stored
- * there under its own name. Each call copies the file at once on the calling thread and reports
- * through the registered callback on the main looper: status 0 on success, -1 on failure.
+ * stands in for the remote store: the folder given to setRemoteDir, else "weboss_remote" in the
+ * files dir of the context given to initAdroidCmdEngine. A file is stored there under its own
+ * name. Each call copies the file at once on the calling thread and reports through the
+ * registered callback on the main looper: status 0 on success, -1 on failure.
  */
 package WebFileSync.service;
 
@@ -22,11 +21,8 @@ import java.io.OutputStream;
 
 public class WebOssSyncService {
 
-    public static final String REMOTE_DIR_PROPERTY = "weboss.remote.dir";
-
     private static final String TAG = "WebOssSyncService";
     private static final String DEFAULT_REMOTE_DIR_NAME = "weboss_remote";
-    private static final String BLOB_DIR_NAME = "blob";
 
     private static File sFilesDir;
     private static File sRemoteDir;
@@ -52,46 +48,21 @@ public class WebOssSyncService {
         sRemoteDir = remoteDir;
     }
 
-    public static synchronized File getRemoteDir() {
-        if (sRemoteDir != null) {
-            return sRemoteDir;
-        }
-        String property = System.getProperty(REMOTE_DIR_PROPERTY);
-        if (property != null && !property.isEmpty()) {
-            return new File(property);
-        }
-        File base = sFilesDir != null ? sFilesDir : new File(System.getProperty("java.io.tmpdir"));
-        return new File(base, DEFAULT_REMOTE_DIR_NAME);
+    private static synchronized File getRemoteDir() {
+        return sRemoteDir != null ? sRemoteDir : new File(sFilesDir, DEFAULT_REMOTE_DIR_NAME);
     }
 
     /**
      * Uploads the file at dataPath to the remote store; answers webOssUpSyncCallBack.
      */
     public static void upSyncFile(final String dataPath) {
-        final int status = upload(dataPath, getRemoteDir());
+        final int status = upload(dataPath);
         final WebOssSyncServiceCallBack callBack = callBack();
         onMain(new Runnable() {
             @Override
             public void run() {
                 if (callBack != null) {
                     callBack.webOssUpSyncCallBack(dataPath, status);
-                }
-            }
-        });
-    }
-
-    /**
-     * Uploads the file at dataPath to the blob part of the remote store; answers
-     * webOssUpBlobSyncCallBack.
-     */
-    public static void upBlobSyncFile(final String dataPath) {
-        final int status = upload(dataPath, new File(getRemoteDir(), BLOB_DIR_NAME));
-        final WebOssSyncServiceCallBack callBack = callBack();
-        onMain(new Runnable() {
-            @Override
-            public void run() {
-                if (callBack != null) {
-                    callBack.webOssUpBlobSyncCallBack(dataPath, status);
                 }
             }
         });
@@ -135,10 +106,11 @@ public class WebOssSyncService {
         return sCallBack;
     }
 
-    private static int upload(String dataPath, File remoteDir) {
+    private static int upload(String dataPath) {
         if (dataPath == null) {
             return -1;
         }
+        File remoteDir = getRemoteDir();
         File source = new File(dataPath);
         if (!source.isFile()) {
             Log.w(TAG, "upload failed, no file: " + dataPath);
