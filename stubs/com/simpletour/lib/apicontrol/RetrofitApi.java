@@ -1,7 +1,7 @@
 /*
  * Stand-in for the simpletour api-control library (com.simpletour.lib.apicontrol): hands out one
- * Retrofit instance over an OkHttp client. Its base url comes from the system property
- * "retrofitapi.baseUrl" (or setBaseUrl); services that take a full @Url do not depend on it.
+ * Retrofit instance over an OkHttp client. Its services take a full @Url, so the base url is
+ * only a placeholder.
  */
 package com.simpletour.lib.apicontrol;
 
@@ -13,10 +13,8 @@ import retrofit2.Retrofit;
 
 public final class RetrofitApi {
 
-    public static final String BASE_URL_PROPERTY = "retrofitapi.baseUrl";
-    private static final String DEFAULT_BASE_URL = "http://localhost/";
+    private static final String BASE_URL = "http://localhost/";
 
-    private static String sBaseUrl;
     private static Retrofit sRetrofit;
 
     private RetrofitApi() {
@@ -30,20 +28,10 @@ public final class RetrofitApi {
                     .writeTimeout(60, TimeUnit.SECONDS)
                     .build();
             sRetrofit = new Retrofit.Builder()
-                    .baseUrl(baseUrl())
+                    .baseUrl(BASE_URL)
                     .client(client)
                     .build();
         }
         return sRetrofit;
-    }
-
-    public static synchronized void setBaseUrl(String baseUrl) {
-        sBaseUrl = baseUrl;
-        sRetrofit = null;
-    }
-
-    private static String baseUrl() {
-        String url = sBaseUrl != null ? sBaseUrl : System.getProperty(BASE_URL_PROPERTY, DEFAULT_BASE_URL);
-        return url.endsWith("/") ? url : url + "/";
     }
 }
