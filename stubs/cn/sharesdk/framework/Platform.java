@@ -10,11 +10,7 @@ import android.os.Looper;
 
 public abstract class Platform {
 
-    public static final int ACTION_SHARE = 9;
-
-    public static final int SHARE_TEXT = 1;
-    public static final int SHARE_IMAGE = 2;
-    public static final int SHARE_WEBPAGE = 4;
+    private static final int ACTION_SHARE = 9;
 
     private PlatformActionListener listener;
 
@@ -22,14 +18,6 @@ public abstract class Platform {
 
     public void setPlatformActionListener(PlatformActionListener listener) {
         this.listener = listener;
-    }
-
-    public PlatformActionListener getPlatformActionListener() {
-        return listener;
-    }
-
-    public boolean isClientValid() {
-        return false;
     }
 
     /**
@@ -60,52 +48,23 @@ public abstract class Platform {
         private String url;
         private String title;
         private String text;
-        private String imageUrl;
         private Bitmap imageData;
         private int shareType;
 
-        public String getUrl() {
-            return url;
-        }
-
         public void setUrl(String url) {
             this.url = url;
-        }
-
-        public String getTitle() {
-            return title;
         }
 
         public void setTitle(String title) {
             this.title = title;
         }
 
-        public String getText() {
-            return text;
-        }
-
         public void setText(String text) {
             this.text = text;
         }
 
-        public String getImageUrl() {
-            return imageUrl;
-        }
-
-        public void setImageUrl(String imageUrl) {
-            this.imageUrl = imageUrl;
-        }
-
-        public Bitmap getImageData() {
-            return imageData;
-        }
-
         public void setImageData(Bitmap imageData) {
             this.imageData = imageData;
-        }
-
-        public int getShareType() {
-            return shareType;
         }
 
         public void setShareType(int shareType) {
