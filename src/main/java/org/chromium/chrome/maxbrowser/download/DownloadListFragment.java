@@ -112,6 +112,7 @@ public class DownloadListFragment extends BaseFragmentV4 {
     private void play(DownloadVideoBean bean) {
         destroy();
         mPlayer = new MaxVideoPlayerView(mContext);
+        mPlayer.setPlayTag("download");
         mPlayer.setUp(bean.getLocalPath(), false, bean.getVideoName());
         mPlayer.setGSYVideoProgressListener((progress, secProgress, currentPosition, duration) ->
                 mDataSource.modifyPlayProgress(bean.getId(), progress, null));

@@ -127,12 +127,15 @@ public class VideoDownloadTest {
         assertEquals(BrowserConfigManager.getInstance().getAppPath("video_cache"), file.getParent() + File.separator);
         assertArrayEquals(server.body, Files.readAllBytes(file.toPath()));
 
+        click(player.findViewById(R.id.tv_small_window));
         openDownloads();
         assertEquals("未观看--" + bean.getVideoName() + "|下载完成|播放|color_orange", row());
         click(rowView(R.id.tv_download_action));
         MaxVideoPlayerView downloaded = (MaxVideoPlayerView) ((ViewGroup) browser.findViewById(R.id.fl_download_player)).getChildAt(0);
         assertEquals(bean.getLocalPath(), downloaded.getUrl());
         assertEquals(MaxVideoPlayerView.CURRENT_STATE_PLAYING, downloaded.getCurrentState());
+        // the page's video plays on in the small window
+        assertEquals(MaxVideoPlayerView.CURRENT_STATE_PLAYING, player.getCurrentState());
 
         browser.onBackPressed();
         shadowOf(getMainLooper()).idle();
