@@ -105,6 +105,7 @@ public class FavoriteFragment extends BaseFragmentV4 {
     public void initView(View view) {
         mAdapter = new FavoriteAdapter(getContext(), new ArrayList<HomeFavoriteInfo>());
         lvResult.setAdapter(mAdapter);
+        BrowserConfigManager.registerWebOssSyncServiceCallBack(mSyncCallBack);
     }
 
     @Override
@@ -114,7 +115,6 @@ public class FavoriteFragment extends BaseFragmentV4 {
     @Override
     public void onResume() {
         super.onResume();
-        BrowserConfigManager.registerWebOssSyncServiceCallBack(mSyncCallBack);
         loadFavorites();
     }
 
