@@ -292,7 +292,8 @@ public class VideoDownloadManager implements VideoSaveInterface {
             Bus.getDefault().post(new VideoDownloadCompleteEvent(videoVideoBean.getId(), task.getTargetFilePath(), false,
                     videoVideoBean.getVideoUrl(), videoVideoBean.getWebUrl()));
         } else {
-            AndroidFFmpegCmd.addTsConcat(hlsBean.getLocalPath(), videoVideoBean.getM3u8TotalFilePath(), videoVideoBean.getIdString());
+            // as in requestHlsInfo, the id goes as hlsUri and comes back as the tsKey of the answers
+            AndroidFFmpegCmd.addTsConcat(hlsBean.getLocalPath(), videoVideoBean.getIdString(), videoVideoBean.getM3u8TotalFilePath());
         }
     }
 

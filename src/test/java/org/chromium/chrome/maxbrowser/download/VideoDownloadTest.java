@@ -204,10 +204,10 @@ public class VideoDownloadTest {
         AndroidFFmpegCmd.onffmpegCmdConcatProgress(id, 4f);
         assertEquals("下载中..|暂停", only().getStatusText() + "|" + only().getActionText());
 
-        AndroidFFmpegCmd.onffmpegCmdConcatFinish(id, "", 0);
+        AndroidFFmpegCmd.onffmpegCmdConcatFinish(id, segment + "0.ts", 0);
         waitFor("the second segment", () -> new File(segment + "1.ts").exists());
         assertFalse(new File(segment + "0.ts").exists());
-        AndroidFFmpegCmd.onffmpegCmdConcatFinish(id, "", 0);
+        AndroidFFmpegCmd.onffmpegCmdConcatFinish(id, segment + "1.ts", 0);
         assertTrue(only().isComplete());
         assertEquals(segment.substring(0, segment.length() - 1) + ".mp4", only().getLocalPath());
         try (Realm realm = Realm.getDefaultInstance()) {
