@@ -5,31 +5,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import org.chromium.chrome.maxbrowser.video.view.MaxVideoPlayerView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 
 import ricky.easybrowser.R;
 import ricky.easybrowser.utils.BrowserConfigManager;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8, J9, J10 and J14: the guide page, the fix screen, full screen and the keyboard bar. */
+/** J8 and J14: the guide page and the keyboard bar (J9 and J10: VideoPlayerTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SmallScreensTest {
 
@@ -65,39 +58,6 @@ public class SmallScreensTest {
         assertEquals(View.GONE, progressBar.getVisibility());
         guide.findViewById(R.id.btnback).performClick();
         assertTrue(guide.isFinishing());
-    }
-
-    @Test
-    public void fixWebBugActivityFinishesAfterASecond() {
-        FixWebBugActivity activity = Robolectric.buildActivity(FixWebBugActivity.class,
-                new Intent().putExtra("title", "t").putExtra("sourceurl", "http://a/v.mp4")).setup().get();
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(900));
-        assertFalse(activity.isFinishing());
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void fullScreenVideoOpensLandSpaceAndLeavesOnExitFullEvent() {
-        BrowserActivity browser = startBrowser();
-        FrameLayout holder = browser.findViewById(R.id.tab_container);
-        MaxVideoPlayerView player = new MaxVideoPlayerView(browser);
-        player.setUp("http://127.0.0.1/v.mp4", false, "视频");
-        holder.addView(player);
-
-        player.enterFullScreen();
-        Intent intent = shadowOf(browser).getNextStartedActivity();
-        assertEquals(LandSpaceActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<LandSpaceActivity> land = Robolectric.buildActivity(LandSpaceActivity.class, intent).setup();
-        assertSame(land.get().findViewById(android.R.id.content), player.getParent());
-
-        player.exitFullScreen();
-        assertTrue(land.get().isFinishing());
-        assertSame(holder, player.getParent());
-        Intent fix = shadowOf(browser).getNextStartedActivity();
-        assertEquals(FixWebBugActivity.class.getName(), fix.getComponent().getClassName());
-        assertEquals("视频", fix.getStringExtra("title"));
-        assertEquals("http://127.0.0.1/v.mp4", fix.getStringExtra("sourceurl"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package org.chromium.chrome.maxbrowser.video;
 
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,6 +26,7 @@ import java.time.Duration;
 
 import ricky.easybrowser.R;
 import ricky.easybrowser.page.browser.BrowserActivity;
+import ricky.easybrowser.page.browser.FixWebBugActivity;
 import ricky.easybrowser.page.browser.LandSpaceActivity;
 import ricky.easybrowser.utils.BrowserConfigManager;
 
@@ -34,6 +36,7 @@ import static com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer.CURRENT_STAT
 import static com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer.CURRENT_STATE_PAUSE;
 import static com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer.CURRENT_STATE_PLAYING;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -140,14 +143,33 @@ public class VideoPlayerTest {
         assertEquals("后台播放:开", text(R.id.tv_background));
         toBackgroundAndBack(CURRENT_STATE_PLAYING);
 
-        click(R.id.layout_full_screen);
-        assertEquals(LandSpaceActivity.class.getName(), shadowOf(browser).getNextStartedActivity().getComponent().getClassName());
-        player.exitFullScreen();
-
         click(R.id.iv_back);
         assertNull(player.getParent());
         assertEquals(CURRENT_STATE_NORMAL, player.getCurrentState());
         assertEquals(View.GONE, browser.findViewById(R.id.video_container).getVisibility());
+    }
+
+    /** J9 and J10 */
+    @Test
+    public void fullScreenGoesToLandSpaceAndBackThroughTheFixScreen() throws Exception {
+        play("/movie.mp4");
+        click(R.id.layout_full_screen);
+        Intent intent = shadowOf(browser).getNextStartedActivity();
+        assertEquals(LandSpaceActivity.class.getName(), intent.getComponent().getClassName());
+        LandSpaceActivity land = Robolectric.buildActivity(LandSpaceActivity.class, intent).setup().get();
+        assertSame(land.findViewById(android.R.id.content), player.getParent());
+        assertEquals("退出全屏", text(R.id.tv_full_screen));
+
+        click(R.id.layout_full_screen);
+        assertTrue(land.isFinishing());
+        assertSame(browser.findViewById(R.id.video_container), player.getParent());
+        Intent fix = shadowOf(browser).getNextStartedActivity();
+        assertEquals(player.getTitle() + " " + server.url("/movie.mp4"), fix.getStringExtra("title") + " " + fix.getStringExtra("sourceurl"));
+        FixWebBugActivity fixScreen = Robolectric.buildActivity(FixWebBugActivity.class, fix).setup().get();
+        idleFor(900);
+        assertFalse(fixScreen.isFinishing());
+        idleFor(200);
+        assertTrue(fixScreen.isFinishing());
     }
 
     @Test
