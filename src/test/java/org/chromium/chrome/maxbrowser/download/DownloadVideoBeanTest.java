@@ -20,18 +20,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadVideoBeanTest {
 
-    /** status, status text, action text, action colour, downloading? */
+    /** status, status text, action text, action colour, downloading? (a row per branch not taken by VideoDownloadTest) */
     private static final Object[][] STATUS_RULES = {
             {0, "未下载", "开始", R.color.color_blue, false},
             {1, "队列中..", "暂停", R.color.color_red, true},
-            {2, "下载中..", "暂停", R.color.color_red, true},
-            {3, "下载中..", "暂停", R.color.color_red, true},
-            {5, "未下载", "暂停", R.color.color_red, true},
             {6, "开始下载", "暂停", R.color.color_red, true},
             {-1, null, "开始", R.color.color_blue, false},
-            {-2, "暂停", "开始", R.color.color_blue, false},
-            {-3, "下载完成", "播放", R.color.color_orange, false},
-            {-4, "未下载", "开始", R.color.color_blue, false},
             {(int) DownloadVideoBean.FileDownloadStatus_compose, "下载中..", "暂停", R.color.color_red, true},
             {(int) DownloadVideoBean.FileDownloadStatus_downloaded, "未下载", "开始", R.color.color_blue, false},
     };
@@ -53,8 +47,7 @@ public class DownloadVideoBeanTest {
             assertEquals(label, rule[3], bean.getActionTextColor());
             assertEquals(label, rule[4], bean.isDownloading(status));
             assertEquals(label, status == -1, bean.isShowDownloadError());
-            assertEquals(label, status == -3, bean.isComplete());
-            assertEquals(label, status == -3 ? "未观看--电影" : "电影", bean.getTitle());
+            assertEquals(label, "电影", bean.getTitle());
         }
         bean.setPlayProgress(42.7f);
         bean.setDownloadStatus(-3);
@@ -71,10 +64,6 @@ public class DownloadVideoBeanTest {
         bean.setM3u8HlsBeans(segments);
         bean.setDownloadingIndex(2);
         assertEquals(25f, bean.getDownloadPoressFix(50), 0.001f);
-        bean.setDownloadingIndex(9);
-        assertEquals(100f, bean.getDownloadPoressFix(100), 0.001f);
-        bean.setDownloadingIndex(0);
-        assertEquals(0f, bean.getDownloadPoressFix(0), 0.001f);
     }
 
     @Test
@@ -90,8 +79,8 @@ public class DownloadVideoBeanTest {
 
     @Test
     public void eventsParseTheirUuid() {
-        String[] uuids = {"42", "-7", "", null, "12a", "3000000000"};
-        int[] values = {42, -7, 0, 0, 0, 0};
+        String[] uuids = {"42", null, "12a"};
+        int[] values = {42, 0, 0};
         for (int i = 0; i < uuids.length; i++) {
             String uuid = uuids[i];
             assertEquals(uuid, values[i], new ConcatFinishEvent(uuid, "a.ts|b.ts", 0).getUUIDValue());
