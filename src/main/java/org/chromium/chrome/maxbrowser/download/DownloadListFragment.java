@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.FragmentManager;
 
 import com.mcxiaoke.bus.annotation.BusReceiver;
 import com.mivetor.guangchangwu.lib.base.BSimpleEAdapter;
@@ -57,7 +56,7 @@ public class DownloadListFragment extends BaseFragmentV4 {
         mPlayerContainer = view.findViewById(R.id.fl_download_player);
         mAdapter = new DownloadAdapter(getContext());
         ((LinearListView) view.findViewById(R.id.lv_download)).setAdapter(mAdapter);
-        view.findViewById(R.id.ivBack).setOnClickListener(v -> closeScreen());
+        view.findViewById(R.id.ivBack).setOnClickListener(v -> getParentFragmentManager().popBackStack());
     }
 
     @Override
@@ -119,18 +118,6 @@ public class DownloadListFragment extends BaseFragmentV4 {
         mPlayerContainer.addView(mPlayer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 getResources().getDimensionPixelSize(R.dimen.download_player_height)));
         mPlayer.startPlayLogic();
-    }
-
-    private void closeScreen() {
-        if (!isAdded()) {
-            return;
-        }
-        FragmentManager fm = getParentFragmentManager();
-        if (fm.getBackStackEntryCount() > 0) {
-            fm.popBackStack();
-        } else {
-            fm.beginTransaction().remove(this).commitAllowingStateLoss();
-        }
     }
 
     private class DownloadAdapter extends BSimpleEAdapter<DownloadVideoBean> {

@@ -316,31 +316,9 @@ public class VideoDownloadManager implements VideoSaveInterface {
         mRunning.clear();
     }
 
-    /** stops every download and deletes all records and their files */
+    /** nothing calls it */
     @Override
     public void clearAsset() {
-        destroy();
-        mDataSource.queryAllDownInfoList(new OnLoadDataCallback<List<DownloadVideoBean>>() {
-            @Override
-            public void onSuccess(List<DownloadVideoBean> data) {
-                for (DownloadVideoBean bean : data) {
-                    new File(bean.getLocalPath()).delete();
-                }
-            }
-
-            @Override
-            public void onError(Object o) {
-            }
-        });
-        mDataSource.deleteAllDownloadVideo(new OnLoadDataCallback<Void>() {
-            @Override
-            public void onSuccess(Void data) {
-            }
-
-            @Override
-            public void onError(Object o) {
-            }
-        });
     }
 
     /* ---------------- events ---------------- */

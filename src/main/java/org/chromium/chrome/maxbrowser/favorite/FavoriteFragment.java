@@ -12,7 +12,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.FragmentManager;
 
 import WebFileSync.service.WebOssSyncService;
 
@@ -116,14 +115,6 @@ public class FavoriteFragment extends BaseFragmentV4 {
     public void onResume() {
         super.onResume();
         loadFavorites();
-    }
-
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (!hidden) {
-            loadFavorites();
-        }
     }
 
     @Override
@@ -243,7 +234,7 @@ public class FavoriteFragment extends BaseFragmentV4 {
 
     @OnClick(R.id.ivBack)
     public void finish() {
-        closeScreen();
+        getParentFragmentManager().popBackStack();
     }
 
     @OnClick(R.id.tv_del_all)
@@ -350,27 +341,8 @@ public class FavoriteFragment extends BaseFragmentV4 {
         mWriteInfoPopupWindow.showPopupWindow();
     }
 
-    /**
-     * Takes this screen away from its host: pops it when it was added to the back stack, removes
-     * it otherwise.
-     */
-    private void closeScreen() {
-        if (!isAdded()) {
-            return;
-        }
-        FragmentManager fm = getParentFragmentManager();
-        if (fm.getBackStackEntryCount() > 0) {
-            fm.popBackStack();
-        } else {
-            fm.beginTransaction().remove(this).commitAllowingStateLoss();
-        }
-    }
-
     private void toast(String text) {
-        Activity activity = getActivity();
-        if (activity != null) {
-            Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
-        }
+        Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
     }
 
     // ------------------------------------------------------------------ list

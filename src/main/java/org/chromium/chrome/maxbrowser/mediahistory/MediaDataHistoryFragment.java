@@ -1,6 +1,5 @@
 package org.chromium.chrome.maxbrowser.mediahistory;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -10,14 +9,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.FragmentManager;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.RequestOptions;
 import com.mivetor.guangchangwu.lib.base.BaseExpandableAdapter;
 import com.mivetor.guangchangwu.lib.base.BaseFragmentV4;
 import com.mivetor.guangchangwu.lib.base.SimpleAdapterHolder;
@@ -75,14 +70,6 @@ public class MediaDataHistoryFragment extends BaseFragmentV4 {
     public void onResume() {
         super.onResume();
         loadMediaData();
-    }
-
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (!hidden) {
-            loadMediaData();
-        }
     }
 
     @Override
@@ -148,7 +135,7 @@ public class MediaDataHistoryFragment extends BaseFragmentV4 {
 
     @OnClick(R.id.ivBack)
     public void finish() {
-        closeScreen();
+        getParentFragmentManager().popBackStack();
     }
 
     /**
@@ -189,27 +176,8 @@ public class MediaDataHistoryFragment extends BaseFragmentV4 {
         }
     }
 
-    /**
-     * Takes this screen away from its host: pops it when it was added to the back stack, removes
-     * it otherwise.
-     */
-    private void closeScreen() {
-        if (!isAdded()) {
-            return;
-        }
-        FragmentManager fm = getParentFragmentManager();
-        if (fm.getBackStackEntryCount() > 0) {
-            fm.popBackStack();
-        } else {
-            fm.beginTransaction().remove(this).commitAllowingStateLoss();
-        }
-    }
-
     private void toast(String text) {
-        Activity activity = getActivity();
-        if (activity != null) {
-            Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
-        }
+        Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
     }
 
     // ------------------------------------------------------------------ list
@@ -226,11 +194,6 @@ public class MediaDataHistoryFragment extends BaseFragmentV4 {
     }
 
     private class MediaAdapter extends BaseExpandableAdapter<MediaGroup, MediaDataInfo> {
-
-        private final RequestOptions mOptions = new RequestOptions()
-                .placeholder(R.mipmap.icon_play_record_placeholder)
-                .error(R.mipmap.icon_play_record_placeholder)
-                .diskCacheStrategy(DiskCacheStrategy.NONE);
 
         MediaAdapter(Context context, List<MediaGroup> groups) {
             super(context, groups);
@@ -256,7 +219,6 @@ public class MediaDataHistoryFragment extends BaseFragmentV4 {
 
         @Override
         public void convertChildView(SimpleAdapterHolder holder, int groupPosition, int childPosition, final MediaDataInfo data) {
-            ImageView frame = holder.getView(R.id.iv_media_frame);
             TextView name = holder.getView(R.id.tv_media_title);
             TextView url = holder.getView(R.id.tv_media_url);
             TextView time = holder.getView(R.id.tv_media_time);
@@ -265,11 +227,6 @@ public class MediaDataHistoryFragment extends BaseFragmentV4 {
             name.setText(TextUtils.isEmpty(data.getMediaName()) ? webUrl : data.getMediaName());
             url.setText(webUrl);
             time.setText(WebSiteGroupInfo.timeOfDay(data.getCreatedTime()));
-            if (TextUtils.isEmpty(data.getFirstFrame())) {
-                frame.setImageResource(R.mipmap.icon_play_record_placeholder);
-            } else {
-                Glide.with(mContext).applyDefaultRequestOptions(mOptions).load(data.getFirstFrame()).into(frame);
-            }
             delete.setVisibility(mEditMode ? View.VISIBLE : View.GONE);
             delete.setOnClickListener(new View.OnClickListener() {
                 @Override

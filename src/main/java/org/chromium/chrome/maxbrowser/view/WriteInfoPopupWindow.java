@@ -2,7 +2,6 @@ package org.chromium.chrome.maxbrowser.view;
 
 import android.content.Context;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -51,13 +50,6 @@ public class WriteInfoPopupWindow extends BasicPopupWindow {
         return createPopupById(R.layout.popup_write_info);
     }
 
-    /**
-     * The text currently typed.
-     */
-    public String getContent() {
-        return tvContent.getText().toString().trim();
-    }
-
     @OnClick(R.id.tv_cancel)
     public void onCancelClick(View view) {
         dismiss();
@@ -65,28 +57,11 @@ public class WriteInfoPopupWindow extends BasicPopupWindow {
 
     @OnClick(R.id.tv_sure)
     public void onConfirmClick(View view) {
-        String content = getContent();
+        String content = tvContent.getText().toString().trim();
         OnWriteInfoListener listener = mListener;
         dismiss();
         if (listener != null) {
             listener.onWriteInfoConfirm(content);
         }
     }
-
-    @Override
-    public void dismiss() {
-        hideKeyboard();
-        super.dismiss();
-    }
-
-    private void hideKeyboard() {
-        if (tvContent == null) {
-            return;
-        }
-        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(tvContent.getWindowToken(), 0);
-        }
-    }
-
 }

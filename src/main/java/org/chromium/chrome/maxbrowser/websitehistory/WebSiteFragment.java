@@ -1,6 +1,5 @@
 package org.chromium.chrome.maxbrowser.websitehistory;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -10,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.FragmentManager;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -65,14 +63,6 @@ public class WebSiteFragment extends BaseFragmentV4 implements WebSiteContract.B
         loadWebSites();
     }
 
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (!hidden) {
-            loadWebSites();
-        }
-    }
-
     private WebSiteContract.BaseWebSitePresenter presenter() {
         if (mPresenter == null) {
             // The presenter registers itself through setPresenter.
@@ -100,7 +90,7 @@ public class WebSiteFragment extends BaseFragmentV4 implements WebSiteContract.B
 
     @OnClick(R.id.ivBack)
     public void finish() {
-        closeScreen();
+        getParentFragmentManager().popBackStack();
     }
 
     @OnClick(R.id.tv_del_all)
@@ -123,22 +113,6 @@ public class WebSiteFragment extends BaseFragmentV4 implements WebSiteContract.B
         }
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
-        }
-    }
-
-    /**
-     * Takes this screen away from its host: pops it when it was added to the back stack, removes
-     * it otherwise.
-     */
-    private void closeScreen() {
-        if (!isAdded()) {
-            return;
-        }
-        FragmentManager fm = getParentFragmentManager();
-        if (fm.getBackStackEntryCount() > 0) {
-            fm.popBackStack();
-        } else {
-            fm.beginTransaction().remove(this).commitAllowingStateLoss();
         }
     }
 
@@ -190,10 +164,7 @@ public class WebSiteFragment extends BaseFragmentV4 implements WebSiteContract.B
     }
 
     private void toast(String text) {
-        Activity activity = getActivity();
-        if (activity != null) {
-            Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
-        }
+        Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
     }
 
     // ------------------------------------------------------------------ list

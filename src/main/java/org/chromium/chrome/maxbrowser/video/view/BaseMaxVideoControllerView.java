@@ -1,12 +1,10 @@
 package org.chromium.chrome.maxbrowser.video.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 import butterknife.ButterKnife;
 
@@ -54,11 +52,7 @@ public abstract class BaseMaxVideoControllerView extends FrameLayout {
     protected ControlClickCallback controlClickCallback;
 
     public BaseMaxVideoControllerView(@NonNull Context context) {
-        this(context, null);
-    }
-
-    public BaseMaxVideoControllerView(@NonNull Context context, @Nullable AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         inflate(context, getLayoutId(), this);
         ButterKnife.bind(this);
         setViewShowState(getLoadingView(), GONE);

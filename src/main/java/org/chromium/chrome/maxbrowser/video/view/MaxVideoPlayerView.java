@@ -42,23 +42,10 @@ import ricky.easybrowser.utils.ApplicationStatus;
 import ricky.easybrowser.utils.BrowserConfigManager;
 
 /**
- * The browser's video player: the engine's player view with {@link MaxPortraitVideoControlView}
- * (normal and full screen) and {@link MaxSmallVideoControlView} (small window) laid over it.
- * It plays through its own video manager, CustomManager under {@link #getKey()}, and keeps that
- * manager when it is handed from one parent to another.
- * <ul>
- * <li>full screen: the player moves into a {@link LandSpaceActivity}; leaving it posts an
- * {@link OnExitFullEvent} (which finishes that activity) and puts the player back where it was;
- * pressing back there does the same.</li>
- * <li>small window: the player floats in the corner of the activity through the
- * {@link FloatingViewManager}; a tap puts it back, its close button closes it.</li>
- * <li>background play: when off, the player pauses when the app goes to the background and
- * resumes when it comes back.</li>
- * <li>share, download and cast go to the {@link OnVideoActionListener} the owner sets; sharing
- * without one shares the app through BrowserConfigManager.</li>
- * </ul>
- * In API mode ({@link #setIsApi(boolean)}, the players of the multi-line popup) no controls are
- * shown and audio focus changes are ignored.
+ * The browser's video player: the engine's player with {@link MaxPortraitVideoControlView} and
+ * {@link MaxSmallVideoControlView} over it, playing through its own CustomManager ({@link #getKey()}).
+ * Full screen moves it into a {@link LandSpaceActivity}, the small window floats it through the
+ * {@link FloatingViewManager}; in API mode (the multi-line popup) it shows no controls.
  */
 public class MaxVideoPlayerView extends StandardGSYVideoPlayer {
 
@@ -221,13 +208,6 @@ public class MaxVideoPlayerView extends StandardGSYVideoPlayer {
             @Override
             public void onSeekTo(int percent) {
                 seekToPercent(percent);
-                if (mVideoAllCallBack != null) {
-                    if (mIfCurrentIsFullscreen) {
-                        mVideoAllCallBack.onClickSeekbarFullscreen(mOriginUrl, mTitle, MaxVideoPlayerView.this);
-                    } else {
-                        mVideoAllCallBack.onClickSeekbar(mOriginUrl, mTitle, MaxVideoPlayerView.this);
-                    }
-                }
             }
         };
         mPortraitControlView.setControlClickCallback(callback);
@@ -392,9 +372,6 @@ public class MaxVideoPlayerView extends StandardGSYVideoPlayer {
             return;
         }
         long position = mCurrentPosition;
-        if (mVideoAllCallBack != null) {
-            mVideoAllCallBack.onClickStartError(mOriginUrl, mTitle, this);
-        }
         if (mSetUpLazy) {
             startPlayLogic();
         } else {
@@ -515,9 +492,6 @@ public class MaxVideoPlayerView extends StandardGSYVideoPlayer {
         content.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setIfCurrentIsFullscreen(true);
         changeScreenMode(BaseMaxVideoControllerView.SCREEN_FULL);
-        if (mVideoAllCallBack != null) {
-            mVideoAllCallBack.onEnterFullscreen(mOriginUrl, mTitle, this);
-        }
     }
 
     /**
@@ -544,9 +518,6 @@ public class MaxVideoPlayerView extends StandardGSYVideoPlayer {
         restoreNormalHost();
         setIfCurrentIsFullscreen(false);
         changeScreenMode(BaseMaxVideoControllerView.SCREEN_NORMAL);
-        if (mVideoAllCallBack != null) {
-            mVideoAllCallBack.onQuitFullscreen(mOriginUrl, mTitle, this);
-        }
         // Back from landscape, a short-lived screen brings the page under the player back in shape.
         Activity host = CommonUtil.scanForActivity(getContext());
         if (host != null) {
@@ -585,9 +556,6 @@ public class MaxVideoPlayerView extends StandardGSYVideoPlayer {
             }
         }
         changeScreenMode(BaseMaxVideoControllerView.SCREEN_SMALL);
-        if (mVideoAllCallBack != null) {
-            mVideoAllCallBack.onEnterSmallWidget(mOriginUrl, mTitle, this);
-        }
     }
 
     /**
@@ -599,9 +567,6 @@ public class MaxVideoPlayerView extends StandardGSYVideoPlayer {
         }
         leaveFloatingWindow();
         changeScreenMode(BaseMaxVideoControllerView.SCREEN_NORMAL);
-        if (mVideoAllCallBack != null) {
-            mVideoAllCallBack.onQuitSmallWidget(mOriginUrl, mTitle, this);
-        }
         if (mNormalParent != null && ViewCompat.isAttachedToWindow(mNormalParent)) {
             restoreNormalHost();
         } else {

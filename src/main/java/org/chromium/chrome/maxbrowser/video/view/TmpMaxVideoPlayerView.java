@@ -26,7 +26,6 @@ public class TmpMaxVideoPlayerView extends MaxVideoPlayerView {
 
     private OnMultiVideoSelectCallback mOnMultiVideoSelectCallback;
     private MultiPlayVideoItem mMultiPlayVideoItem;
-    private int mPosition;
     private TmpMaxVideoCallBack mTmpMaxVideoCallBack;
     private boolean mSwitchedManager;
 
@@ -42,9 +41,8 @@ public class TmpMaxVideoPlayerView extends MaxVideoPlayerView {
         mMultiPlayVideoItem = multiPlayVideoItem;
     }
 
-    /** the tile's position in the popup */
+    /** the tile's position in the popup; not needed here */
     public void setPosition(int position) {
-        mPosition = position;
     }
 
     public void setTmpMaxVideoCallBack(TmpMaxVideoCallBack tmpMaxVideoCallBack) {
@@ -94,8 +92,6 @@ public class TmpMaxVideoPlayerView extends MaxVideoPlayerView {
             }
             if (mTmpMaxVideoCallBack != null) {
                 mTmpMaxVideoCallBack.playError();
-            } else if (mOnMultiVideoSelectCallback != null && mMultiPlayVideoItem != null) {
-                mOnMultiVideoSelectCallback.onMultiVideoPlayError(mMultiPlayVideoItem);
             }
         });
     }
@@ -118,23 +114,5 @@ public class TmpMaxVideoPlayerView extends MaxVideoPlayerView {
         mTmpMaxVideoCallBack = null;
         setIsApi(false);
         callback.onMultiVideoSelect(mMultiPlayVideoItem, this);
-    }
-
-    @Override
-    protected void touchDoubleUp() {
-        if (!isApi()) {
-            super.touchDoubleUp();
-        }
-    }
-
-    @Override
-    protected void touchSurfaceMoveFullLogic(float absDeltaX, float absDeltaY) {
-        super.touchSurfaceMoveFullLogic(absDeltaX, absDeltaY);
-        if (isApi()) {
-            // swipes in the popup neither seek nor change volume or brightness
-            mChangePosition = false;
-            mChangeVolume = false;
-            mBrightness = false;
-        }
     }
 }
