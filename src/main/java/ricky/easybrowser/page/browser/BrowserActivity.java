@@ -208,7 +208,8 @@ public class BrowserActivity extends BaseActivity implements HomeFragment.homeFr
     private void initKeyboardBar(View view) {
         SoftKeyboardTopToolView keyboardBar = new SoftKeyboardTopToolView();
         keyboardBar.setSoftKeyboardTopInterface(word -> addressInput.getText().replace(
-                Math.max(addressInput.getSelectionStart(), 0), Math.max(addressInput.getSelectionEnd(), 0), word));
+                Math.max(Math.min(addressInput.getSelectionStart(), addressInput.getSelectionEnd()), 0),
+                Math.max(addressInput.getSelectionStart(), addressInput.getSelectionEnd()), word));
         ViewGroup container = view.findViewById(R.id.keyboard_bar_container);
         container.addView(keyboardBar.createView(this));
         addressInput.setOnFocusChangeListener((v, hasFocus) -> container.setVisibility(hasFocus ? View.VISIBLE : View.GONE));
