@@ -106,7 +106,8 @@ public class WebTab implements ITab, IWebView {
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                 String url = request.getUrl().toString();
-                if (url.contains(".js")) {
+                String path = request.getUrl().getPath();
+                if (path != null && path.endsWith(".js")) {
                     if (!pageScripts.contains(url)) {
                         pageScripts.add(url);
                     }
