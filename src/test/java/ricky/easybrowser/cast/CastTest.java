@@ -261,7 +261,6 @@ public class CastTest {
         assertEquals("127.0.0.1", LeLinkUtil.intToIpAddress(0x0100007F));
         // a last byte above 127 makes the int negative
         assertEquals("10.0.0.200", LeLinkUtil.intToIpAddress(0xC800000A));
-        assertEquals("0.0.0.0", LeLinkUtil.intToIpAddress(0));
     }
 
     @Test

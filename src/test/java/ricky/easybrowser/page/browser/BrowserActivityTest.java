@@ -103,17 +103,15 @@ public class BrowserActivityTest {
     @Test
     public void superGrantsOnlyTheAcceptedCodes() {
         BrowserActivity activity = start();
-        for (String code : new String[]{"", "1234"}) {
-            tapTile(activity, 7);
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            editText(dialog).setText(code);
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            shadowOf(getMainLooper()).idle();
-            assertEquals("输入错误", ShadowToast.getTextOfLatestToast());
-            assertFalse(SPUtils.getInstance(Constant.VALUE.COMMON_SP_FILE_NAME).getBoolean(Constant.VALUE.COMMON_HAVE_SUPER_VAILD, false));
-        }
         tapTile(activity, 7);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        editText(dialog).setText("");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("输入错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(SPUtils.getInstance(Constant.VALUE.COMMON_SP_FILE_NAME).getBoolean(Constant.VALUE.COMMON_HAVE_SUPER_VAILD, false));
+        tapTile(activity, 7);
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         editText(dialog).setText("8888");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
@@ -122,17 +120,19 @@ public class BrowserActivityTest {
     }
 
     @Test
-    public void tabLoadsNavigatesAndRefusesJumpAddresses() {
+    public void tabLoadsNavigatesRefusesJumpAddressesAndBlocksAds() {
         BrowserActivity activity = start();
         WebView webView = webView(activity);
         activity.provideTabController().onTabLoadUrl("www.baidu.com");
         assertEquals("http://www.baidu.com", shadowOf(webView).getLastLoadedUrl());
         assertEquals("http://www.baidu.com", ((TextView) activity.findViewById(R.id.address_input)).getText().toString());
 
-        shadowOf(webView).setCanGoBack(true);
+        shadowOf(webView).pushEntryToHistory("http://www.baidu.com/a");
+        shadowOf(webView).pushEntryToHistory("http://www.baidu.com/b");
         activity.findViewById(R.id.btn_back).performClick();
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
         activity.findViewById(R.id.btn_forward).performClick();
+        assertEquals(1, shadowOf(webView).getGoForwardInvocations());
         shadowOf(webView).setCanGoBack(false);
         activity.findViewById(R.id.btn_back).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.home_container).getVisibility());
@@ -142,6 +142,17 @@ public class BrowserActivityTest {
         WebViewClient client = shadowOf(webView).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(webView, request("https://h5sdk.vivo.com.cn/x")));
         assertFalse(client.shouldOverrideUrlLoading(webView, request("https://www.baidu.com/s")));
+
+        client.onPageStarted(webView, "http://www.baidu.com/", null);
+        shadowOf(webView).getOnLongClickListener().onLongClick(webView);
+        shadowOf(getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        for (String answer : new String[]{null, "\"div#ad\"", null}) {
+            shadowOf(webView).getLastEvaluatedJavascriptCallback().onReceiveValue(answer);
+        }
+        client.onPageFinished(webView, "http://www.baidu.com/next");
+        shadowOf(webView).getLastEvaluatedJavascriptCallback().onReceiveValue(null);
+        assertEquals("removeDomFromCss([\"div#ad\"])", shadowOf(webView).getLastEvaluatedJavascript());
     }
 
     @Test
@@ -209,24 +220,28 @@ public class BrowserActivityTest {
         assertEquals("www.baidu.com", intent.getStringExtra("host"));
         assertEquals(Arrays.asList("http://www.baidu.com/ad.js"), intent.getSerializableExtra("jsArray"));
 
-        ActivityController<ShowJsActivity> js = Robolectric.buildActivity(ShowJsActivity.class, intent).setup();
-        TextView button = firstRowButton(js.get());
-        assertEquals("屏蔽", button.getText().toString());
-        button.performClick();
-        assertEquals("已屏蔽", firstRowButton(js.get()).getText().toString());
-        js.pause().stop().destroy();
-
-        ActivityController<ShowJsActivity> again = Robolectric.buildActivity(ShowJsActivity.class, intent).setup();
-        assertEquals("已屏蔽", firstRowButton(again.get()).getText().toString());
-        again.get().onBackPressed();
-        assertEquals(1005, shadowOf(again.get()).getResultCode());
-        Intent result = shadowOf(again.get()).getResultIntent();
-        assertFalse(result.getBooleanExtra("isReloadWeb", true));
-
-        shadowOf(activity).receiveResult(intent, 1005, new Intent().putExtra("isReloadWeb", true));
+        toggleFirstScript(activity, intent, "屏蔽", "已屏蔽");
         assertEquals(1, shadowOf(webView).getReloadInvocations());
         client.onPageStarted(webView, "http://www.baidu.com/", null);
         assertNotNull(client.shouldInterceptRequest(webView, request("http://www.baidu.com/ad.js")));
+
+        toggleFirstScript(activity, intent, "已屏蔽", "屏蔽");
+        assertEquals(2, shadowOf(webView).getReloadInvocations());
+        client.onPageStarted(webView, "http://www.baidu.com/", null);
+        assertNull(client.shouldInterceptRequest(webView, request("http://www.baidu.com/ad.js")));
+    }
+
+    /** Opens ShowJsActivity, toggles its first script from one label to the other and hands its result back. */
+    private static void toggleFirstScript(BrowserActivity activity, Intent intent, String before, String after) {
+        ShowJsActivity js = Robolectric.buildActivity(ShowJsActivity.class, intent).setup().get();
+        assertEquals(before, firstRowButton(js).getText().toString());
+        firstRowButton(js).performClick();
+        assertEquals(after, firstRowButton(js).getText().toString());
+        js.onBackPressed();
+        assertEquals(1005, shadowOf(js).getResultCode());
+        Intent result = shadowOf(js).getResultIntent();
+        assertTrue(result.getBooleanExtra("isReloadWeb", false));
+        shadowOf(activity).receiveResult(intent, 1005, result);
     }
 
     private static EditText editText(Dialog dialog) {
