@@ -2,6 +2,9 @@ package com.mivetor.guangchangwu.lib;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -10,13 +13,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.mcxiaoke.bus.Bus;
 import com.mivetor.guangchangwu.lib.base.BaseActivity;
 import com.mivetor.guangchangwu.lib.base.BaseExpandableAdapter;
 import com.mivetor.guangchangwu.lib.base.BaseFragmentV4;
 import com.mivetor.guangchangwu.lib.base.SimpleAdapterHolder;
 import com.mivetor.guangchangwu.lib.floatUtil.TaskUtil;
-import com.mivetor.guangchangwu.lib.service.NetWorkEvent;
 
 import org.chromium.chrome.maxbrowser.browser.floatview.FloatingViewManager;
 import org.chromium.chrome.maxbrowser.browser.floatview.IFloatingViewManager;
@@ -29,20 +30,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import ricky.easybrowser.R;
+import ricky.easybrowser.page.browser.BrowserActivity;
 import ricky.easybrowser.page.browser.FixWebBugActivity;
 import ricky.easybrowser.page.browser.GuideActivity;
 import ricky.easybrowser.utils.BrowserConfigManager;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J21: the activity stack, the floating view and the base classes' setup order. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,7 +120,16 @@ public class BaseLibTest {
     }
 
     @Test
-    public void baseActivityRunsItsStepsInOrderWithLoadingViewAndBus() {
+    public void baseActivityRunsItsStepsInOrderWithLoadingViewAndBus() throws Exception {
+        // The library's receiver is static but each test has a new application: forget earlier
+        // tests' listeners so the receiver registers with this one.
+        Class<?> receiver = Class.forName("com.blankj.utilcode.util.NetworkUtils$NetworkChangedReceiver");
+        Method instance = receiver.getDeclaredMethod("getInstance");
+        Field listeners = receiver.getDeclaredField("mListeners");
+        instance.setAccessible(true);
+        listeners.setAccessible(true);
+        ((Set<?>) listeners.get(instance.invoke(null))).clear();
+        ActivityController<BrowserActivity> browser = Robolectric.buildActivity(BrowserActivity.class).setup();
         ActivityController<StepsActivity> controller = Robolectric.buildActivity(StepsActivity.class).setup();
         StepsActivity activity = controller.get();
         assertEquals(Arrays.asList("bindLayout", "initParms", "initView", "doBusiness", "resume"), activity.steps);
@@ -120,13 +137,23 @@ public class BaseLibTest {
         activity.showLoading();
         assertEquals(View.VISIBLE, activity.loadingView().getVisibility());
 
-        Bus.getDefault().post(new NetWorkEvent(null, false));
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        changeNetwork(connectivity, null);
         assertEquals(Boolean.FALSE, activity.online);
         controller.pause().stop().destroy();
         assertEquals("destroy", activity.steps.get(activity.steps.size() - 1));
         activity.online = null;
-        Bus.getDefault().post(new NetWorkEvent(null, true));
+        changeNetwork(connectivity, network);
         assertNull(activity.online);
+        browser.pause().stop().destroy();
+    }
+
+    /** A real connectivity change: the monitor BrowserActivity registers hears it a second later. */
+    private static void changeNetwork(ConnectivityManager connectivity, NetworkInfo network) {
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
