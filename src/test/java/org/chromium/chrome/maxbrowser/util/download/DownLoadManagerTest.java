@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,6 +23,8 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import com.mivetor.guangchangwu.lib.config.Constant;
 
 import fi.iki.elonen.NanoHTTPD;
 import ricky.easybrowser.utils.BrowserConfigManager;
@@ -36,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadManagerTest {
 
-    private static final String CONFIG_BODY = "{\"isapiopen\":\"close\",\"homeurl\":\"https://m.baidu.com/\"}";
+    private static final String INJECT_JS = "window.__webjsNodePlug__ = {};";
     /** Config files are served as binary data (NanoHTTPD would gzip text, which has no length). */
     private static final String BINARY = "application/octet-stream";
 
@@ -51,8 +54,8 @@ public class DownLoadManagerTest {
             @Override
             public Response serve(IHTTPSession session) {
                 switch (session.getUri()) {
-                    case "/config":
-                        return newFixedLengthResponse(Response.Status.OK, BINARY, CONFIG_BODY);
+                    case "/inject_js_online":
+                        return newFixedLengthResponse(Response.Status.OK, BINARY, INJECT_JS);
                     case "/empty":
                         return newFixedLengthResponse(Response.Status.OK, BINARY, "");
                     case "/slow":
@@ -101,25 +104,29 @@ public class DownLoadManagerTest {
         releaseSecondPart.countDown();
         releaseLastPart.countDown();
         server.stop();
-        for (String tag : new String[]{"cfg", "slow"}) {
-            DownLoadManager.getInstance().stopTask(tag);
-        }
+        DownLoadManager.getInstance().stopTask("slow");
         BrowserConfigManager.getInstance().destroy();
     }
 
     @Test
-    public void configFileLandsInConfigFolder() throws Exception {
-        String target = BrowserConfigManager.getInstance().getConfigDir() + "sub/test_config.txt";
-        Recorder recorder = new Recorder();
-        DownLoadManager.getInstance().downLoadFile("cfg", base + "/config", target, 10_000, recorder);
-        DownLoadResult result = recorder.await();
-
-        assertEquals("cfg", result.getTag());
-        assertEquals(DownLoadResult.ERROR_NONE, result.getErrorCode());
-        assertEquals(new File(target).getAbsolutePath(), result.getResultData());
-        assertEquals(CONFIG_BODY, new String(Files.readAllBytes(new File(target).toPath()), StandardCharsets.UTF_8));
-        assertEquals("start", recorder.events.get(0));
-        assertEquals("100/" + CONFIG_BODY.length(), recorder.events.get(recorder.events.size() - 1));
+    public void startDownloadsTheInjectJsThroughTheTempFolderIntoTheConfigFolder() throws Exception {
+        String before = System.getProperty(BrowserConfigManager.CONFIG_SERVER_SETTING);
+        System.setProperty(BrowserConfigManager.CONFIG_SERVER_SETTING, base);
+        try {
+            shadowOf(getMainLooper()).idle();
+            BrowserConfigManager.getInstance().destroy();
+            BrowserConfigManager.getInstance().init(RuntimeEnvironment.getApplication());
+            File config = new File(BrowserConfigManager.getInstance().getConfigDir() + "max_inject_js.txt");
+            File temp = new File(BrowserConfigManager.getInstance().getAppPath(Constant.VALUE.APP_CONFIG_TEMP) + "max_inject_js.txt");
+            idleUntil(() -> config.isFile() && !temp.exists());
+            assertEquals(INJECT_JS, new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8));
+        } finally {
+            if (before == null) {
+                System.clearProperty(BrowserConfigManager.CONFIG_SERVER_SETTING);
+            } else {
+                System.setProperty(BrowserConfigManager.CONFIG_SERVER_SETTING, before);
+            }
+        }
     }
 
     @Test
