@@ -1,7 +1,5 @@
 package ricky.easybrowser.entity.bo;
 
-import androidx.annotation.NonNull;
-
 /**
  * What a long click on a page hit: the hit test type ({@link android.webkit.WebView.HitTestResult}),
  * the link or image address and the point pressed, in view pixels.
@@ -11,10 +9,4 @@ public class ClickInfo {
     public int type;
     public float pointX;
     public float pointY;
-
-    @NonNull
-    @Override
-    public String toString() {
-        return "ClickInfo{url='" + url + "', type=" + type + ", pointX=" + pointX + ", pointY=" + pointY + "}";
-    }
 }

@@ -1,6 +1,5 @@
 package ricky.easybrowser.entity.dao;
 
-import androidx.annotation.NonNull;
 import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.Ignore;
@@ -65,11 +64,5 @@ public class History {
 
     public void setTime(long time) {
         this.time = time;
-    }
-
-    @NonNull
-    @Override
-    public String toString() {
-        return "History{id=" + id + ", title='" + title + "', url='" + url + "', time=" + time + "}";
     }
 }

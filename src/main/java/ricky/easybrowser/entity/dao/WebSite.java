@@ -1,6 +1,5 @@
 package ricky.easybrowser.entity.dao;
 
-import androidx.annotation.NonNull;
 import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.Ignore;
@@ -52,11 +51,5 @@ public class WebSite {
 
     public void setSiteUrl(String siteUrl) {
         this.siteUrl = siteUrl;
-    }
-
-    @NonNull
-    @Override
-    public String toString() {
-        return "WebSite{uid=" + uid + ", siteName='" + siteName + "', siteUrl='" + siteUrl + "'}";
     }
 }
