@@ -45,9 +45,7 @@ public class Bus {
         }
         List<Method> methods = findReceivers(target.getClass());
         synchronized (receivers) {
-            if (!containsTarget(target)) {
-                receivers.put(new Identity(target), methods);
-            }
+            receivers.putIfAbsent(new Identity(target), methods);
         }
     }
 
@@ -57,12 +55,6 @@ public class Bus {
         }
         synchronized (receivers) {
             receivers.remove(new Identity(target));
-        }
-    }
-
-    public boolean isRegistered(Object target) {
-        synchronized (receivers) {
-            return containsTarget(target);
         }
     }
 
@@ -122,10 +114,6 @@ public class Bus {
             mainHandler = new Handler(Looper.getMainLooper());
         }
         return mainHandler;
-    }
-
-    private boolean containsTarget(Object target) {
-        return receivers.containsKey(new Identity(target));
     }
 
     private static List<Method> findReceivers(Class<?> clazz) {

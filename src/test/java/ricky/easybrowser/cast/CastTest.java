@@ -95,7 +95,7 @@ public class CastTest {
     @Test
     public void videoTilePreviewsPickedVideoAndServesItToTheDeviceChosen() throws Exception {
         useLoopbackWifi();
-        LelinkServiceManager.setStandInDevices(Collections.singletonList(new LelinkServiceInfo(TV, "tv.local", 52244)));
+        LelinkServiceManager.setStandInDevices(Collections.singletonList(new LelinkServiceInfo(TV)));
         BrowserActivity activity = start();
         byte[] video = "fake mp4 bytes".getBytes(StandardCharsets.UTF_8);
         Uri picked = Uri.parse("content://cast.test.picker/media/movie.mp4");
@@ -145,7 +145,7 @@ public class CastTest {
             assertArrayEquals(readAll(copy.toURI().toURL()), fetch(() -> LeLinkUtil.getLocalPhototHttpServerAddress(activity) + "photo.png"));
             String reported = LeLinkUtil.getLocalPhototHttpServerAddress(activity);
             assertTrue(reported, portOf(reported) > firstPort);
-            LelinkServiceManager.setStandInDevices(Collections.singletonList(new LelinkServiceInfo(TV, "tv.local", 52244)));
+            LelinkServiceManager.setStandInDevices(Collections.singletonList(new LelinkServiceInfo(TV)));
             preview.getView().findViewById(R.id.searchdevice).performClick();
             assertEquals(reported + "photo.png", chooseOnlyDevice());
 
@@ -161,7 +161,7 @@ public class CastTest {
 
     @Test
     public void playerCastControlBrowsesDevicesForThePlayingVideo() throws Exception {
-        LelinkServiceManager.setStandInDevices(Collections.singletonList(new LelinkServiceInfo(TV, "tv.local", 52244)));
+        LelinkServiceManager.setStandInDevices(Collections.singletonList(new LelinkServiceInfo(TV)));
         NanoHTTPD site = new NanoHTTPD("127.0.0.1", 0) {
             @Override
             public Response serve(IHTTPSession session) {

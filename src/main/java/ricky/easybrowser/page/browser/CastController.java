@@ -1,7 +1,6 @@
 package ricky.easybrowser.page.browser;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -69,7 +68,7 @@ public class CastController implements PreviewAssetFragment.PreviewAssetFragment
     private final AssetSelectorInterface assetSelector = new AssetSelectorInterface() {
         @Override
         public void selectAssetPath(Context context, Activity from, String assetPath, boolean isVideo) {
-            if (from != activity || destroyed) {
+            if (from != activity) {
                 return;
             }
             startLocalService(activity.getApplicationContext(), isVideo);
@@ -84,11 +83,6 @@ public class CastController implements PreviewAssetFragment.PreviewAssetFragment
         this.activity = activity;
         this.previewContainerId = previewContainerId;
         SelectBridgeManager.addSelectBridgeNode(assetSelector);
-        // A preview restored with the activity needs its back button again.
-        Fragment restored = activity.getSupportFragmentManager().findFragmentByTag(PREVIEW_TAG);
-        if (restored instanceof PreviewAssetFragment) {
-            ((PreviewAssetFragment) restored).setPreviewAssetFragmentInstance(this);
-        }
     }
 
     /**
@@ -98,11 +92,7 @@ public class CastController implements PreviewAssetFragment.PreviewAssetFragment
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType(isVideo ? "video/*" : "image/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        try {
-            activity.startActivityForResult(intent, isVideo ? REQUEST_PICK_VIDEO : REQUEST_PICK_PHOTO);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(activity, "没有可用的文件选择器", Toast.LENGTH_SHORT).show();
-        }
+        activity.startActivityForResult(intent, isVideo ? REQUEST_PICK_VIDEO : REQUEST_PICK_PHOTO);
     }
 
     /**
@@ -214,9 +204,6 @@ public class CastController implements PreviewAssetFragment.PreviewAssetFragment
         File dir = FileUtil.getOwnInnerCacheDirectory(activity,
                 isVideo ? Constant.VALUE.VIDEO_CACHE : Constant.VALUE.PHOTO_THROW_CACHE);
         File target = new File(dir, fileNameOf(uri, isVideo));
-        if ("file".equals(uri.getScheme()) && target.getAbsolutePath().equals(new File(uri.getPath()).getAbsolutePath())) {
-            return target;
-        }
         try (InputStream in = activity.getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(target)) {
             if (in == null) {
@@ -241,14 +228,11 @@ public class CastController implements PreviewAssetFragment.PreviewAssetFragment
             if (cursor != null && cursor.moveToFirst()) {
                 name = cursor.getString(0);
             }
-        } catch (RuntimeException e) {
-            Log.d(TAG, "no display name for " + uri);
         }
         if (TextUtils.isEmpty(name)) {
             name = uri.getLastPathSegment();
         }
-        name = TextUtils.isEmpty(name) ? "" : name.replaceAll("[\\\\/:*?\"<>|]", "_");
-        if (TextUtils.isEmpty(name) || name.startsWith(".")) {
+        if (TextUtils.isEmpty(name)) {
             name = (isVideo ? "video_" : "photo_") + System.currentTimeMillis();
         }
         if (!name.contains(".")) {
@@ -290,7 +274,7 @@ public class CastController implements PreviewAssetFragment.PreviewAssetFragment
     private void castTo(LelinkServiceInfo device) {
         LeLinkUtil.stopBrowserDevice(activity);
         String address = castAddress();
-        Log.i(TAG, "cast " + address + " to " + device);
+        Log.i(TAG, "cast " + address + " to " + device.getName());
         Toast.makeText(activity, device.getName() + " 投屏地址: " + address, Toast.LENGTH_LONG).show();
     }
 

@@ -6,8 +6,6 @@ package com.hpplay.sdk.source.browse.api;
 
 public interface ILelinkServiceManager {
 
-    int TYPE_ALL = 0;
-
     void setOnBrowseListener(IBrowseListener listener);
 
     void browse(int type);

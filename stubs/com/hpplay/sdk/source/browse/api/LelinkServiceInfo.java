@@ -7,33 +7,12 @@ package com.hpplay.sdk.source.browse.api;
 public class LelinkServiceInfo {
 
     private final String name;
-    private final String ip;
-    private final int port;
 
-    public LelinkServiceInfo(String name, String ip, int port) {
+    public LelinkServiceInfo(String name) {
         this.name = name;
-        this.ip = ip;
-        this.port = port;
     }
 
     public String getName() {
         return name;
-    }
-
-    public String getIp() {
-        return ip;
-    }
-
-    public int getPort() {
-        return port;
-    }
-
-    public String getUid() {
-        return ip + ":" + port;
-    }
-
-    @Override
-    public String toString() {
-        return name + " (" + getUid() + ")";
     }
 }
