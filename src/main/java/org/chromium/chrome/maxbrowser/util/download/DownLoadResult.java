@@ -49,10 +49,4 @@ public class DownLoadResult {
     public void setThrowable(Throwable throwable) {
         this.throwable = throwable;
     }
-
-    @Override
-    public String toString() {
-        return "DownLoadResult{tag=" + tag + ", errorCode=" + errorCode + ", resultData=" + resultData
-                + (throwable != null ? ", throwable=" + throwable : "") + "}";
-    }
 }

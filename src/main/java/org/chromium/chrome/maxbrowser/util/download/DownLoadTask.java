@@ -66,12 +66,6 @@ public abstract class DownLoadTask extends AsyncTask<String, Integer, DownLoadRe
 
     @Override
     protected DownLoadResult doInBackground(String... params) {
-        if (params == null || params.length == 0 || params[0] == null) {
-            DownLoadResult result = new DownLoadResult(tag);
-            result.setErrorCode(DownLoadResult.ERROR_EXCEPTION);
-            result.setThrowable(new IllegalArgumentException("no address to download"));
-            return result;
-        }
         return handleDownLoad(params);
     }
 
@@ -81,12 +75,9 @@ public abstract class DownLoadTask extends AsyncTask<String, Integer, DownLoadRe
      */
     @Override
     protected void onProgressUpdate(Integer... values) {
-        if (values == null || values.length == 0) {
-            return;
-        }
-        final int progress = values[0] == null ? 0 : values[0];
-        final int downLoadedSize = values.length > 1 && values[1] != null ? values[1] : 0;
-        final int totalSize = values.length > 2 && values[2] != null ? values[2] : 0;
+        final int progress = values[0];
+        final int downLoadedSize = values[1];
+        final int totalSize = values[2];
         if (Looper.myLooper() == Looper.getMainLooper()) {
             dispatchProgress(progress, downLoadedSize, totalSize);
         } else {
