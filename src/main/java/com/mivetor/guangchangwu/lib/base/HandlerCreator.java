@@ -33,24 +33,16 @@ public class HandlerCreator extends Handler {
 
     private static HandlerCreator sMainHandler;
     private static HandlerCreator sChildHandler;
-    private static HandlerThread sChildThread;
-    private static ExecutorService sChildExecutor;
 
     private OnMessageReceivedCallback mCallback;
-    /**
-     * Shared handlers serve many callers, so destroy() on them must not drop other callers' posts.
-     */
-    private final boolean mShared;
     /**
      * Set only on the child-thread handler: due messages are run on this executor.
      */
     private final ExecutorService mExecutor;
 
-    private HandlerCreator(Looper looper, OnMessageReceivedCallback callback, boolean shared,
-                           ExecutorService executor) {
+    private HandlerCreator(Looper looper, OnMessageReceivedCallback callback, ExecutorService executor) {
         super(looper);
         this.mCallback = callback;
-        this.mShared = shared;
         this.mExecutor = executor;
     }
 
@@ -60,7 +52,7 @@ public class HandlerCreator extends Handler {
     public static synchronized HandlerCreator get() {
         Looper mainLooper = Looper.getMainLooper();
         if (sMainHandler == null || sMainHandler.getLooper() != mainLooper) {
-            sMainHandler = new HandlerCreator(mainLooper, null, true, null);
+            sMainHandler = new HandlerCreator(mainLooper, null, null);
         }
         return sMainHandler;
     }
@@ -69,38 +61,29 @@ public class HandlerCreator extends Handler {
      * Handler posting on the given looper; the main looper gives the shared main handler.
      */
     public static HandlerCreator get(Looper looper) {
-        if (looper == null || looper == Looper.getMainLooper()) {
-            return get();
-        }
-        return new HandlerCreator(looper, null, false, null);
+        return looper == Looper.getMainLooper() ? get() : new HandlerCreator(looper, null, null);
     }
 
     /**
      * A main-looper handler of its own whose messages go to callback until destroy().
      */
     public static HandlerCreator get(OnMessageReceivedCallback callback) {
-        return new HandlerCreator(Looper.getMainLooper(), callback, false, null);
+        return new HandlerCreator(Looper.getMainLooper(), callback, null);
     }
 
     /**
      * 子线程Handler
      */
     public static synchronized HandlerCreator getWitChildThread() {
-        if (sChildThread == null || !sChildThread.isAlive()) {
-            sChildThread = new HandlerThread(CHILD_THREAD_NAME);
-            sChildThread.start();
-            sChildHandler = null;
-        }
-        if (sChildExecutor == null || sChildExecutor.isShutdown()) {
-            sChildExecutor = Executors.newCachedThreadPool(r -> {
-                Thread thread = new Thread(r, CHILD_THREAD_NAME + "-worker");
-                thread.setDaemon(true);
-                return thread;
-            });
-            sChildHandler = null;
-        }
         if (sChildHandler == null) {
-            sChildHandler = new HandlerCreator(sChildThread.getLooper(), null, true, sChildExecutor);
+            HandlerThread thread = new HandlerThread(CHILD_THREAD_NAME);
+            thread.start();
+            ExecutorService executor = Executors.newCachedThreadPool(r -> {
+                Thread worker = new Thread(r, CHILD_THREAD_NAME + "-worker");
+                worker.setDaemon(true);
+                return worker;
+            });
+            sChildHandler = new HandlerCreator(thread.getLooper(), null, executor);
         }
         return sChildHandler;
     }
@@ -131,13 +114,9 @@ public class HandlerCreator extends Handler {
     }
 
     /**
-     * Drops pending messages and posts and stops delivering to the callback. Shared handlers are
-     * left running.
+     * Drops pending messages and posts and stops delivering to the callback.
      */
     public void destroy() {
-        if (mShared) {
-            return;
-        }
         mCallback = null;
         removeCallbacksAndMessages(null);
     }

@@ -39,61 +39,29 @@ public class LinearListView extends LinearLayout {
         super(context, attrs);
     }
 
-    /**
-     * Replaces the adapter (null clears the rows) and lays out its rows.
-     */
     public void setAdapter(ListAdapter adapter) {
         if (mAdapter != null) {
             mAdapter.unregisterDataSetObserver(mDataObserver);
         }
         mAdapter = adapter;
-        if (mAdapter != null) {
-            mAdapter.registerDataSetObserver(mDataObserver);
-        }
+        mAdapter.registerDataSetObserver(mDataObserver);
         setupChildren();
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         mOnItemClickListener = listener;
-        // Rows already laid out get the listener too.
-        for (int i = 0; i < getChildCount(); i++) {
-            bindClick(getChildAt(i), i);
-        }
     }
 
     private void setupChildren() {
-        // Rows are handed back to the adapter as convert views, so holders can be reused.
-        View[] oldRows = new View[getChildCount()];
-        for (int i = 0; i < oldRows.length; i++) {
-            oldRows[i] = getChildAt(i);
-        }
         removeAllViews();
-        if (mAdapter == null) {
-            return;
-        }
-        int count = mAdapter.getCount();
-        for (int i = 0; i < count; i++) {
-            View convertView = i < oldRows.length ? oldRows[i] : null;
-            View child = mAdapter.getView(i, convertView, this);
-            if (child == null) {
-                continue;
+        for (int i = 0; i < mAdapter.getCount(); i++) {
+            final int position = i;
+            View child = mAdapter.getView(i, null, this);
+            if (mOnItemClickListener != null) {
+                child.setOnClickListener(v -> mOnItemClickListener.onItemClick(LinearListView.this, v, position,
+                        mAdapter.getItemId(position)));
             }
-            bindClick(child, i);
             addView(child);
         }
-    }
-
-    private void bindClick(View child, final int position) {
-        if (mOnItemClickListener == null || mAdapter == null || !mAdapter.isEnabled(position)) {
-            child.setOnClickListener(null);
-            child.setClickable(false);
-            return;
-        }
-        child.setOnClickListener(v -> {
-            if (mOnItemClickListener != null && mAdapter != null && position < mAdapter.getCount()) {
-                mOnItemClickListener.onItemClick(LinearListView.this, v, position,
-                        mAdapter.getItemId(position));
-            }
-        });
     }
 }

@@ -6,8 +6,6 @@ import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,21 +28,6 @@ public abstract class BasicPopupWindow extends PopupWindow {
 
     private final Context mPopupContext;
     private int mPopupGravity = Gravity.CENTER;
-
-    private final Handler mTimerHandler = new Handler(Looper.getMainLooper());
-    private boolean mTimerRunning;
-    private int mTimerSeconds;
-    private final Runnable mTimerTick = new Runnable() {
-        @Override
-        public void run() {
-            if (!mTimerRunning) {
-                return;
-            }
-            mTimerSeconds++;
-            onTimerTick(mTimerSeconds);
-            mTimerHandler.postDelayed(this, 1000);
-        }
-    };
 
     public BasicPopupWindow(Context context) {
         super(context);
@@ -143,27 +126,12 @@ public abstract class BasicPopupWindow extends PopupWindow {
     }
 
     /**
-     * Starts a one-second tick on the main thread ({@link #onTimerTick(int)}); a running timer is
-     * left alone.
+     * Timer hooks for subclasses that count down; the base popup has nothing to count.
      */
     public void startTimer() {
-        if (mTimerRunning) {
-            return;
-        }
-        mTimerRunning = true;
-        mTimerSeconds = 0;
-        mTimerHandler.postDelayed(mTimerTick, 1000);
     }
 
     public void stopTimer() {
-        mTimerRunning = false;
-        mTimerHandler.removeCallbacks(mTimerTick);
-    }
-
-    /**
-     * Called every second while the timer runs, with the seconds since startTimer.
-     */
-    protected void onTimerTick(int seconds) {
     }
 
     private static Activity findActivity(Context context) {
