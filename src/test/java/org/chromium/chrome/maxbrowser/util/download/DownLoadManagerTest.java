@@ -113,6 +113,8 @@ public class DownLoadManagerTest {
         String before = System.getProperty(BrowserConfigManager.CONFIG_SERVER_SETTING);
         System.setProperty(BrowserConfigManager.CONFIG_SERVER_SETTING, base);
         try {
+            // The start's own download (to the closed port) fails at once: let that end first.
+            Thread.sleep(300);
             shadowOf(getMainLooper()).idle();
             BrowserConfigManager.getInstance().destroy();
             BrowserConfigManager.getInstance().init(RuntimeEnvironment.getApplication());
