@@ -28,7 +28,7 @@ import okhttp3.ResponseBody;
  * 视频嗅探器
  * 网页加载的资源地址放进队列后，由嗅探器自己的线程逐个请求(先 HEAD，必要时 GET 开头一段)，
  * 按 Content-Type(video/*、m3u8 类型)或内容(#EXTM3U、mp4/flv 文件头)判断是否为视频。
- * 找到的视频放入共享的 foundVideoInfoMap(以地址为键)，每个地址只在主线程通过
+ * 找到的视频放入共享的 foundVideoInfoMap(以地址为键)，每次启动后每个地址只在主线程通过
  * {@link VideoSnifferInterface} 回调一次。
  */
 public class VideoSniffer {
@@ -170,9 +170,6 @@ public class VideoSniffer {
         if (!isHttpUrl(url) || isSkipResource(url)) {
             return;
         }
-        if (foundVideoInfoMap.containsKey(url)) {
-            return;
-        }
         if (!testedUrlSet.add(url)) {
             return;
         }
@@ -270,25 +267,14 @@ public class VideoSniffer {
     }
 
     /**
-     * 找到视频：记入共享表(已有则不再报告)，再到主线程回调
+     * 找到视频：记入共享表，再到主线程回调
      */
     private void reportVideoInfo(final VideoInfo videoInfo) {
-        final String url = videoInfo.getUrl();
-        synchronized (foundVideoInfoMap) {
-            if (foundVideoInfoMap.containsKey(url)) {
-                return;
-            }
-            foundVideoInfoMap.put(url, videoInfo);
-        }
+        foundVideoInfoMap.put(videoInfo.getUrl(), videoInfo);
         Log.d(TAG, "found video " + videoInfo);
         mainHandler.post(() -> {
             if (!running) {
-                // 停止后不再回调，去掉记录，让之后的嗅探器还能报告它
-                synchronized (foundVideoInfoMap) {
-                    if (foundVideoInfoMap.get(url) == videoInfo) {
-                        foundVideoInfoMap.remove(url);
-                    }
-                }
+                // 停止后不再回调
                 return;
             }
             VideoSnifferInterface callback = videoSnifferInterface;

@@ -200,6 +200,9 @@ public class MultiPlayVideoManagerTest {
         assertEquals(1, restarted.size());
         assertNotSame(reloaded, restarted.get(0));
         assertEquals(searchUrl, shadowOf(restarted.get(0)).getLastLoadedUrl());
+        // the restarted task finds the same video again and hands it to the fresh player
+        shadowOf(restarted.get(0)).getWebViewClient().onLoadResource(restarted.get(0), video);
+        waitFor("the fresh player to get the video again", () -> video.equals(fresh.get(0).getUrl()));
     }
 
     @Test
