@@ -233,7 +233,7 @@ public class MultiTabLoadTask implements Runnable, HandlerCreator.OnMessageRecei
             videoSniffer.stopSniffer();
             videoSniffer = null;
         }
-        currentTime = 1;
+        currentTime = 0;
         stopTabLoading();
         closeTab();
     }
