@@ -6,7 +6,6 @@ import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import org.chromium.chrome.maxbrowser.util.media.MaxMediaData;
 import org.chromium.chrome.maxbrowser.video.view.MaxVideoPlayerView;
 import org.chromium.chrome.maxbrowser.video.view.TmpMaxVideoPlayerView;
 import org.junit.After;
@@ -29,7 +28,6 @@ import static com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer.CURRENT_STAT
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ricky.easybrowser.apimode.LinesTestSupport.idle;
 import static ricky.easybrowser.apimode.LinesTestSupport.idleFor;
@@ -118,24 +116,25 @@ public class NativeLinesTest {
     }
 
     @Test
-    public void nativeLinesKeepOneTilePerSourceAndStartEmptyOnANewShowing() {
-        MultivideosLineManager lines = MultivideosLineManager.create(activity, activity.findViewById(R.id.tab_container));
-        MaxMediaData a = new MaxMediaData("http://127.0.0.1/a.mp4", PAGE, "A");
-        lines.startApiTask("t", a);
-        lines.startApiTask("t", new MaxMediaData("http://127.0.0.1/b.mp4", PAGE, "B"));
-        lines.startApiTask("t", new MaxMediaData(a.getSourceUrl(), "http://www.example.com/other", "A again"));
-        idle();
-        PopupWindow popup = latestPopup();
+    public void nativeLinesKeepOneTilePerSourceAndStartEmptyOnANewShowing() throws Exception {
+        PopupWindow popup = pageRequestsVideos("/a.mp4", "/b.mp4");
+        WebView tab = tabWebView(activity);
+        WebViewClient client = shadowOf(tab).getWebViewClient();
+        client.onPageStarted(tab, "http://www.example.com/other", null);
+        client.onLoadResource(tab, server.url("/a.mp4"));
+        waitFor("a.mp4 found on the other page", () -> {
+            activity.findViewById(R.id.btn_lines).performClick();
+            return latestPopup() != popup;
+        });
         assertEquals(2, players(popup).size());
 
         popup.getContentView().findViewById(R.id.btnSearchExit).performClick();
         idleFor(300);
         assertFalse(popup.isShowing());
-        lines.startApiTask("t", a);
-        idle();
-        assertTrue(popup.isShowing());
+        client.onPageStarted(tab, PAGE, null);
+        client.onLoadResource(tab, server.url("/a.mp4"));
+        waitFor("a new showing", popup::isShowing);
         assertEquals(1, players(popup).size());
-        assertEquals(a.getSourceUrl(), players(popup).get(0).getUrl());
-        lines.destroy();
+        assertEquals(server.url("/a.mp4"), players(popup).get(0).getUrl());
     }
 }
