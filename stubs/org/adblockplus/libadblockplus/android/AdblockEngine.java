@@ -1,50 +1,68 @@
 /*
  * Stand-in for libadblockplus-android (org.adblockplus.libadblockplus.android): answers whether a
- * request made by a page should be loaded, using a FilterEngine.
+ * request should be loaded by matching its URL against Adblock Plus filters, in the forms the
+ * shipped rules use: "||domain^" anchors, "*" wildcards, "^" separators and plain substrings ("!"
+ * lines are comments). Those rules have no options, so content types and referrers change nothing.
  */
 package org.adblockplus.libadblockplus.android;
 
-import org.adblockplus.libadblockplus.Filter;
 import org.adblockplus.libadblockplus.FilterEngine;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 public class AdblockEngine {
 
     public enum MatchesResult {
-        /** no filter is about this request: load it */
+        /** no filter matches: load it */
         NOT_FOUND,
-        /** an exception filter (or a whitelisted page) allows it: load it */
-        WHITELISTED,
-        /** a blocking filter matches and nothing allows it: block it */
+        /** a filter matches: block it */
         NOT_WHITELISTED
     }
 
-    private final FilterEngine filterEngine;
+    private static final String SEPARATOR = "(?:[\\x00-\\x24\\x26-\\x2C\\x2F\\x3A-\\x40\\x5B-\\x5E\\x60\\x7B-\\x7F]|$)";
+    private static final String DOMAIN_ANCHOR = "^[\\w\\-]+:/+(?!/)(?:[^/]+\\.)?";
 
-    public AdblockEngine(FilterEngine filterEngine) {
-        this.filterEngine = filterEngine;
-    }
+    private final List<Pattern> filters = new ArrayList<>();
 
     /**
-     * @param referrerChain the pages the request comes from, outermost first
+     * @param filterRulesText an Adblock Plus filter list, one filter a line
      */
-    public MatchesResult matches(String url, Set<FilterEngine.ContentType> contentTypes, List<String> referrerChain,
-                                 String siteKey, boolean specificOnly) {
-        if (referrerChain != null) {
-            for (int i = 0; i < referrerChain.size(); i++) {
-                List<String> parents = new ArrayList<>(referrerChain.subList(0, i));
-                if (filterEngine.isDocumentWhitelisted(referrerChain.get(i), parents, siteKey)) {
-                    return MatchesResult.WHITELISTED;
+    public AdblockEngine(String filterRulesText) {
+        for (String line : filterRulesText.split("\\r?\\n")) {
+            String text = line.trim();
+            if (text.isEmpty() || text.startsWith("!")) {
+                continue;
+            }
+            StringBuilder regex = new StringBuilder();
+            int start = 0;
+            if (text.startsWith("||")) {
+                regex.append(DOMAIN_ANCHOR);
+                start = 2;
+            }
+            for (int i = start; i < text.length(); i++) {
+                char c = text.charAt(i);
+                if (c == '*') {
+                    regex.append(".*");
+                } else if (c == '^') {
+                    regex.append(SEPARATOR);
+                } else {
+                    regex.append(Pattern.quote(String.valueOf(c)));
                 }
             }
+            filters.add(Pattern.compile(regex.toString(), Pattern.CASE_INSENSITIVE));
         }
-        Filter filter = filterEngine.matches(url, contentTypes, referrerChain, siteKey, specificOnly);
-        if (filter == null) {
-            return MatchesResult.NOT_FOUND;
+    }
+
+    public MatchesResult matches(String url, Set<FilterEngine.ContentType> contentTypes, List<String> referrerChain,
+                                 String siteKey, boolean specificOnly) {
+        for (Pattern filter : filters) {
+            if (filter.matcher(url).find()) {
+                return MatchesResult.NOT_WHITELISTED;
+            }
         }
-        return filter.getType() == Filter.Type.EXCEPTION ? MatchesResult.WHITELISTED : MatchesResult.NOT_WHITELISTED;
+        return MatchesResult.NOT_FOUND;
     }
 }

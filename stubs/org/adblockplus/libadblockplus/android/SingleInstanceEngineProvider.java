@@ -1,18 +1,8 @@
 /*
- * Stand-in for libadblockplus-android (org.adblockplus.libadblockplus.android): hands the one
- * shared AdblockEngine to a web view.
+ * Stand-in for libadblockplus-android (org.adblockplus.libadblockplus.android): the engine provider
+ * the program keeps for its web views; the program uses none of its members.
  */
 package org.adblockplus.libadblockplus.android;
 
 public class SingleInstanceEngineProvider {
-
-    private final AdblockEngine engine;
-
-    public SingleInstanceEngineProvider(AdblockEngine engine) {
-        this.engine = engine;
-    }
-
-    public AdblockEngine getEngine() {
-        return engine;
-    }
 }
