@@ -16,16 +16,14 @@ public class DetectedVideoInfo {
      * 发出请求的网页标题
      */
     private String sourcePageTitle;
-    /**
-     * 请求该资源时带上的 Cookie，空串表示不带
-     */
-    private String cookie;
 
+    /**
+     * @param cookie 调用方都传空串，检测时不带 Cookie
+     */
     public DetectedVideoInfo(String url, String sourcePageUrl, String sourcePageTitle, String cookie) {
         this.url = url;
         this.sourcePageUrl = sourcePageUrl;
         this.sourcePageTitle = sourcePageTitle;
-        this.cookie = cookie;
     }
 
     public String getUrl() {
@@ -38,9 +36,5 @@ public class DetectedVideoInfo {
 
     public String getSourcePageTitle() {
         return sourcePageTitle;
-    }
-
-    public String getCookie() {
-        return cookie;
     }
 }

@@ -9,23 +9,13 @@ public class VideoInfo {
      */
     private String url;
     /**
-     * 视频格式: m3u8, mp4, flv ...
-     */
-    private String videoFormat;
-    /**
-     * 文件大小(字节)，未知时为 -1
-     */
-    private long size = -1;
-    /**
      * 视频所在网页
      */
     private String sourcePageUrl;
     private String sourcePageTitle;
 
-    public VideoInfo(String url, String videoFormat, long size, String sourcePageUrl, String sourcePageTitle) {
+    public VideoInfo(String url, String sourcePageUrl, String sourcePageTitle) {
         this.url = url;
-        this.videoFormat = videoFormat;
-        this.size = size;
         this.sourcePageUrl = sourcePageUrl;
         this.sourcePageTitle = sourcePageTitle;
     }
@@ -40,10 +30,5 @@ public class VideoInfo {
 
     public String getSourcePageTitle() {
         return sourcePageTitle;
-    }
-
-    @Override
-    public String toString() {
-        return "VideoInfo{url='" + url + "', videoFormat='" + videoFormat + "', size=" + size + "}";
     }
 }

@@ -197,21 +197,17 @@ public class VideoSniffer {
     private VideoInfo detectVideo(DetectedVideoInfo detectedVideoInfo) throws IOException {
         String url = detectedVideoInfo.getUrl();
         boolean needGet;
-        String headContentType = null;
-        long headLength = -1;
         try {
             Request headRequest = newRequestBuilder(detectedVideoInfo).head().build();
             Call call = sHttpClient.newCall(headRequest);
             runningCalls.add(call);
             try (Response response = call.execute()) {
                 if (response.isSuccessful()) {
-                    headContentType = response.header("Content-Type");
-                    headLength = parseLength(response.header("Content-Length"));
-                    String format = formatFromContentType(headContentType);
-                    if (format != null) {
-                        return createVideoInfo(detectedVideoInfo, format, headLength);
+                    String contentType = response.header("Content-Type");
+                    if (isVideoContentType(contentType)) {
+                        return createVideoInfo(detectedVideoInfo);
                     }
-                    needGet = mayBeVideoContentType(headContentType);
+                    needGet = mayBeVideoContentType(contentType);
                 } else {
                     // 有的服务器不支持 HEAD
                     needGet = true;
@@ -241,13 +237,8 @@ public class VideoSniffer {
                 return null;
             }
             String contentType = response.header("Content-Type");
-            long length = totalLength(response);
-            if (length < 0) {
-                length = headLength;
-            }
-            String format = formatFromContentType(contentType);
-            if (format != null) {
-                return createVideoInfo(detectedVideoInfo, format, length);
+            if (isVideoContentType(contentType)) {
+                return createVideoInfo(detectedVideoInfo);
             }
             if (!mayBeVideoContentType(contentType)) {
                 return null;
@@ -256,9 +247,8 @@ public class VideoSniffer {
             if (body == null) {
                 return null;
             }
-            format = formatFromContent(readHead(body.byteStream()));
-            if (format != null) {
-                return createVideoInfo(detectedVideoInfo, format, length);
+            if (isVideoContent(readHead(body.byteStream()))) {
+                return createVideoInfo(detectedVideoInfo);
             }
             return null;
         } finally {
@@ -271,7 +261,7 @@ public class VideoSniffer {
      */
     private void reportVideoInfo(final VideoInfo videoInfo) {
         foundVideoInfoMap.put(videoInfo.getUrl(), videoInfo);
-        Log.d(TAG, "found video " + videoInfo);
+        Log.d(TAG, "found video " + videoInfo.getUrl());
         mainHandler.post(() -> {
             if (!running) {
                 // 停止后不再回调
@@ -284,8 +274,8 @@ public class VideoSniffer {
         });
     }
 
-    private VideoInfo createVideoInfo(DetectedVideoInfo detectedVideoInfo, String format, long size) {
-        return new VideoInfo(detectedVideoInfo.getUrl(), format, size,
+    private VideoInfo createVideoInfo(DetectedVideoInfo detectedVideoInfo) {
+        return new VideoInfo(detectedVideoInfo.getUrl(),
                 detectedVideoInfo.getSourcePageUrl(), detectedVideoInfo.getSourcePageTitle());
     }
 
@@ -297,9 +287,6 @@ public class VideoSniffer {
         String referer = detectedVideoInfo.getSourcePageUrl();
         if (isHttpUrl(referer)) {
             builder.header("Referer", referer);
-        }
-        if (!TextUtils.isEmpty(detectedVideoInfo.getCookie())) {
-            builder.header("Cookie", detectedVideoInfo.getCookie());
         }
         return builder;
     }
@@ -341,41 +328,21 @@ public class VideoSniffer {
     }
 
     /**
-     * 由 Content-Type 判断视频格式，不是视频返回 null。HLS/DASH 的分片不算视频。
+     * 由 Content-Type 判断是不是视频(含 m3u8 列表)。HLS/DASH 的分片不算视频。
      */
-    static String formatFromContentType(String contentType) {
+    private static boolean isVideoContentType(String contentType) {
         String mime = mimeOf(contentType);
         switch (mime) {
             case "application/vnd.apple.mpegurl":
             case "application/x-mpegurl":
             case "audio/mpegurl":
             case "audio/x-mpegurl":
-                return "m3u8";
+                return true;
+            case "video/mp2t":
+            case "video/iso.segment":
+                return false;
             default:
-                break;
-        }
-        if (!mime.startsWith("video/")) {
-            return null;
-        }
-        String subtype = mime.substring("video/".length());
-        switch (subtype) {
-            case "mp2t":
-            case "iso.segment":
-                return null;
-            case "x-flv":
-                return "flv";
-            case "quicktime":
-                return "mov";
-            case "x-matroska":
-                return "mkv";
-            case "3gpp":
-                return "3gp";
-            case "x-msvideo":
-                return "avi";
-            case "":
-                return "video";
-            default:
-                return subtype.startsWith("x-") ? subtype.substring(2) : subtype;
+                return mime.startsWith("video/");
         }
     }
 
@@ -393,26 +360,20 @@ public class VideoSniffer {
     }
 
     /**
-     * 由内容开头判断格式: m3u8 列表、mp4(ftyp)、flv
+     * 由内容开头判断: m3u8 列表、mp4(ftyp)、flv
      */
-    static String formatFromContent(byte[] head) {
-        if (head == null || head.length == 0) {
-            return null;
-        }
+    private static boolean isVideoContent(byte[] head) {
         if (head.length >= 8 && head[4] == 'f' && head[5] == 't' && head[6] == 'y' && head[7] == 'p') {
-            return "mp4";
+            return true;
         }
         if (head.length >= 4 && head[0] == 'F' && head[1] == 'L' && head[2] == 'V' && head[3] == 1) {
-            return "flv";
+            return true;
         }
         String text = new String(head, StandardCharsets.UTF_8);
         if (text.startsWith("\uFEFF")) {
             text = text.substring(1);
         }
-        if (text.trim().startsWith("#EXTM3U")) {
-            return "m3u8";
-        }
-        return null;
+        return text.trim().startsWith("#EXTM3U");
     }
 
     private static byte[] readHead(InputStream inputStream) throws IOException {
@@ -428,31 +389,5 @@ public class VideoSniffer {
         byte[] result = new byte[total];
         System.arraycopy(buffer, 0, result, 0, total);
         return result;
-    }
-
-    private static long parseLength(String value) {
-        if (value == null) {
-            return -1;
-        }
-        try {
-            return Long.parseLong(value.trim());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
-
-    /**
-     * 分段请求时从 Content-Range 取总长度，否则取 Content-Length
-     */
-    private static long totalLength(Response response) {
-        String contentRange = response.header("Content-Range");
-        if (response.code() == 206 && contentRange != null) {
-            int slash = contentRange.lastIndexOf('/');
-            if (slash >= 0) {
-                return parseLength(contentRange.substring(slash + 1));
-            }
-            return -1;
-        }
-        return parseLength(response.header("Content-Length"));
     }
 }
