@@ -5,12 +5,9 @@ package ricky.easybrowser;
  */
 public class UnifiedInterstitialADNode {
 
-    private boolean stopped = false;
-
     /**
-     * 停止广告，重复调用无影响
+     * 停止广告
      */
     public void stop() {
-        stopped = true;
     }
 }

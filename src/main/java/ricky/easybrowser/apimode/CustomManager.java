@@ -23,10 +23,6 @@ public class CustomManager extends GSYVideoBaseManager {
      */
     private static final Map<String, CustomManager> sMap = new ConcurrentHashMap<>();
 
-    public CustomManager() {
-        super();
-    }
-
     /**
      * 全部管理器
      */

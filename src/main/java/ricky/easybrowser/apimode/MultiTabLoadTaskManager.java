@@ -1,8 +1,5 @@
 package ricky.easybrowser.apimode;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -29,17 +26,9 @@ public class MultiTabLoadTaskManager {
     }
 
     /**
-     * 所有登记的任务必须停止。任务停止时要操作 WebView，所以在主线程执行。
+     * 所有登记的任务必须停止(调用方在主线程)
      */
     public static void dispatchMultiTabLoadTask() {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            stopAllTasks();
-        } else {
-            new Handler(Looper.getMainLooper()).post(MultiTabLoadTaskManager::stopAllTasks);
-        }
-    }
-
-    private static void stopAllTasks() {
         for (MultiTabLoadTaskCallBack callBack : sTabLoadTaskCallbacks) {
             callBack.multiTabMustStop();
         }
