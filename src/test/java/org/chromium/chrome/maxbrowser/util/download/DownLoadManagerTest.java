@@ -104,7 +104,6 @@ public class DownLoadManagerTest {
         releaseSecondPart.countDown();
         releaseLastPart.countDown();
         server.stop();
-        DownLoadManager.getInstance().stopTask("slow");
         BrowserConfigManager.getInstance().destroy();
     }
 
@@ -148,10 +147,11 @@ public class DownLoadManagerTest {
     public void stoppedTaskReportsCancelled() throws Exception {
         String target = BrowserConfigManager.getInstance().getConfigDir() + "slow.txt";
         Recorder recorder = new Recorder();
-        DownLoadManager.getInstance().downLoadFile("slow", base + "/slow", target, 10_000, recorder);
+        FileDownLoadTask task = new FileDownLoadTask("slow", target, 10_000, recorder);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, base + "/slow");
         // Stopped mid-body, after the first part arrived.
         idleUntil(() -> recorder.events.contains("33/30"));
-        DownLoadManager.getInstance().stopTask("slow");
+        task.stopTask();
         releaseSecondPart.countDown();
 
         DownLoadResult result = recorder.await();
