@@ -8,6 +8,8 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import org.chromium.chrome.maxbrowser.browser.floatview.FloatingViewManager;
+
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -39,6 +41,9 @@ public class TaskUtil {
 
         @Override
         public void onActivityStarted(Activity activity) {
+            // The floating view follows the activity on screen.
+            FloatingViewManager.getInstance().attach(activity);
+            FloatingViewManager.getInstance().add();
         }
 
         @Override
@@ -51,6 +56,7 @@ public class TaskUtil {
 
         @Override
         public void onActivityStopped(Activity activity) {
+            FloatingViewManager.getInstance().detach(activity);
         }
 
         @Override

@@ -27,6 +27,7 @@ import java.time.Duration;
 import ricky.easybrowser.R;
 import ricky.easybrowser.page.browser.BrowserActivity;
 import ricky.easybrowser.page.browser.FixWebBugActivity;
+import ricky.easybrowser.page.browser.GuideActivity;
 import ricky.easybrowser.page.browser.LandSpaceActivity;
 import ricky.easybrowser.utils.BrowserConfigManager;
 
@@ -180,6 +181,18 @@ public class VideoPlayerTest {
         assertTrue(player.getParent() != container && player.getParent() != null);
         assertEquals(View.VISIBLE, controlsOf(R.id.ivCloseFloatingView));
         assertEquals(View.GONE, controlsOf(R.id.groupTop));
+
+        // The small window follows the user to the guide page and back.
+        browser.findViewById(R.id.btn_fuli).performClick();
+        controller.pause();
+        ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class,
+                shadowOf(browser).getNextStartedActivity()).setup();
+        controller.stop();
+        assertSame(guide.get().findViewById(android.R.id.content), player.getParent());
+        guide.pause();
+        controller.restart().resume();
+        guide.stop().destroy();
+        assertSame(browser.findViewById(android.R.id.content), player.getParent());
 
         View surface = player.findViewById(R.id.surface_container);
         long t = SystemClock.uptimeMillis();
