@@ -38,6 +38,10 @@ public class SimpleWebServer extends fi.iki.elonen.SimpleWebServer {
                 root = new File(args[i + 1]).getAbsoluteFile();
             }
         }
+        if ("".equals(host)) {
+            // no address known: listen on all of them
+            host = null;
+        }
         SimpleWebServer server = new SimpleWebServer(host, port, root);
         try {
             server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);

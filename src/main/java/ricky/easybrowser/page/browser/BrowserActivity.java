@@ -207,9 +207,11 @@ public class BrowserActivity extends BaseActivity implements HomeFragment.homeFr
      */
     private void initKeyboardBar(View view) {
         SoftKeyboardTopToolView keyboardBar = new SoftKeyboardTopToolView();
-        keyboardBar.setSoftKeyboardTopInterface(word -> addressInput.getText().replace(
-                Math.max(Math.min(addressInput.getSelectionStart(), addressInput.getSelectionEnd()), 0),
-                Math.max(addressInput.getSelectionStart(), addressInput.getSelectionEnd()), word));
+        keyboardBar.setSoftKeyboardTopInterface(word -> {
+            int start = Math.max(addressInput.getSelectionStart(), 0);
+            int end = Math.max(addressInput.getSelectionEnd(), 0);
+            addressInput.getText().replace(Math.min(start, end), Math.max(start, end), word);
+        });
         ViewGroup container = view.findViewById(R.id.keyboard_bar_container);
         container.addView(keyboardBar.createView(this));
         addressInput.setOnFocusChangeListener((v, hasFocus) -> container.setVisibility(hasFocus ? View.VISIBLE : View.GONE));

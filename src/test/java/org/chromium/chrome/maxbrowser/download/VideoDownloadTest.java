@@ -13,6 +13,7 @@ import com.liulishuo.filedownloader.FileDownloader;
 
 import io.realm.Realm;
 
+import org.chromium.chrome.maxbrowser.browser.floatview.FloatingViewManager;
 import org.chromium.chrome.maxbrowser.video.VideoTestSupport;
 import org.chromium.chrome.maxbrowser.video.VideoTestSupport.FileServer;
 import org.chromium.chrome.maxbrowser.video.view.MaxVideoPlayerView;
@@ -69,6 +70,8 @@ public class VideoDownloadTest {
             server.gate.countDown();
         }
         VideoDownloadManager.getInstance(browser).destroy();
+        // the page's video is left in the small window, which follows later tests' activities
+        FloatingViewManager.getInstance().remove();
         VideoTestSupport.stopDownloadService();
         server.stop();
         AndroidFFmpegCmd.initAdroidCmdEngine(null);

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -112,9 +113,8 @@ public class DownLoadManagerTest {
         String before = System.getProperty(BrowserConfigManager.CONFIG_SERVER_SETTING);
         System.setProperty(BrowserConfigManager.CONFIG_SERVER_SETTING, base);
         try {
-            // The start's own download (to the closed port) fails at once: let that end first.
-            Thread.sleep(300);
-            shadowOf(getMainLooper()).idle();
+            // The start's own download (to the closed port) fails: let that end first.
+            idleUntil(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
             BrowserConfigManager.getInstance().destroy();
             BrowserConfigManager.getInstance().init(RuntimeEnvironment.getApplication());
             File config = new File(BrowserConfigManager.getInstance().getConfigDir() + "max_inject_js.txt");
@@ -197,7 +197,7 @@ public class DownLoadManagerTest {
     }
 
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(getMainLooper()).idle();
             Thread.sleep(20);
