@@ -549,12 +549,6 @@ public class MaxVideoPlayerView extends StandardGSYVideoPlayer {
         floatingViewManager.setView(this);
         floatingViewManager.attach(host);
         floatingViewManager.add();
-        if (getParent() == null) {
-            ViewGroup content = host.findViewById(android.R.id.content);
-            if (content != null) {
-                content.addView(this, lp);
-            }
-        }
         changeScreenMode(BaseMaxVideoControllerView.SCREEN_SMALL);
     }
 
