@@ -115,6 +115,7 @@ public class DownLoadManagerTest {
         try {
             // The start's own download (to the closed port) fails: let that end first.
             idleUntil(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+            shadowOf(getMainLooper()).idle();
             BrowserConfigManager.getInstance().destroy();
             BrowserConfigManager.getInstance().init(RuntimeEnvironment.getApplication());
             File config = new File(BrowserConfigManager.getInstance().getConfigDir() + "max_inject_js.txt");
