@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -19,7 +18,6 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.mivetor.guangchangwu.lib.base.BSimpleEAdapter;
-import com.mivetor.guangchangwu.lib.base.BaseFragmentV4;
 import com.mivetor.guangchangwu.lib.base.SimpleAdapterHolder;
 
 import io.realm.Realm;
@@ -31,6 +29,7 @@ import java.util.List;
 
 import org.chromium.chrome.maxbrowser.main.bean.HomeFavoriteInfo;
 import org.chromium.chrome.maxbrowser.util.LocalDataUtil;
+import org.chromium.chrome.maxbrowser.view.RecordsFragment;
 import org.chromium.chrome.maxbrowser.view.WriteInfoPopupWindow;
 
 import ricky.easybrowser.R;
@@ -44,7 +43,7 @@ import ricky.easybrowser.utils.BrowserConfigManager;
  * (WebOssSyncService) and imageview3 restores it from there; BrowserConfigManager writes a
  * restored file in place and passes the outcome on to this screen.
  */
-public class FavoriteFragment extends BaseFragmentV4 {
+public class FavoriteFragment extends RecordsFragment {
 
     private static final String FIELD_ID = "id";
     private static final String FIELD_CREATED_TIME = "createdTime";
@@ -55,7 +54,6 @@ public class FavoriteFragment extends BaseFragmentV4 {
     ImageView ivBgPicture;
 
     private FavoriteAdapter mAdapter;
-    private boolean mEditMode;
     private Realm mRealm;
     private WriteInfoPopupWindow mWriteInfoPopupWindow;
 
@@ -232,11 +230,6 @@ public class FavoriteFragment extends BaseFragmentV4 {
         WebOssSyncService.downSyncFile(path);
     }
 
-    @OnClick(R.id.ivBack)
-    public void finish() {
-        getParentFragmentManager().popBackStack();
-    }
-
     @OnClick(R.id.tv_del_all)
     public void deleteAllFavorites() {
         try {
@@ -254,19 +247,8 @@ public class FavoriteFragment extends BaseFragmentV4 {
         loadFavorites();
     }
 
-    @OnClick(R.id.iv_del_switch)
-    public void enableEdit() {
-        setEditMode(!mEditMode);
-    }
-
-    private void setEditMode(boolean editMode) {
-        mEditMode = editMode;
-        if (mContextView != null) {
-            View editSwitch = mContextView.findViewById(R.id.iv_del_switch);
-            if (editSwitch != null) {
-                editSwitch.setSelected(editMode);
-            }
-        }
+    @Override
+    protected void refreshRows() {
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
         }
@@ -339,10 +321,6 @@ public class FavoriteFragment extends BaseFragmentV4 {
         }
         mWriteInfoPopupWindow = new WriteInfoPopupWindow(activity, title, content, listener);
         mWriteInfoPopupWindow.showPopupWindow();
-    }
-
-    private void toast(String text) {
-        Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
     }
 
     // ------------------------------------------------------------------ list

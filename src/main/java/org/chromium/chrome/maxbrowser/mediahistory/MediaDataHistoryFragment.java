@@ -7,14 +7,12 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.mivetor.guangchangwu.lib.base.BaseExpandableAdapter;
-import com.mivetor.guangchangwu.lib.base.BaseFragmentV4;
 import com.mivetor.guangchangwu.lib.base.SimpleAdapterHolder;
 
 import io.realm.Realm;
@@ -24,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.chromium.chrome.maxbrowser.mediahistory.data.MediaDataInfo;
+import org.chromium.chrome.maxbrowser.view.RecordsFragment;
 import org.chromium.chrome.maxbrowser.websitehistory.data.WebSiteGroupInfo;
 
 import ricky.easybrowser.R;
@@ -33,7 +32,7 @@ import ricky.easybrowser.R;
  * list shows iv_bg_picture. iv_del_switch toggles edit mode, where each row shows a delete button.
  * tv_del_all deletes every record, ivBack closes the screen.
  */
-public class MediaDataHistoryFragment extends BaseFragmentV4 {
+public class MediaDataHistoryFragment extends RecordsFragment {
 
     private static final String FIELD_ID = "id";
     private static final String FIELD_CREATED_TIME = "createdTime";
@@ -44,7 +43,6 @@ public class MediaDataHistoryFragment extends BaseFragmentV4 {
     ImageView ivBgPicture;
 
     private MediaAdapter mAdapter;
-    private boolean mEditMode;
     private Realm mRealm;
 
     @Override
@@ -133,11 +131,6 @@ public class MediaDataHistoryFragment extends BaseFragmentV4 {
 
     // ------------------------------------------------------------------ clicks
 
-    @OnClick(R.id.ivBack)
-    public void finish() {
-        getParentFragmentManager().popBackStack();
-    }
-
     /**
      * Deletes every played-media record.
      */
@@ -158,26 +151,11 @@ public class MediaDataHistoryFragment extends BaseFragmentV4 {
         loadMediaData();
     }
 
-    @OnClick(R.id.iv_del_switch)
-    public void enableEdit() {
-        setEditMode(!mEditMode);
-    }
-
-    private void setEditMode(boolean editMode) {
-        mEditMode = editMode;
-        if (mContextView != null) {
-            View editSwitch = mContextView.findViewById(R.id.iv_del_switch);
-            if (editSwitch != null) {
-                editSwitch.setSelected(editMode);
-            }
-        }
+    @Override
+    protected void refreshRows() {
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
         }
-    }
-
-    private void toast(String text) {
-        Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
     }
 
     // ------------------------------------------------------------------ list

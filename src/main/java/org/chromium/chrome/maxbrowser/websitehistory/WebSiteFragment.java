@@ -7,14 +7,12 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.mivetor.guangchangwu.lib.base.BaseExpandableAdapter;
-import com.mivetor.guangchangwu.lib.base.BaseFragmentV4;
 import com.mivetor.guangchangwu.lib.base.SimpleAdapterHolder;
 
 import java.util.ArrayList;
@@ -22,6 +20,7 @@ import java.util.List;
 
 import org.chromium.chrome.maxbrowser.websitehistory.data.WebSiteGroupInfo;
 import org.chromium.chrome.maxbrowser.websitehistory.data.WebSiteInfo;
+import org.chromium.chrome.maxbrowser.view.RecordsFragment;
 
 import ricky.easybrowser.R;
 
@@ -29,14 +28,13 @@ import ricky.easybrowser.R;
  * Visited sites, grouped by day, newest first. iv_del_switch toggles edit mode, where each row
  * shows a delete button. tv_del_all deletes every record, ivBack closes the screen.
  */
-public class WebSiteFragment extends BaseFragmentV4 implements WebSiteContract.BaseWebSiteView {
+public class WebSiteFragment extends RecordsFragment implements WebSiteContract.BaseWebSiteView {
 
     @BindView(R.id.listView)
     ExpandableListView listWebHistories;
 
     private WebSiteContract.BaseWebSitePresenter mPresenter;
     private WebSiteAdapter mAdapter;
-    private boolean mEditMode;
 
     @Override
     public int bindLayout() {
@@ -88,29 +86,13 @@ public class WebSiteFragment extends BaseFragmentV4 implements WebSiteContract.B
 
     // ------------------------------------------------------------------ clicks
 
-    @OnClick(R.id.ivBack)
-    public void finish() {
-        getParentFragmentManager().popBackStack();
-    }
-
     @OnClick(R.id.tv_del_all)
     public void deleteAllWebSites() {
         presenter().deleteAllWebSites();
     }
 
-    @OnClick(R.id.iv_del_switch)
-    public void enableEdit() {
-        setEditMode(!mEditMode);
-    }
-
-    private void setEditMode(boolean editMode) {
-        mEditMode = editMode;
-        if (mContextView != null) {
-            View editSwitch = mContextView.findViewById(R.id.iv_del_switch);
-            if (editSwitch != null) {
-                editSwitch.setSelected(editMode);
-            }
-        }
+    @Override
+    protected void refreshRows() {
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
         }
@@ -161,10 +143,6 @@ public class WebSiteFragment extends BaseFragmentV4 implements WebSiteContract.B
     @Override
     public void onDeleteAllWebSitesFailure(String error) {
         toast("清空失败");
-    }
-
-    private void toast(String text) {
-        Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
     }
 
     // ------------------------------------------------------------------ list
