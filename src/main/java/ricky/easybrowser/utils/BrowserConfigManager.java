@@ -281,8 +281,8 @@ public class BrowserConfigManager {
     }
 
     public void showApp(String platformName, BrowserConfigManagerShareLister shareLister, Context context) {
-        String shareTitle = mTotalConfig.getSharetitle();
-        String shareDes = mTotalConfig.getSharedes();
+        String shareTitle = mTotalConfig == null ? null : mTotalConfig.getSharetitle();
+        String shareDes = mTotalConfig == null ? null : mTotalConfig.getSharedes();
         browserConfigManagerShareLister = shareLister;
         if (shareTitle == null || shareDes == null) {
             shareTitle = "我每天都是用这款手机软件看电影~你也来试试~";
@@ -337,6 +337,8 @@ public class BrowserConfigManager {
     }
 
     private BrowserConfigManagerStartNetLister browserConfigManagerStartNetLister = null;
+
+    private NetworkUtils.OnNetworkStatusChangedListener mNetStatusListener;
 
     public Map<String, String> netHostKey = new HashMap<>();
 
@@ -541,7 +543,7 @@ public class BrowserConfigManager {
                 if (mContext == null || mContext.get() == null) {
                     mContext = new SoftReference<>(appContext);
                 }
-                NetworkUtils.registerNetworkStatusChangedListener(new NetworkUtils.OnNetworkStatusChangedListener() {
+                mNetStatusListener = new NetworkUtils.OnNetworkStatusChangedListener() {
                     @Override
                     public void onDisconnected() {
 
@@ -549,12 +551,14 @@ public class BrowserConfigManager {
 
                     @Override
                     public void onConnected(NetworkUtils.NetworkType networkType) {
-                        NetworkUtils.unregisterNetworkStatusChangedListener(null);
+                        // posted: the library is still walking its listeners
+                        HandlerCreator.get().post(() -> NetworkUtils.unregisterNetworkStatusChangedListener(this));
                         mInstance.updateInjectJsConfig();
                         mInstance.updateConfig();
                         mInstance.updateWebConfigOne();
                     }
-                });
+                };
+                NetworkUtils.registerNetworkStatusChangedListener(mNetStatusListener);
                 boolean isConnect = NetworkUtils.isConnected();
                 mInstance.loadLoacalCofig();
                 if (isConnect) {
@@ -853,7 +857,7 @@ public class BrowserConfigManager {
     }
 
     public void destroy() {
-        NetworkUtils.unregisterNetworkStatusChangedListener(null);
+        NetworkUtils.unregisterNetworkStatusChangedListener(mNetStatusListener);
         checkConfiguration();
         mInstance = null;
         if (mContext != null) {
@@ -894,7 +898,7 @@ public class BrowserConfigManager {
         int upTimeInt = Integer.parseInt(upTime);
         int downTimeInt = Integer.parseInt(downTime);
         if (upTimeInt > downTimeInt) {
-            return Hour >= upTimeInt || Hour <= downTimeInt;
+            return Hour >= upTimeInt || Hour < downTimeInt;
         } else {
             return Hour >= upTimeInt && Hour < downTimeInt;
         }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
@@ -98,6 +99,8 @@ public class MultiPlayVideoManagerTest {
         assertEquals(1, tasks.size());
         WebView task = tasks.get(0);
         assertEquals("https://jx1.example/?url=https://m.v.qq.com/x/play/123.html", shadowOf(task).getLastLoadedUrl());
+        // a secure line page may show plain http video, but not run plain http scripts or frames
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, task.getSettings().getMixedContentMode());
 
         String video = server.url("/v/1.mp4");
         shadowOf(task).getWebViewClient().onLoadResource(task, video);

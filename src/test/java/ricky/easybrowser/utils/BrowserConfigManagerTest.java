@@ -1,6 +1,12 @@
 package ricky.easybrowser.utils;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.Gson;
@@ -20,6 +26,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -27,6 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -36,6 +46,7 @@ import fi.iki.elonen.NanoHTTPD;
 import ricky.easybrowser.PlayerMusicService;
 import ricky.easybrowser.page.browser.GuideActivity;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -92,6 +103,45 @@ public class BrowserConfigManagerTest {
     }
 
     @Test
+    public void reconnectFetchesTheConfigOnceAndDestroyStopsListening() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The library's receiver is static: it may be registered with an earlier test's application.
+        Class<?> receiverClass = Class.forName("com.blankj.utilcode.util.NetworkUtils$NetworkChangedReceiver");
+        Method instance = receiverClass.getDeclaredMethod("getInstance");
+        Field field = receiverClass.getDeclaredField("mListeners");
+        instance.setAccessible(true);
+        field.setAccessible(true);
+        BroadcastReceiver receiver = (BroadcastReceiver) instance.invoke(null);
+        Set<?> listeners = (Set<?>) field.get(receiver);
+        app.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertEquals(1, managerListeners(listeners));
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        changeNetwork(connectivity, null);
+        changeNetwork(connectivity, network);
+        assertEquals("the first reconnect fetches the config and stops listening", 0, managerListeners(listeners));
+
+        // nothing is idled after a destroy: the destroyed manager's config retries would still run
+        manager.destroy();
+        BrowserConfigManager.getInstance().init(app);
+        assertEquals(1, managerListeners(listeners));
+        BrowserConfigManager.getInstance().destroy();
+        assertEquals(0, managerListeners(listeners));
+        BrowserConfigManager.getInstance().init(app);
+    }
+
+    private static long managerListeners(Set<?> listeners) {
+        return listeners.stream().filter(l -> l.getClass().getName().startsWith(BrowserConfigManager.class.getName() + "$")).count();
+    }
+
+    /** A real connectivity change: the library's receiver tells its listeners a second later. */
+    private static void changeNetwork(ConnectivityManager connectivity, NetworkInfo network) {
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
     public void apiArraysFollowHostAndIndex() {
         assertEquals("腾讯线路", first(manager.getApiArrayFromUrl("https://v.qq.com/x/cover/a.html")));
         assertEquals("哔哩线路", first(manager.getApiArrayFromUrl("https://m.bilibili.com/video/1")));
@@ -116,10 +166,10 @@ public class BrowserConfigManagerTest {
         assertTrue(manager.isJump("hap://fastappjump/x"));
         assertFalse(manager.isJump("https://m.baidu.com/s?wd=video"));
 
-        // Bounds around the current hour h; across midnight a window is [up, 24) plus [0, down].
+        // Bounds around the current hour h; across midnight a window is [up, 24) plus [0, down).
         int h = Calendar.getInstance(TimeZone.getDefault(), Locale.CHINA).get(Calendar.HOUR_OF_DAY);
         assertTrue(BrowserConfigManager.verifyTime("" + h, "" + (h - 1)));
-        assertTrue(BrowserConfigManager.verifyTime("" + (h + 1), "" + h));
+        assertFalse(BrowserConfigManager.verifyTime("" + (h + 1), "" + h));
         assertFalse(BrowserConfigManager.verifyTime("" + (h + 1), "" + (h - 1)));
         assertTrue(BrowserConfigManager.verifyTime("" + h, "" + (h + 1)));
         assertFalse(BrowserConfigManager.verifyTime("" + (h - 1), "" + h));

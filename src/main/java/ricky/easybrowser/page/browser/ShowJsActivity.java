@@ -143,7 +143,9 @@ public class ShowJsActivity extends BaseActivity implements CssDomListDeleteInte
     private void initListData(List<String> list) {
         mAllInfo = list;
         lvResult.setLayoutManager(new LinearLayoutManager(this));
-        lvResult.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        if (lvResult.getItemDecorationCount() == 0) {
+            lvResult.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        }
         mAdapter = new UrlListAdapter(mAllInfo, this);
         lvResult.setAdapter(mAdapter);
     }
@@ -311,16 +313,12 @@ public class ShowJsActivity extends BaseActivity implements CssDomListDeleteInte
         // The name is appended directly, so the config dir string must already end with a
         // separator.
         String fileName = BrowserConfigManager.getInstance().getConfigDir() + "ablockjs_app";
-        try {
-            FileInputStream f = new FileInputStream(fileName);
-
+        try (FileInputStream f = new FileInputStream(fileName)) {
             ObjectInputStream oi = new ObjectInputStream(f);
             // A read or class failure is only logged and leaves saveUrlMap as it was.
             Map<String, List<String>> one = (Map<String, List<String>>) oi.readObject();
 
             saveUrlMap = one;
-
-            f.close();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (java.lang.ClassNotFoundException c) {
@@ -338,6 +336,7 @@ public class ShowJsActivity extends BaseActivity implements CssDomListDeleteInte
 
             ObjectOutputStream og = new ObjectOutputStream(f);
             og.writeObject(saveUrlMap);
+            og.close();
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
         } catch (IOException e) {

@@ -33,7 +33,7 @@ public class AutofitButton extends AppCompatButton {
         textPaint.setTypeface(getTypeface());
         textPaint.setTextSize(getTextSize());
         float measureText = textPaint.measureText(getText().toString());
-        if (getPaddingLeft() + getPaddingRight() + measureText > getWidth()) {
+        if (getPaddingLeft() + getPaddingRight() + measureText > getWidth() && getTextSize() > 0.5f) {
             float finalTextSize = getTextSize() - 0.5f;
             setTextSize(TypedValue.COMPLEX_UNIT_PX, finalTextSize);
             autoFitTextSize();

@@ -99,7 +99,7 @@ public class MaxJSHandler {
             @Override
             public void onReceiveValue(String value) {
                 String removeScript = "removeDomFromCss("+urls +")";
-                webView.evaluateJavascript(removeScript, new ValueCallback<String>() {
+                webContents.evaluateJavascript(removeScript, new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {
                         Log.w(TAG, "removeDomsFromCssArray  : "+value);

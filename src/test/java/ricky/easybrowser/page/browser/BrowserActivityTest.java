@@ -1,6 +1,8 @@
 package ricky.easybrowser.page.browser;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +35,7 @@ import java.util.Arrays;
 import ricky.easybrowser.R;
 import ricky.easybrowser.page.tab.WebTab;
 import ricky.easybrowser.utils.BrowserConfigManager;
+import ricky.easybrowser.web.webkit.AutofitButton;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -231,9 +235,22 @@ public class BrowserActivityTest {
         assertNull(client.shouldInterceptRequest(webView, request("http://www.baidu.com/ad.js")));
     }
 
+    @Test
+    public void autofitButtonShrinksItsTextNoFurtherThanNothing() {
+        AutofitButton button = new AutofitButton(RuntimeEnvironment.getApplication());
+        button.setText("屏蔽");
+        // the padding alone is wider than the button
+        button.setPadding(60, 0, 60, 0);
+        button.layout(0, 0, 100, 40);
+        button.draw(new Canvas(Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888)));
+        assertTrue(button.getTextSize() >= 0);
+    }
+
     /** Opens ShowJsActivity, toggles its first script from one label to the other and hands its result back. */
     private static void toggleFirstScript(BrowserActivity activity, Intent intent, String before, String after) {
         ShowJsActivity js = Robolectric.buildActivity(ShowJsActivity.class, intent).setup().get();
+        // the list is filled on create and again on resume, with one divider between rows
+        assertEquals(1, js.lvResult.getItemDecorationCount());
         assertEquals(before, firstRowButton(js).getText().toString());
         firstRowButton(js).performClick();
         assertEquals(after, firstRowButton(js).getText().toString());
