@@ -14,10 +14,14 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.mivetor.guangchangwu.lib.base.BaseActivity;
+import com.mcxiaoke.bus.Bus;
+import com.mcxiaoke.bus.annotation.BusReceiver;
 import com.mivetor.guangchangwu.lib.base.BaseExpandableAdapter;
+import com.mivetor.guangchangwu.lib.base.BaseFragment;
 import com.mivetor.guangchangwu.lib.base.BaseFragmentV4;
 import com.mivetor.guangchangwu.lib.base.SimpleAdapterHolder;
 import com.mivetor.guangchangwu.lib.floatUtil.TaskUtil;
+import com.mivetor.guangchangwu.lib.floatUtil.Util;
 
 import org.chromium.chrome.maxbrowser.browser.floatview.FloatingViewManager;
 import org.chromium.chrome.maxbrowser.browser.floatview.IFloatingViewManager;
@@ -93,6 +97,14 @@ public class BaseLibTest {
     }
 
     @Test
+    public void topCutoutIsNoneWithNoActivityOrBeforeItsWindowIsAttached() {
+        assertNull(TaskUtil.getTop());
+        assertEquals(0f, Util.getDeviceTopCutout(), 0f);
+        Robolectric.buildActivity(GuideActivity.class).create();
+        assertEquals(0f, Util.getDeviceTopCutout(), 0f);
+    }
+
+    @Test
     public void floatingViewMovesBetweenActivitiesAndSkipsExcludedNames() {
         Activity first = Robolectric.buildActivity(GuideActivity.class).setup().get();
         Activity second = Robolectric.buildActivity(FixWebBugActivity.class).setup().get();
@@ -157,15 +169,25 @@ public class BaseLibTest {
     }
 
     @Test
-    public void baseFragmentReusesItsViewWithoutASecondSetup() {
+    public void baseFragmentsReuseTheirViewWithoutASecondSetupAndHearTheBusWithIt() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         StepsFragment fragment = new StepsFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         View first = fragment.getView();
         activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        Bus.getDefault().post(new Ping());
         activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
         assertSame(first, fragment.getView());
         assertEquals(1, fragment.setups);
+        Bus.getDefault().post(new Ping());
+        assertEquals(1, fragment.pings);
+
+        PlatformStepsFragment platform = new PlatformStepsFragment();
+        activity.getFragmentManager().beginTransaction().add(android.R.id.content, platform).commitNow();
+        activity.getFragmentManager().beginTransaction().detach(platform).commitNow();
+        activity.getFragmentManager().beginTransaction().attach(platform).commitNow();
+        Bus.getDefault().post(new Ping());
+        assertEquals(1, platform.pings);
     }
 
     @Test
@@ -245,8 +267,22 @@ public class BaseLibTest {
         }
     }
 
+    static class Ping {
+    }
+
     public static class StepsFragment extends BaseFragmentV4 {
         int setups;
+        int pings;
+
+        @Override
+        protected boolean enableBusEvent() {
+            return true;
+        }
+
+        @BusReceiver
+        public void onPing(Ping ping) {
+            pings++;
+        }
 
         @Override
         public int bindLayout() {
@@ -260,6 +296,41 @@ public class BaseLibTest {
         @Override
         public void initView(View view) {
             setups++;
+        }
+
+        @Override
+        public void doBusiness(Context mContext) {
+        }
+
+        @Override
+        public void destroy() {
+        }
+    }
+
+    public static class PlatformStepsFragment extends BaseFragment {
+        int pings;
+
+        @Override
+        protected boolean enableBusEvent() {
+            return true;
+        }
+
+        @BusReceiver
+        public void onPing(Ping ping) {
+            pings++;
+        }
+
+        @Override
+        public int bindLayout() {
+            return R.layout.fixweb_main;
+        }
+
+        @Override
+        public void initParms(Bundle parms) {
+        }
+
+        @Override
+        public void initView(View view) {
         }
 
         @Override

@@ -82,10 +82,6 @@ public abstract class BaseFragment extends Fragment
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // 重要，开启才能接受发布消息
-        if (enableBusEvent()) {
-            Bus.getDefault().register(this);
-        }
         super.onCreate(savedInstanceState);
         Log.d(TAG, "-->onCreate()");
     }
@@ -94,6 +90,10 @@ public abstract class BaseFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(TAG, "-->onCreateView()");
         isDestroyView = false;
+        // 重要，开启才能接受发布消息
+        if (enableBusEvent()) {
+            Bus.getDefault().register(this);
+        }
         // The root view is cached across view destruction. initParms, initView and doBusiness run
         // only when it is first built. Later calls only rebind and ignore savedInstanceState.
         if (mContextView == null) {

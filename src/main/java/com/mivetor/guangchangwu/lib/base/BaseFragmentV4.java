@@ -85,11 +85,6 @@ public abstract class BaseFragmentV4 extends Fragment
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        if (enableBusEvent()) {
-            // Registered before super.onCreate; onDestroyView unregisters under the same
-            // enableBusEvent check.
-            Bus.getDefault().register(this);
-        }
         super.onCreate(savedInstanceState);
         Slog("-->onCreate()");
     }
@@ -98,6 +93,11 @@ public abstract class BaseFragmentV4 extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Slog("-->onCreateView()");
         isDestroyView = false;
+        if (enableBusEvent()) {
+            // Registered with each view; onDestroyView unregisters under the same enableBusEvent
+            // check.
+            Bus.getDefault().register(this);
+        }
         // Setup runs only when no cached view exists. A view kept from an earlier onDestroyView is
         // rebound and returned without calling initParms, initView or doBusiness again.
         if (mContextView == null) {

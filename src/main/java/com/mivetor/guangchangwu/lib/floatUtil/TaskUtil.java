@@ -116,7 +116,7 @@ public class TaskUtil {
      */
     public static Activity getTop() {
         synchronized (weakReferenceStack) {
-            SoftReference<Activity> weakReference = weakReferenceStack.peek();
+            SoftReference<Activity> weakReference = weakReferenceStack.isEmpty() ? null : weakReferenceStack.peek();
             return weakReference == null ? null : weakReference.get();
         }
     }
@@ -255,6 +255,9 @@ public class TaskUtil {
     }
 
     public static void destroy() {
+        if (applicationContext != null) {
+            ((Application) applicationContext).unregisterActivityLifecycleCallbacks(mActivityLifecycleCallbacks);
+        }
         mActivityLifecycleCallbacks = null;
         removeAll();
     }

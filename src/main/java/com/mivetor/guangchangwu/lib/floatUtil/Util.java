@@ -126,7 +126,7 @@ public class Util {
         int safe = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             View decorView = activity.getWindow().getDecorView();
-            if (decorView == null) return 0;
+            if (decorView == null || decorView.getRootWindowInsets() == null) return 0;
             DisplayCutout displayCutout = decorView.getRootWindowInsets().getDisplayCutout();
             if (displayCutout == null) {
                 Log.d("topSafe ", "getDisplayCutout = null");
