@@ -111,6 +111,10 @@ public class CastTest {
         assertArrayEquals(video, fetch(() -> "http://" + LeLinkUtil.getLocalHttpServerAddress(activity) + "movie.mp4"));
         String reported = "http://" + LeLinkUtil.getLocalHttpServerAddress(activity);
         assertTrue(reported, reported.startsWith("http://127.0.0.1:"));
+        // started again, the running service keeps the address it serves on
+        LeLinkUtil.initLocalLinkService(activity.getApplicationContext());
+        Thread.sleep(1000);
+        assertEquals(reported, "http://" + LeLinkUtil.getLocalHttpServerAddress(activity));
         // the preview handed its file to the program's listener, which lists the devices found
         assertEquals(reported + "movie.mp4", chooseOnlyDevice());
 
@@ -145,6 +149,9 @@ public class CastTest {
             assertArrayEquals(readAll(copy.toURI().toURL()), fetch(() -> LeLinkUtil.getLocalPhototHttpServerAddress(activity) + "photo.png"));
             String reported = LeLinkUtil.getLocalPhototHttpServerAddress(activity);
             assertTrue(reported, portOf(reported) > firstPort);
+            LeLinkUtil.initLocalPhotoService(activity.getApplicationContext());
+            Thread.sleep(1000);
+            assertEquals(reported, LeLinkUtil.getLocalPhototHttpServerAddress(activity));
             LelinkServiceManager.setStandInDevices(Collections.singletonList(new LelinkServiceInfo(TV)));
             preview.getView().findViewById(R.id.searchdevice).performClick();
             assertEquals(reported + "photo.png", chooseOnlyDevice());

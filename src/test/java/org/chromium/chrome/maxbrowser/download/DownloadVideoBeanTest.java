@@ -55,6 +55,15 @@ public class DownloadVideoBeanTest {
     }
 
     @Test
+    public void existsOnlyForTheSamePageAndVideo() {
+        DownloadVideoBean bean = new DownloadVideoBean();
+        bean.setWebUrl("https://v.example/page");
+        bean.setVideoUrl("https://cdn.example/a.mp4");
+        assertTrue(bean.isExist("https://v.example/page", "https://cdn.example/a.mp4"));
+        assertFalse(bean.isExist("https://v.example/page", "https://cdn.example/b.mp4"));
+    }
+
+    @Test
     public void m3u8ProgressCountsFinishedSegments() {
         DownloadVideoBean bean = new DownloadVideoBean();
         RealmList<HlsBean> segments = new RealmList<>();

@@ -18,7 +18,7 @@ public class FileDownLoadTask extends DownLoadTask {
 
     protected String cachedFilePath;
 
-    protected boolean stopDownLoad;
+    protected volatile boolean stopDownLoad;
 
     public FileDownLoadTask(String tag, String cachedFilePath, long timeOut, DownLoadListener listener) {
         super(tag, timeOut, listener);
@@ -45,6 +45,7 @@ public class FileDownLoadTask extends DownLoadTask {
                 result.setErrorCode(1);
             } else {
                 if (!response.isSuccessful()) {
+                    response.errorBody().close();
                     result.setErrorCode(2);
                 } else {
                     ResponseBody rBody = response.body();
@@ -67,7 +68,8 @@ public class FileDownLoadTask extends DownLoadTask {
         try {
             int totalSize = (int) responseBody.contentLength();
 
-            if(totalSize <= 0){
+            if(totalSize == 0){
+                responseBody.close();
                 result.setErrorCode(2);
                 return result;
             }
@@ -80,21 +82,23 @@ public class FileDownLoadTask extends DownLoadTask {
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             byte[] bytes = new byte[1024 * 1024];
             int downloadSize = 0;
-            do {
-                int aSize = inputStream.read(bytes);
-                if (aSize == -1) {
-                    onProgressUpdate(100, downloadSize, totalSize);
-                    break;
-                }
-                downloadSize += aSize;
-                int progress = (int) ((downloadSize * 1.0f / totalSize) * 100);
-                onProgressUpdate(progress, downloadSize, totalSize);
-                fileOutputStream.write(bytes, 0, aSize);
-                fileOutputStream.flush();
-            } while (!stopDownLoad);
-
-            fileOutputStream.close();
-            inputStream.close();
+            try {
+                do {
+                    int aSize = inputStream.read(bytes);
+                    if (aSize == -1) {
+                        onProgressUpdate(100, downloadSize, totalSize);
+                        break;
+                    }
+                    downloadSize += aSize;
+                    int progress = (int) ((downloadSize * 1.0f / totalSize) * 100);
+                    onProgressUpdate(progress, downloadSize, totalSize);
+                    fileOutputStream.write(bytes, 0, aSize);
+                    fileOutputStream.flush();
+                } while (!stopDownLoad);
+            } finally {
+                fileOutputStream.close();
+                inputStream.close();
+            }
 
             if (downloadSize >= totalSize) {
                 result.setErrorCode(0);

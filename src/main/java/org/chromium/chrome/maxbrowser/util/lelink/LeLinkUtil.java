@@ -72,10 +72,8 @@ public final class LeLinkUtil {
      */
     public static Boolean bindPort(String strIp, int intPort) throws Exception {
         Boolean Result1 = false;
-        try {
-            Socket s1 = new Socket();
+        try (Socket s1 = new Socket()) {
             s1.bind(new InetSocketAddress(strIp, intPort));
-            s1.close();
             Result1 = true;
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -95,7 +93,8 @@ public final class LeLinkUtil {
             HandlerCreator.getWitChildThread().post(() -> {
                 String ipAddress = getLocalIpStr(context);
                 boolean flag = false;
-                while (!flag) {
+                // a started server keeps its port
+                while (null == webServer2 && !flag) {
                     LOCAL_HTTP_SERVER_PORT++;
                     try {
                         flag = bindPort(ipAddress, LOCAL_HTTP_SERVER_PORT);//多次试错
@@ -139,7 +138,8 @@ public final class LeLinkUtil {
             HandlerCreator.getWitChildThread().post(() -> {
                 String ipAddress = getLocalIpStr(context);
                 boolean flag = false;
-                while (!flag) {
+                // a started server keeps its port
+                while (null == webServer1 && !flag) {
                     LOCAL_PHOTO_HTTP_SERVER_PORT++;
                     try {
                         flag = bindPort(ipAddress, LOCAL_PHOTO_HTTP_SERVER_PORT);//多次试错

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -57,6 +58,8 @@ public class DownLoadManagerTest {
                 switch (session.getUri()) {
                     case "/inject_js_online":
                         return newFixedLengthResponse(Response.Status.OK, BINARY, INJECT_JS);
+                    case "/chunked":
+                        return newChunkedResponse(Response.Status.OK, BINARY, new ByteArrayInputStream(INJECT_JS.getBytes(StandardCharsets.UTF_8)));
                     case "/empty":
                         return newFixedLengthResponse(Response.Status.OK, BINARY, "");
                     case "/slow":
@@ -142,6 +145,15 @@ public class DownLoadManagerTest {
             assertEquals(target, result.getResultData());
             assertFalse(new File(target).exists());
         }
+    }
+
+    @Test
+    public void bodyWithoutALengthIsSavedWhole() throws Exception {
+        File target = new File(BrowserConfigManager.getInstance().getConfigDir() + "chunked.txt");
+        Recorder recorder = new Recorder();
+        DownLoadManager.getInstance().downLoadFile("chunked", base + "/chunked", target.getPath(), 10_000, recorder);
+        assertEquals(DownLoadResult.ERROR_NONE, recorder.await().getErrorCode());
+        assertEquals(INJECT_JS, new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
