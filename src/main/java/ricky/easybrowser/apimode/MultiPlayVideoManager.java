@@ -116,8 +116,9 @@ public class MultiPlayVideoManager {
      * @return 成功打开返回true
      */
     public boolean tryPlayVideoWithApi(final String videoTitle, final String searchUrl, final String webNativteVideoUrl, final int oneKeyLoadIndex, final WebView mainWebView, final ViewGroup browserRootContainer) {
-        // mainWebView is paused here, and dismiss() resumes it 1 s after the popup closes.
-        // pauseTimers and resumeTimers act on every WebView in the process, not only this one.
+        // mainWebView is paused here, and dismiss() resumes it 1 s after the popup closes, or
+        // startApiTask at once when no popup opens. pauseTimers and resumeTimers act on every
+        // WebView in the process, not only this one.
         this.mainWebView = mainWebView;
         //视频要播放，停止原界面播放
 
@@ -213,9 +214,11 @@ public class MultiPlayVideoManager {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                // This overload also fires for failed subresources, not only the main page, so any
-                // failed request ends sniffing. It passes mainWebView's URL, not searchUrl.
-                startApiTask(videoTitle, mainWebView.getUrl(), webNativteVideoUrl, oneKeyLoadIndex);
+                // This overload also fires for failed subresources: only a failed page ends
+                // sniffing. It passes mainWebView's URL, not searchUrl.
+                if (request.isForMainFrame()) {
+                    startApiTask(videoTitle, mainWebView.getUrl(), webNativteVideoUrl, oneKeyLoadIndex);
+                }
             }
         });
 
@@ -340,7 +343,7 @@ public class MultiPlayVideoManager {
             changeWebView.clearHistory();
             changeWebView.clearCache(true);
             changeWebView.loadUrl("about:blank");
-            changeWebView.pauseTimers();
+            changeWebView.onPause();
             changeWebView.removeAllViews();
             changeWebView.destroy();
             changeWebView = null;
@@ -361,7 +364,8 @@ public class MultiPlayVideoManager {
 
     /**
      * Clears first, so a later trigger (progress, finish, error or timer) replaces the tasks
-     * rather than adding to them. Returns false and shows nothing when no API entries match.
+     * rather than adding to them. Returns false and shows nothing when no API entries match; the
+     * timers paused for the search run again then.
      */
     private boolean startApiTask(String videoTitle, String searchUrl, String webNativteVideoUrl, int oneKeyLoadIndex) {
         clearTabLoadTaskList();
@@ -408,6 +412,7 @@ public class MultiPlayVideoManager {
             VideoUtil.switchPlayerManagerToIjk();
             return true;
         }
+        mainWebView.resumeTimers();
         return false;
     }
 
@@ -612,10 +617,12 @@ public class MultiPlayVideoManager {
 
     /**
      * Tasks are destroyed while the popup still exists. The popup's dismiss then sends action 4,
-     * which finds the list already empty.
+     * which finds the list already empty. A search not yet handed to startApiTask (its timer,
+     * WebView and dialog) is cleared before parentView goes.
      */
     public void destroy() {
         destroyTabLoadTasks();
+        clearTabLoadTaskList();
         mContext = null;
         parentView = null;
         if (mMultiPlayVideoPopupWindow != null)

@@ -270,7 +270,7 @@ public class MultiTabLoadTask implements Runnable, HandlerCreator.OnMessageRecei
             webView.clearHistory();
             webView.clearCache(false);
             webView.loadUrl("about:blank");
-            webView.pauseTimers();
+            webView.onPause();
             webView.removeAllViews();
             webView.destroy();
             webView = null;

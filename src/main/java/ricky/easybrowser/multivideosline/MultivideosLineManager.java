@@ -160,8 +160,8 @@ public class MultivideosLineManager  {
      * @param multiMaxMediaData 视频数据
      */
     public void startApiTask(String searchTitle, MaxMediaData multiMaxMediaData ){
-        // The popup, its timer and the switch to IJK happen once per popup instance. Later calls
-        // reuse it.
+        // The popup and the switch to IJK happen once per popup instance. Later calls reuse it,
+        // and each new showing starts the timer that its dismiss stopped.
         if(mMultiPlayVideoPopupWindow == null){
             mMultiPlayVideoPopupWindow = new MultiPlayVideoPopupWindow(mContext, mMultiPlayVideoPopupWindowActionCallback, searchTitle);
             mMultiPlayVideoPopupWindow.startTimer();
@@ -176,6 +176,7 @@ public class MultivideosLineManager  {
             videoIndex = 0;
             urlKeyInfo.clear();
             mMultiPlayVideoPopupWindow.showPopupWindow();
+            mMultiPlayVideoPopupWindow.startTimer();
         }
 
         // The dedupe key is the MD5 of the source URL, so the same URL arriving twice fills only

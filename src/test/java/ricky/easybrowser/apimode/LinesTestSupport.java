@@ -11,7 +11,10 @@ import android.widget.PopupWindow;
 
 import org.chromium.chrome.maxbrowser.video.view.TmpMaxVideoPlayerView;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -125,6 +128,22 @@ public final class LinesTestSupport {
     /** Lets the media player open every source as a one-minute video. */
     public static void playableSources() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    /** Keeps the process-wide WebView timer state, which Robolectric's WebView does not. */
+    @Implements(WebView.class)
+    public static class TimersShadowWebView extends ShadowWebView {
+        public static boolean timersPaused;
+
+        @Implementation
+        protected void pauseTimers() {
+            timersPaused = true;
+        }
+
+        @Implementation
+        protected void resumeTimers() {
+            timersPaused = false;
+        }
     }
 
     /** Serves a small mp4 body as video/mp4 for any path on 127.0.0.1. */

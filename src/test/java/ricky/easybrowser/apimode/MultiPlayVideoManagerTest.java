@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,6 +123,26 @@ public class MultiPlayVideoManagerTest {
         controller.pause().stop().destroy();
         idle();
         assertEquals("the finish callback comes once", toasts, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    @Config(shadows = LinesTestSupport.TimersShadowWebView.class)
+    public void pageWithoutLinesOpensNoPopupAndLetsTheTimersRunAgain() {
+        BrowserConfigManager.getInstance().getmTotalConfig().setApiUrlArrayqq(new ArrayList<>());
+        assertNull(openLines(activity, QQ_PAGE));
+        assertTrue(apiWebViews(activity).isEmpty());
+        assertFalse(LinesTestSupport.TimersShadowWebView.timersPaused);
+    }
+
+    @Test
+    public void closingTheBrowserWhileThePageIsSoughtDropsTheSearch() {
+        WebView tab = tabWebView(activity);
+        shadowOf(tab).getWebViewClient().onPageStarted(tab, QQ_PAGE, null);
+        assertEquals(1, apiWebViews(activity).size());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        controller.pause().stop().destroy();
+        assertTrue(apiWebViews(activity).isEmpty());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
