@@ -9,8 +9,8 @@ import io.realm.Sort;
 import java.util.List;
 
 /**
- * Download records in the app's default Realm. A record is found by its page address (the "id"
- * of the string forms, its webUrl) together with its video address, or by its int primary key.
+ * Download records in the app's default Realm. A record is found by its page address (webUrl)
+ * together with its video address, or by its int primary key.
  * Records handed out are unmanaged copies; callbacks are answered before the call returns.
  */
 public class DownInfoRepository implements IDownInfoDataSource {
@@ -19,8 +19,8 @@ public class DownInfoRepository implements IDownInfoDataSource {
         void apply(DownloadVideoBean bean);
     }
 
-    private static RealmQuery<DownloadVideoBean> byUrl(Realm realm, String id, String url) {
-        return realm.where(DownloadVideoBean.class).equalTo("webUrl", id == null ? "" : id).equalTo("videoUrl", url);
+    private static RealmQuery<DownloadVideoBean> byUrl(Realm realm, String webUrl, String url) {
+        return realm.where(DownloadVideoBean.class).equalTo("webUrl", webUrl == null ? "" : webUrl).equalTo("videoUrl", url);
     }
 
     private static RealmQuery<DownloadVideoBean> byId(Realm realm, int id) {
@@ -55,9 +55,9 @@ public class DownInfoRepository implements IDownInfoDataSource {
     }
 
     @Override
-    public DownloadVideoBean findVideoInfoByUrl(String id, String url) {
+    public DownloadVideoBean findVideoInfoByUrl(String webUrl, String url) {
         try (Realm realm = Realm.getDefaultInstance()) {
-            DownloadVideoBean bean = byUrl(realm, id, url).findFirst();
+            DownloadVideoBean bean = byUrl(realm, webUrl, url).findFirst();
             return bean == null ? null : realm.copyFromRealm(bean);
         }
     }
@@ -101,8 +101,8 @@ public class DownInfoRepository implements IDownInfoDataSource {
     }
 
     @Override
-    public boolean isVideoHasExist(String id, String url) {
-        return findVideoInfoByUrl(id, url) != null;
+    public boolean isVideoHasExist(String webUrl, String url) {
+        return findVideoInfoByUrl(webUrl, url) != null;
     }
 
     private boolean modify(DownloadVideoBean found, Change change, OnLoadDataCallback<DownloadVideoBean> callback) {
@@ -128,8 +128,8 @@ public class DownInfoRepository implements IDownInfoDataSource {
     }
 
     @Override
-    public boolean modifyDownloadProgress(String id, String url, float progress, OnLoadDataCallback<DownloadVideoBean> callback) {
-        return modify(findVideoInfoByUrl(id, url), b -> b.setDownloadProgress(progress), callback);
+    public boolean modifyDownloadProgress(String webUrl, String url, float progress, OnLoadDataCallback<DownloadVideoBean> callback) {
+        return modify(findVideoInfoByUrl(webUrl, url), b -> b.setDownloadProgress(progress), callback);
     }
 
     @Override
@@ -138,8 +138,8 @@ public class DownInfoRepository implements IDownInfoDataSource {
     }
 
     @Override
-    public boolean modifyPlayProgress(String id, String url, float progress, OnLoadDataCallback<DownloadVideoBean> callback) {
-        return modify(findVideoInfoByUrl(id, url), b -> b.setPlayProgress(progress), callback);
+    public boolean modifyPlayProgress(String webUrl, String url, float progress, OnLoadDataCallback<DownloadVideoBean> callback) {
+        return modify(findVideoInfoByUrl(webUrl, url), b -> b.setPlayProgress(progress), callback);
     }
 
     @Override

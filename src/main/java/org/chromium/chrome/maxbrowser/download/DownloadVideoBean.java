@@ -2,6 +2,8 @@ package org.chromium.chrome.maxbrowser.download;
 
 import android.text.TextUtils;
 
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
+
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.annotations.Ignore;
@@ -14,8 +16,8 @@ import org.chromium.chrome.maxbrowser.download.util.DownloadUtil;
 import ricky.easybrowser.R;
 
 /**
- * Realm-stored download record that is also Serializable. Status is a plain int: besides the codes
- * listed below, the methods here also read -100, -101, -4, 5 and 6.
+ * Realm-stored download record that is also Serializable. Status is a plain int: FileDownloader's
+ * FileDownloadStatus codes, and the two codes declared below.
  */
 public class DownloadVideoBean extends RealmObject implements Serializable {
 
@@ -142,8 +144,8 @@ public class DownloadVideoBean extends RealmObject implements Serializable {
     }
 
     /**
-     * Button label: -100, 1, 2, 3, 5 and 6 give "暂停", -3 gives "播放", and every other code, -2 and
-     * -1 included, falls back to "开始".
+     * Button label: compose, pending, connected, progress, retry and started give "暂停", completed
+     * gives "播放", and every other code, paused and error included, falls back to "开始".
      */
     public String getActionText() {
         int downloadStatus = getDownloadStatus();
@@ -151,39 +153,40 @@ public class DownloadVideoBean extends RealmObject implements Serializable {
         //下载中逻辑
         if (downloadStatus == DownloadVideoBean.FileDownloadStatus_compose) {
             actionText = "暂停";
-        } else if (downloadStatus == -3) { //下载完成
+        } else if (downloadStatus == FileDownloadStatus.completed) { //下载完成
             actionText = "播放";
-        } else if (downloadStatus == 3 ||
-                downloadStatus == 6 ||
-                downloadStatus == 2 ||
-                downloadStatus == 5) { //执行中
+        } else if (downloadStatus == FileDownloadStatus.progress ||
+                downloadStatus == FileDownloadStatus.started ||
+                downloadStatus == FileDownloadStatus.connected ||
+                downloadStatus == FileDownloadStatus.retry) { //执行中
             actionText = "暂停";
-        } else if (downloadStatus == 1) {
+        } else if (downloadStatus == FileDownloadStatus.pending) {
             actionText = "暂停";
         }
         return actionText;
     }
 
     /**
-     * Codes not listed, such as 5, -4 or -101, reach the final else and read as not downloaded.
+     * Codes not listed, such as retry, warn or downloaded, reach the final else and read as not
+     * downloaded.
      */
     public String getStatusText() {
         int taskDownloadStatus = getDownloadStatus();
         String taskStatus = "未下载";
         if (taskDownloadStatus == 0) {
             taskStatus = "未下载";
-        } else if (taskDownloadStatus == -3) {
+        } else if (taskDownloadStatus == FileDownloadStatus.completed) {
             taskStatus = "下载完成";
-        } else if (taskDownloadStatus == -2) {
+        } else if (taskDownloadStatus == FileDownloadStatus.paused) {
             taskStatus = "暂停";
-        } else if (taskDownloadStatus == 3 ||
-                taskDownloadStatus == 2) { //执行中
+        } else if (taskDownloadStatus == FileDownloadStatus.progress ||
+                taskDownloadStatus == FileDownloadStatus.connected) { //执行中
             taskStatus = "下载中..";
-        } else if (taskDownloadStatus == 1) {
+        } else if (taskDownloadStatus == FileDownloadStatus.pending) {
             taskStatus = "队列中..";
-        } else if (taskDownloadStatus == -1) {
+        } else if (taskDownloadStatus == FileDownloadStatus.error) {
             taskStatus = "未知错误,下载失败,请点\"开始\"重新下载,如果不能下载，请点\"重新下载\"";
-        } else if (taskDownloadStatus == 6) {
+        } else if (taskDownloadStatus == FileDownloadStatus.started) {
             taskStatus = "开始下载";
         } else if (taskDownloadStatus == DownloadVideoBean.FileDownloadStatus_compose) {
             taskStatus = "下载中..";
@@ -194,12 +197,12 @@ public class DownloadVideoBean extends RealmObject implements Serializable {
     }
 
     public boolean isComplete(){
-        return getDownloadStatus() == -3;
+        return getDownloadStatus() == FileDownloadStatus.completed;
     }
 
     /**
-     * Any code not listed keeps orange, -3 among them. -101, -4, -2, -1 and 0 give blue; -100, 1,
-     * 2, 3, 5 and 6 give red.
+     * Any code not listed keeps orange, completed among them. downloaded, warn, paused, error and 0
+     * give blue; compose, pending, connected, progress, retry and started give red.
      */
     public int getActionTextColor() {
         int downloadStatus = getDownloadStatus();
@@ -208,16 +211,16 @@ public class DownloadVideoBean extends RealmObject implements Serializable {
             color = R.color.color_blue;
         } else if (downloadStatus == DownloadVideoBean.FileDownloadStatus_compose) {
             color = R.color.color_red;
-        } else if (downloadStatus == 3 ||
-                downloadStatus == 6 ||
-                downloadStatus == 2 ||
-                downloadStatus == 5) { //执行中
+        } else if (downloadStatus == FileDownloadStatus.progress ||
+                downloadStatus == FileDownloadStatus.started ||
+                downloadStatus == FileDownloadStatus.connected ||
+                downloadStatus == FileDownloadStatus.retry) { //执行中
             color = R.color.color_red;
-        } else if (downloadStatus == 1) {
+        } else if (downloadStatus == FileDownloadStatus.pending) {
             color = R.color.color_red;
-        } else if (downloadStatus == -4 ||
-                downloadStatus == -2 ||
-                downloadStatus == -1 ||
+        } else if (downloadStatus == FileDownloadStatus.warn ||
+                downloadStatus == FileDownloadStatus.paused ||
+                downloadStatus == FileDownloadStatus.error ||
                 downloadStatus == 0) {
             color = R.color.color_blue;
         }
@@ -225,11 +228,10 @@ public class DownloadVideoBean extends RealmObject implements Serializable {
     }
 
     /**
-     * Only -1 counts as an error here.
+     * Only error counts as an error here.
      */
     public boolean isShowDownloadError(){
-        int downloadStatus = getDownloadStatus();
-        return downloadStatus == -1;
+        return getDownloadStatus() == FileDownloadStatus.error;
     }
 
     public int getDownloadStatus() {
@@ -331,17 +333,16 @@ public class DownloadVideoBean extends RealmObject implements Serializable {
     public float getDownloadPoressFix(float progress){
         int count = getM3u8HlsBeans().size();
         float index = getDownloadingIndex();
-        float fix = ((index / (float)count) + (progress * 0.01f / (float)count)) * 100f;
-        return fix;
+        return ((index / count) + (progress * 0.01f / count)) * 100f;
     }
 
     public void setDownloadProgress(float downloadProgress) {
         this.downloadProgress = downloadProgress;
     }
 
-    public boolean isExist(String id, String url) {
-        return !TextUtils.isEmpty(id) && !TextUtils.isEmpty(url) &&
-                id.equals(getWebUrl()) && url.equals(getVideoUrl());
+    public boolean isExist(String webUrl, String url) {
+        return !TextUtils.isEmpty(webUrl) && !TextUtils.isEmpty(url) &&
+                webUrl.equals(getWebUrl()) && url.equals(getVideoUrl());
     }
 
     public String getDownloadProgressStr(){
@@ -356,8 +357,8 @@ public class DownloadVideoBean extends RealmObject implements Serializable {
      * 下载完成时在名称前显示播放进度
      */
     public String getTitle() {
-        // Only -3 adds the play-progress prefix; -101 does not.
-        if (getDownloadStatus() == -3) {
+        // Only completed adds the play-progress prefix; downloaded does not.
+        if (getDownloadStatus() == FileDownloadStatus.completed) {
             return getPlayProgressStr() + "--" + getVideoName();
         }
         return getVideoName();
@@ -417,16 +418,16 @@ public class DownloadVideoBean extends RealmObject implements Serializable {
     }
 
     /**
-     * Tests the status passed in, not this bean's own. Queued (1) and -100 count as downloading
-     * here.
+     * Tests the status passed in, not this bean's own. Queued (pending) and compose count as
+     * downloading here.
      */
     public boolean isDownloading(int status){
         if (status == DownloadVideoBean.FileDownloadStatus_compose ||
-                status == 1 ||
-                status == 3 ||
-                status == 6 ||
-                status == 2 ||
-                status == 5) {
+                status == FileDownloadStatus.pending ||
+                status == FileDownloadStatus.progress ||
+                status == FileDownloadStatus.started ||
+                status == FileDownloadStatus.connected ||
+                status == FileDownloadStatus.retry) {
             return true;
         }
         return false;

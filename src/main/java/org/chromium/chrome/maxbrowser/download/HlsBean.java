@@ -1,5 +1,7 @@
 package org.chromium.chrome.maxbrowser.download;
 
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
+
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
@@ -23,14 +25,14 @@ public class HlsBean extends RealmObject implements Serializable {
     private int parentId;
 
     /**
-     * New segments start queued (1) with an empty localPath and zero progress. hlsUrl stays null
+     * New segments start queued (pending) with an empty localPath and zero progress. hlsUrl stays null
      * until set, and getHlsUrl then returns "".
      */
     public HlsBean(){
         setLocalPath("");
         setDownloadProgress(0f);
-        // 1: 排队中,等待下载
-        setDownloadStatus(1);
+        // 排队中,等待下载
+        setDownloadStatus(FileDownloadStatus.pending);
     }
 
     public String getHlsUrl() {

@@ -7,13 +7,13 @@ import java.util.List;
 /**
  * Storage operations for download records. Several come both as a form that returns its result
  * directly and as a form that reports through OnLoadDataCallback. Records are addressed either by
- * a string id/url pair or by the int primary key.
+ * their page and video addresses or by the int primary key.
  */
 public interface IDownInfoDataSource {
     boolean saveDownloadVideo(DownloadVideoBean bean);
     void saveDownloadVideo(DownloadVideoBean bean, OnLoadDataCallback<DownloadVideoBean> callback);
 
-    DownloadVideoBean findVideoInfoByUrl(String id, String url);
+    DownloadVideoBean findVideoInfoByUrl(String webUrl, String url);
 
     boolean deleteDownloadVideo(DownloadVideoBean bean);
 
@@ -21,13 +21,13 @@ public interface IDownInfoDataSource {
 
     void queryAllDownInfoList(OnLoadDataCallback<List<DownloadVideoBean>> callback);
 
-    boolean isVideoHasExist(String id, String url);
+    boolean isVideoHasExist(String webUrl, String url);
 
-    boolean modifyDownloadProgress(String id, String url, float progress, OnLoadDataCallback<DownloadVideoBean> callback);
+    boolean modifyDownloadProgress(String webUrl, String url, float progress, OnLoadDataCallback<DownloadVideoBean> callback);
 
     boolean modifyDownloadProgress(int id, float progress, OnLoadDataCallback<DownloadVideoBean> callback);
 
-    boolean modifyPlayProgress(String id, String url, float progress, OnLoadDataCallback<DownloadVideoBean> callback);
+    boolean modifyPlayProgress(String webUrl, String url, float progress, OnLoadDataCallback<DownloadVideoBean> callback);
 
     boolean modifyPlayProgress(int id, float progress, OnLoadDataCallback<DownloadVideoBean> callback);
 

@@ -118,7 +118,7 @@ public class FloatingViewManager implements IFloatingViewManager {
             return null;
         }
         try {
-            return (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+            return activity.getWindow().getDecorView().findViewById(android.R.id.content);
         } catch (Exception e) {
             e.printStackTrace();
         }

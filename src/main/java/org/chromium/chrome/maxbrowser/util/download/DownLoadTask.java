@@ -45,9 +45,9 @@ public abstract class DownLoadTask extends AsyncTask<String, Integer, DownLoadRe
     }
 
     /**
-     * Runs on the background thread. tag[0] is the address to fetch.
+     * Runs on the background thread. urls[0] is the address to fetch.
      */
-    protected abstract DownLoadResult handleDownLoad(@NonNull String... tag);
+    protected abstract DownLoadResult handleDownLoad(@NonNull String... urls);
 
     /**
      * The result data reported when the time-out stops the task.

@@ -26,8 +26,8 @@ public class FileDownLoadTask extends DownLoadTask {
     }
 
     @Override
-    protected DownLoadResult handleDownLoad(@NonNull String... tag) {
-        return downLoadByRetrofit(tag[0]);
+    protected DownLoadResult handleDownLoad(@NonNull String... urls) {
+        return downLoadByRetrofit(urls[0]);
     }
 
     @Override
@@ -35,30 +35,30 @@ public class FileDownLoadTask extends DownLoadTask {
         return cachedFilePath;
     }
 
-    private DownLoadResult downLoadByRetrofit(String tag) {
+    private DownLoadResult downLoadByRetrofit(String url) {
         DownLoadResult result = new DownLoadResult(super.tag);
         result.setResultData(cachedFilePath);
         try {
-            Call<ResponseBody> call = RetrofitApi.getInstance().create(IDownLoad.class).downloadFile(tag);
+            Call<ResponseBody> call = RetrofitApi.getInstance().create(IDownLoad.class).downloadFile(url);
             Response<ResponseBody> response = call.execute();
             if (isCancelled() || call.isCanceled()) {
-                result.setErrorCode(1);
+                result.setErrorCode(DownLoadResult.ERROR_CANCELLED);
             } else {
                 if (!response.isSuccessful()) {
                     response.errorBody().close();
-                    result.setErrorCode(2);
+                    result.setErrorCode(DownLoadResult.ERROR_RESPONSE);
                 } else {
                     ResponseBody rBody = response.body();
                     if(rBody != null){
                         result = writeFile(rBody, result);
                     } else {
-                        result.setErrorCode(2);
+                        result.setErrorCode(DownLoadResult.ERROR_RESPONSE);
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            result.setErrorCode(3);
+            result.setErrorCode(DownLoadResult.ERROR_EXCEPTION);
             result.setThrowable(e);
         }
         return result;
@@ -70,7 +70,7 @@ public class FileDownLoadTask extends DownLoadTask {
 
             if(totalSize == 0){
                 responseBody.close();
-                result.setErrorCode(2);
+                result.setErrorCode(DownLoadResult.ERROR_RESPONSE);
                 return result;
             }
 
@@ -101,13 +101,13 @@ public class FileDownLoadTask extends DownLoadTask {
             }
 
             if (downloadSize >= totalSize) {
-                result.setErrorCode(0);
+                result.setErrorCode(DownLoadResult.ERROR_NONE);
                 result.setResultData(file.getAbsolutePath());
             } else {
-                result.setErrorCode(2);
+                result.setErrorCode(DownLoadResult.ERROR_RESPONSE);
             }
         } catch (IOException e) {
-            result.setErrorCode(3);
+            result.setErrorCode(DownLoadResult.ERROR_EXCEPTION);
             result.setThrowable(e);
         }
         return result;

@@ -14,8 +14,8 @@ public class HtmlDownLoadTask extends DownLoadTask{
     }
 
     @Override
-    protected DownLoadResult handleDownLoad(@NonNull String... tag) {
-        return downLoadHtmlByJSoup(tag[0]);
+    protected DownLoadResult handleDownLoad(@NonNull String... urls) {
+        return downLoadHtmlByJSoup(urls[0]);
     }
 
     @Override
@@ -23,22 +23,22 @@ public class HtmlDownLoadTask extends DownLoadTask{
         return null;
     }
 
-    private DownLoadResult downLoadHtmlByJSoup(String tag){
+    private DownLoadResult downLoadHtmlByJSoup(String url){
         DownLoadResult result = new DownLoadResult(super.tag);
         try {
-            Document document = Jsoup.connect(tag).get();
+            Document document = Jsoup.connect(url).get();
             if(isCancelled()){
-                result.setErrorCode(1);
+                result.setErrorCode(DownLoadResult.ERROR_CANCELLED);
             } else {
                 if (document == null) {
-                    result.setErrorCode(2);
+                    result.setErrorCode(DownLoadResult.ERROR_RESPONSE);
                 } else {
                     result.setResultData(document);
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
-            result.setErrorCode(3);
+            result.setErrorCode(DownLoadResult.ERROR_EXCEPTION);
             result.setThrowable(e);
         }
         return result;

@@ -32,9 +32,9 @@ public final class LeLinkUtil {
 
     private static int LOCAL_PHOTO_HTTP_SERVER_PORT = 8089;//存储图片静态服务器
 
-    private static SimpleWebServer webServer1;
+    private static SimpleWebServer photoWebServer;
 
-    private static SimpleWebServer webServer2;
+    private static SimpleWebServer videoWebServer;
 
     /**
      * 搜索当前可用设备
@@ -44,9 +44,9 @@ public final class LeLinkUtil {
     public static void startBrowserDevice(Context context, IBrowseListener browseListener) {
         stopBrowserDevice(context);//先停止之前的，在重启
         ILelinkServiceManager serviceManager = LelinkServiceManager.getInstance(context);
-        serviceManager.setOnBrowseListener((i, list) -> {
+        serviceManager.setOnBrowseListener((resultCode, list) -> {
             if (null != list && !list.isEmpty()) {
-                browseListener.onBrowse(i, list);
+                browseListener.onBrowse(resultCode, list);
             }
         });
         serviceManager.browse(0);
@@ -71,14 +71,14 @@ public final class LeLinkUtil {
      * @return
      */
     public static Boolean bindPort(String strIp, int intPort) throws Exception {
-        Boolean Result1 = false;
-        try (Socket s1 = new Socket()) {
-            s1.bind(new InetSocketAddress(strIp, intPort));
-            Result1 = true;
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        Boolean result = false;
+        try (Socket socket = new Socket()) {
+            socket.bind(new InetSocketAddress(strIp, intPort));
+            result = true;
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
-            return Result1;
+            return result;
         }
     }
 
@@ -94,7 +94,7 @@ public final class LeLinkUtil {
                 String ipAddress = getLocalIpStr(context);
                 boolean flag = false;
                 // a started server keeps its port
-                while (null == webServer2 && !flag) {
+                while (null == videoWebServer && !flag) {
                     LOCAL_HTTP_SERVER_PORT++;
                     try {
                         flag = bindPort(ipAddress, LOCAL_HTTP_SERVER_PORT);//多次试错
@@ -111,9 +111,9 @@ public final class LeLinkUtil {
 
                 String[] args = new String[]{"--host", ipAddress, "--port", Integer.toString(LOCAL_HTTP_SERVER_PORT),
                         "--dir", localVideoRootPath};
-                if (null == webServer2) {
-                    webServer2 = new SimpleWebServer();
-                    webServer2.main(args);//启动本地服务
+                if (null == videoWebServer) {
+                    videoWebServer = new SimpleWebServer();
+                    videoWebServer.main(args);//启动本地服务
                 }
 
                 Log.w(TAG, "initLocalLinkService success,localIpAddress : " + ipAddress + "," + "localVideoRootPath : " + localVideoRootPath);
@@ -139,7 +139,7 @@ public final class LeLinkUtil {
                 String ipAddress = getLocalIpStr(context);
                 boolean flag = false;
                 // a started server keeps its port
-                while (null == webServer1 && !flag) {
+                while (null == photoWebServer && !flag) {
                     LOCAL_PHOTO_HTTP_SERVER_PORT++;
                     try {
                         flag = bindPort(ipAddress, LOCAL_PHOTO_HTTP_SERVER_PORT);//多次试错
@@ -158,9 +158,9 @@ public final class LeLinkUtil {
 
                 String[] args = new String[]{"--host", ipAddress, "--port", Integer.toString(LOCAL_PHOTO_HTTP_SERVER_PORT),
                         "--dir", localPhotoRootPath};
-                if (null == webServer1) {
-                    webServer1 = new SimpleWebServer();
-                    webServer1.main(args);//启动本地服务
+                if (null == photoWebServer) {
+                    photoWebServer = new SimpleWebServer();
+                    photoWebServer.main(args);//启动本地服务
                 }
 
                 Log.w(TAG, "initLocalPhotoService success,localIpAddress : " + ipAddress + "," + "localPhotoRootPath : " + localPhotoRootPath);
