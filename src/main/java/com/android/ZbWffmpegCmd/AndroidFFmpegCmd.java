@@ -146,8 +146,7 @@ public class AndroidFFmpegCmd {
      */
     public static String ffmpegCmdWillNeedConfigFile(String tsKey) {
         if (sOnCmdExecListener != null) {
-            String keyPath = sOnCmdExecListener.ffmpegCmdWillNeedConfigFile(tsKey);
-            return keyPath;
+            return sOnCmdExecListener.ffmpegCmdWillNeedConfigFile(tsKey);
         }
         return "";
     }

@@ -63,7 +63,7 @@ public class BrowserConfigManagerTest {
     @Before
     public void clearState() {
         sp.clear(true);
-        TaskUtil.getWeakReferenceStack().clear();
+        TaskUtil.getActivityStack().clear();
     }
 
     @After

@@ -62,12 +62,12 @@ public class PreviewAssetFragment extends Fragment implements SurfaceHolder.Call
      * throws a NullPointerException when it is unboxed.
      */
     public static PreviewAssetFragment newInstance(String fileUri, Boolean isVideo) {
-        PreviewAssetFragment useHostFragment = new PreviewAssetFragment();
+        PreviewAssetFragment fragment = new PreviewAssetFragment();
         Bundle args = new Bundle();
         args.putString(KEY_PATH, fileUri);
         args.putBoolean(KEY_IS_VIDEO, isVideo);
-        useHostFragment.setArguments(args);
-        return useHostFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -80,10 +80,10 @@ public class PreviewAssetFragment extends Fragment implements SurfaceHolder.Call
             filePath = savedInstanceState.getString(KEY_PATH);
             isVideo = savedInstanceState.getBoolean(KEY_IS_VIDEO);
 
-            Bundle argsN = new Bundle();
-            argsN.putString(KEY_PATH, filePath);
-            argsN.putBoolean(KEY_IS_VIDEO, isVideo);
-            setArguments(argsN);
+            Bundle args = new Bundle();
+            args.putString(KEY_PATH, filePath);
+            args.putBoolean(KEY_IS_VIDEO, isVideo);
+            setArguments(args);
         } else {
             if (getArguments() != null) {
                 filePath = getArguments().getString(KEY_PATH);
@@ -115,18 +115,18 @@ public class PreviewAssetFragment extends Fragment implements SurfaceHolder.Call
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mConvertView = inflater.inflate(R.layout.fragment_preview_asset, container, false);
-        showImageView = mConvertView.findViewById(R.id.selectImageView);
-        surfaceView = mConvertView.findViewById(R.id.surfaceview);
+        View rootView = inflater.inflate(R.layout.fragment_preview_asset, container, false);
+        showImageView = rootView.findViewById(R.id.selectImageView);
+        surfaceView = rootView.findViewById(R.id.surfaceview);
 
-        Button btn = mConvertView.findViewById(R.id.searchdevice);
+        Button btn = rootView.findViewById(R.id.searchdevice);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onLinkDeviceClick();
             }
         });
-        btn = mConvertView.findViewById(R.id.btnback);
+        btn = rootView.findViewById(R.id.btnback);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -153,7 +153,7 @@ public class PreviewAssetFragment extends Fragment implements SurfaceHolder.Call
 
         // Dispatches the path each time the view is created, not only when the button is clicked.
         onLinkDeviceClick();
-        return mConvertView;
+        return rootView;
     }
 
     /**
@@ -164,7 +164,7 @@ public class PreviewAssetFragment extends Fragment implements SurfaceHolder.Call
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
             @Override
-            public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i1) {
+            public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
                 changeVideoSize();
             }
         });
@@ -191,7 +191,7 @@ public class PreviewAssetFragment extends Fragment implements SurfaceHolder.Call
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 
@@ -229,8 +229,8 @@ public class PreviewAssetFragment extends Fragment implements SurfaceHolder.Call
             max = Math.max(((float) videoWidth / (float) surfaceHeight),
                     (float) videoHeight / (float) surfaceWidth);
         }
-        videoWidth = (int) Math.ceil((float) videoWidth / max);
-        videoHeight = (int) Math.ceil((float) videoHeight / max);
+        videoWidth = (int) Math.ceil(videoWidth / max);
+        videoHeight = (int) Math.ceil(videoHeight / max);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(videoWidth, videoHeight);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         surfaceView.setLayoutParams(params);

@@ -51,8 +51,7 @@ public class MaxJSHandler {
 
 
     public static MaxJSHandler createForTab(WebView webView,String injectBasicJsContent,String selctCssFromPointJsConten) {
-        MaxJSHandler maxJSHandler = new MaxJSHandler(webView,injectBasicJsContent,selctCssFromPointJsConten);
-        return maxJSHandler;
+        return new MaxJSHandler(webView,injectBasicJsContent,selctCssFromPointJsConten);
     }
 
     public void destroy() {

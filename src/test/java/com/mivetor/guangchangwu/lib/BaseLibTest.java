@@ -62,7 +62,7 @@ public class BaseLibTest {
 
     @Before
     public void clearStack() {
-        TaskUtil.getWeakReferenceStack().clear();
+        TaskUtil.getActivityStack().clear();
     }
 
     @After
@@ -84,7 +84,7 @@ public class BaseLibTest {
         TaskUtil.removeTask(b.get());
         assertTrue(b.get().isFinishing());
         assertSame(a.get(), TaskUtil.getTop());
-        assertEquals(1, TaskUtil.getWeakReferenceStack().size());
+        assertEquals(1, TaskUtil.getActivityStack().size());
 
         ActivityController<FixWebBugActivity> d = Robolectric.buildActivity(FixWebBugActivity.class).create();
         ActivityController<GuideActivity> e = Robolectric.buildActivity(GuideActivity.class).create();
@@ -92,7 +92,7 @@ public class BaseLibTest {
         assertTrue(d.get().isFinishing());
         assertTrue(e.get().isFinishing());
         assertFalse(a.get().isFinishing());
-        assertEquals(1, TaskUtil.getWeakReferenceStack().size());
+        assertEquals(1, TaskUtil.getActivityStack().size());
         assertSame(a.get(), TaskUtil.getTop());
     }
 

@@ -132,7 +132,7 @@ public abstract class BaseActivity extends AppCompatActivity
             Bus.getDefault().register(this);
         }
 
-        ((ViewGroup) getWindow().getDecorView().getRootView()).setFitsSystemWindows(false);
+        getWindow().getDecorView().getRootView().setFitsSystemWindows(false);
     }
 
     @Override
@@ -157,9 +157,9 @@ public abstract class BaseActivity extends AppCompatActivity
         // Any touch anywhere hides the soft keyboard. HIDE_NOT_ALWAYS leaves it up if it was shown
         // with SHOW_FORCED.
         if (mContextView != null) {
-            InputMethodManager popup = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            if (popup.isActive()) {
-                popup.hideSoftInputFromWindow(mContextView.getWindowToken(),
+            InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+            if (inputMethodManager.isActive()) {
+                inputMethodManager.hideSoftInputFromWindow(mContextView.getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }

@@ -25,7 +25,7 @@ public class TaskUtil {
     public static Context applicationContext;
     //自定义这个栈来管理，主要是数据的可控性，
     //Application生命周期中去 add、remove，所有的操作建立在这个生命周期去管理就可以了，方便统一。
-    private final static Stack<SoftReference<Activity>> weakReferenceStack = new Stack<>();
+    private final static Stack<SoftReference<Activity>> activityStack = new Stack<>();
     /**
      * Pushes on create and removes on destroy, so the stack holds live activities in creation
      * order, with the newest on top.
@@ -88,16 +88,16 @@ public class TaskUtil {
      * Returns the live stack, not a copy; callers that walk it should synchronize on it as the
      * methods here do.
      */
-    public static Stack<SoftReference<Activity>> getWeakReferenceStack() {
-        return weakReferenceStack;
+    public static Stack<SoftReference<Activity>> getActivityStack() {
+        return activityStack;
     }
 
     public static boolean isFindChromeActivity() {
-        synchronized (weakReferenceStack) {
+        synchronized (activityStack) {
             // Stack iterates from index 0, the oldest activity, so the first match is the earliest
             // created one.
-            for (Iterator iterator = weakReferenceStack.iterator(); iterator.hasNext(); ) {
-                SoftReference<Activity> item = (SoftReference<Activity>) iterator.next();
+            for (Iterator<SoftReference<Activity>> iterator = activityStack.iterator(); iterator.hasNext(); ) {
+                SoftReference<Activity> item = iterator.next();
                 Activity activity = item == null ? null : item.get();
                 if (activity != null) {
                     if (activity.getLocalClassName().contains("ChromeTabbedActivity")) {
@@ -115,9 +115,9 @@ public class TaskUtil {
      * @return {@link Activity}
      */
     public static Activity getTop() {
-        synchronized (weakReferenceStack) {
-            SoftReference<Activity> weakReference = weakReferenceStack.isEmpty() ? null : weakReferenceStack.peek();
-            return weakReference == null ? null : weakReference.get();
+        synchronized (activityStack) {
+            SoftReference<Activity> topReference = activityStack.isEmpty() ? null : activityStack.peek();
+            return topReference == null ? null : topReference.get();
         }
     }
 
@@ -128,9 +128,9 @@ public class TaskUtil {
      * @return {@link Activity}
      */
     public static Activity findActivity(Class<?> cls) {
-        synchronized (weakReferenceStack) {
-            for (Iterator iterator = weakReferenceStack.iterator(); iterator.hasNext(); ) {
-                SoftReference<Activity> item = (SoftReference<Activity>) iterator.next();
+        synchronized (activityStack) {
+            for (Iterator<SoftReference<Activity>> iterator = activityStack.iterator(); iterator.hasNext(); ) {
+                SoftReference<Activity> item = iterator.next();
                 Activity activity = item == null ? null : item.get();
                 if (activity != null) {
                     // isAssignableFrom also matches subclasses of cls.
@@ -150,8 +150,8 @@ public class TaskUtil {
      * @param task task
      */
     public static void pushTask(SoftReference<Activity> task) {
-        synchronized (weakReferenceStack) {
-            weakReferenceStack.push(task);
+        synchronized (activityStack) {
+            activityStack.push(task);
         }
     }
 
@@ -161,14 +161,14 @@ public class TaskUtil {
      * @param mActivity Activity
      */
     public static void removeTask(Activity mActivity) {
-        synchronized (weakReferenceStack) {
+        synchronized (activityStack) {
             // On an empty stack this returns without calling finish().
-            if (weakReferenceStack.isEmpty()) return;
+            if (activityStack.isEmpty()) return;
 
             SoftReference<Activity> item = null;
             Activity activity = null;
-            for (Iterator iterator = weakReferenceStack.iterator(); iterator.hasNext(); ) {
-                item = (SoftReference<Activity>) iterator.next();
+            for (Iterator<SoftReference<Activity>> iterator = activityStack.iterator(); iterator.hasNext(); ) {
+                item = iterator.next();
                 activity = item == null ? null : item.get();
                 // After the loop, item is the matching reference, or null when no live entry
                 // equals mActivity.
@@ -186,35 +186,35 @@ public class TaskUtil {
             }
             // Rebuild keeps the original order: with A,B,C (bottom to top) and B removed, keepList
             // is C,A, and pushing it back in reverse gives A,C.
-            List keepList = new ArrayList();
+            List<SoftReference<Activity>> keepList = new ArrayList<>();
             //使用栈的特性进行反向迭代效率是最高
-            for (int i = weakReferenceStack.size() - 1; i >= 0; --i) {
+            for (int i = activityStack.size() - 1; i >= 0; --i) {
                 //不需要的元素不加入到保留列表
-                item = (SoftReference<Activity>) weakReferenceStack.get(i);
+                item = activityStack.get(i);
                 activity = item == null ? null : item.get();
                 if (activity != null) {
                     keepList.add(item);
                 }
             }
             //清空原本引用
-            weakReferenceStack.clear();
+            activityStack.clear();
             //保留列表反向迭代加入
             for (int i = keepList.size() - 1; i >= 0; --i) {
-                weakReferenceStack.push((SoftReference<Activity>) keepList.get(i));
+                activityStack.push(keepList.get(i));
             }
         }
     }
 
     public static void pushToChromeActity() {
-        synchronized (weakReferenceStack) {
+        synchronized (activityStack) {
             // Pops and finishes from the top until an activity whose class name contains
             // ChromeTabbedActivity is on top; if there is none, the stack ends empty.
-            while (weakReferenceStack.size() > 0) {
-                Activity activity = weakReferenceStack.peek().get();
+            while (activityStack.size() > 0) {
+                Activity activity = activityStack.peek().get();
                 if (activity.getLocalClassName().contains("ChromeTabbedActivity")) {
                     break;
                 } else {
-                    weakReferenceStack.pop();
+                    activityStack.pop();
                     activity.finish();
                 }
             }
@@ -222,18 +222,18 @@ public class TaskUtil {
     }
 
     public static void removeToTop() {
-        synchronized (weakReferenceStack) {
+        synchronized (activityStack) {
             // Index 0, the bottom activity, is never finished; the loop stops at 1.
-            for (int i = weakReferenceStack.size() - 1; i >= 1; --i) {
-                Activity activity = weakReferenceStack.get(i).get();
+            for (int i = activityStack.size() - 1; i >= 1; --i) {
+                Activity activity = activityStack.get(i).get();
                 if (activity != null && !activity.isFinishing()) {
                     activity.finish();
                 }
             }
-            if (weakReferenceStack.size() > 0) {
-                Activity lastActivity = weakReferenceStack.get(0).get();
-                while (weakReferenceStack.size() > 0) {
-                    weakReferenceStack.pop();
+            if (activityStack.size() > 0) {
+                Activity lastActivity = activityStack.get(0).get();
+                while (activityStack.size() > 0) {
+                    activityStack.pop();
                 }
                 // The stack is rebuilt with only the bottom activity, wrapped in a new reference.
                 pushTask(new SoftReference<>(lastActivity));
@@ -242,9 +242,9 @@ public class TaskUtil {
     }
 
     public static void removeAll() {
-        synchronized (weakReferenceStack) {
+        synchronized (activityStack) {
             // Only finishes; entries stay in the stack until onActivityDestroyed removes them.
-            for (SoftReference<Activity> item : weakReferenceStack) {
+            for (SoftReference<Activity> item : activityStack) {
                 Activity activity = item.get();
                 if (activity != null &&
                         !(activity.isFinishing() || activity.isDestroyed())) {

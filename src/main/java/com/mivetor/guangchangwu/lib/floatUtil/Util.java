@@ -22,17 +22,16 @@ public class Util {
     public static int UtilInitDeviceW = -1, UtilInitDeviceH = -1;
 
     static View inflate(Context context, int rscId) {
-        LayoutInflater inflate = null;
-        inflate = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A null root means the view is returned unattached, and the root element's layout_
         // attributes get no LayoutParams.
-        return inflate.inflate(rscId, null);
+        return inflater.inflate(rscId, null);
     }
 
     public static boolean hasPermission(Context context) {
         // Below API 23 the overlay permission is granted at install time, so it is reported as
         // held.
-        if (23 <= Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.M <= Build.VERSION.SDK_INT) {
             return (Settings.canDrawOverlays(context));
         } else {
             return (true);
@@ -63,11 +62,11 @@ public class Util {
 
     //屏幕尺寸
     public static DisplayMetrics getDisplay(@NonNull Context context) {
-        WindowManager mW = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        Display d = mW.getDefaultDisplay();
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        Display display = windowManager.getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         //真实尺寸，包含系统装饰区域
-        d.getRealMetrics(metrics);
+        display.getRealMetrics(metrics);
 
         return metrics;
     }
