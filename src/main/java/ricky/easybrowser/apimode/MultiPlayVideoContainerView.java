@@ -81,18 +81,18 @@ public class MultiPlayVideoContainerView extends LinearLayout {
         return maxMediaData;
     }
 
-    public  MultiPlayVideoItemView addOnePlayMaxMediaItem(final int position, MaxMediaData maxMediaData, OnMultiVideoSelectCallback onMultopMaxVideoSelectCallback) {
+    public  MultiPlayVideoItemView addOnePlayMaxMediaItem(final int position, MaxMediaData maxMediaData, OnMultiVideoSelectCallback onMultiVideoSelectCallback) {
         // Only the last media data added is kept for getMaxMediaData. The item is marked as a web
         // native video, so its tile skips the duration check and the cap.
         this.maxMediaData = maxMediaData;
         MultiPlayVideoItem multiPlayVideoItem = createPlayVideoItemFrom( maxMediaData.getFrameUrl(),  maxMediaData.getTitle(),  "原生视频",  maxMediaData.getSourceUrl(),  true);
-        return addOnePlayVideoItem(position, multiPlayVideoItem, onMultopMaxVideoSelectCallback);
+        return addOnePlayVideoItem(position, multiPlayVideoItem, onMultiVideoSelectCallback);
     }
 
     /**
      * 添加一个item
      */
-    public MultiPlayVideoItemView addOnePlayVideoItem(final int position, MultiPlayVideoItem item, OnMultiVideoSelectCallback onMultopMaxVideoSelectCallback) {
+    public MultiPlayVideoItemView addOnePlayVideoItem(final int position, MultiPlayVideoItem item, OnMultiVideoSelectCallback onMultiVideoSelectCallback) {
         MultiPlayVideoItemView itemView = new MultiPlayVideoItemView(getContext(), new MultiPlayVideoItemView.MultiPlayVideoItemViewInterface() {
             @Override
             public void playSuccessItem(MultiPlayVideoItemView multiPlayVideoItemView) {
@@ -127,7 +127,7 @@ public class MultiPlayVideoContainerView extends LinearLayout {
         // The tile is already a child when bindItem starts playback, so its callbacks find it in
         // the container.
         addView(itemView);
-        itemView.bindItem(position, item, onMultopMaxVideoSelectCallback);
+        itemView.bindItem(position, item, onMultiVideoSelectCallback);
 
         return itemView;
     }
@@ -139,16 +139,16 @@ public class MultiPlayVideoContainerView extends LinearLayout {
         // Holds the same lock as onReceiveSourceUrl. Every child must be a MultiPlayVideoItemView
         // for the cast, and items match by identity. Only the first matching tile is removed.
         synchronized (this) {
-            MultiPlayVideoItemView psi = null;
+            MultiPlayVideoItemView foundView = null;
             for (int i = 0; i < this.getChildCount(); i++) {
-                MultiPlayVideoItemView mh = (MultiPlayVideoItemView) this.getChildAt(i);
-                if (mh.multiPlayVideoItem == item) {
-                    psi = mh;
+                MultiPlayVideoItemView childView = (MultiPlayVideoItemView) this.getChildAt(i);
+                if (childView.multiPlayVideoItem == item) {
+                    foundView = childView;
                     break;
                 }
             }
-            if (psi != null) {
-                this.removeView(psi);
+            if (foundView != null) {
+                this.removeView(foundView);
             }
         }
     }
@@ -156,24 +156,24 @@ public class MultiPlayVideoContainerView extends LinearLayout {
     /**
      * 根据item找到还未拿到资源的view并交给它播放
      */
-    void onReceiveSourceUrl(int getCount, MultiPlayVideoItem resultItem) {
+    void onReceiveSourceUrl(int position, MultiPlayVideoItem resultItem) {
         synchronized (this) {
-            MultiPlayVideoItemView psi = null;
+            MultiPlayVideoItemView foundView = null;
             int i;
             for (i = 0; i < this.getChildCount(); i++) {
-                MultiPlayVideoItemView mh = (MultiPlayVideoItemView) this.getChildAt(i);
+                MultiPlayVideoItemView childView = (MultiPlayVideoItemView) this.getChildAt(i);
                 // Tiles that already hold a URL are skipped, so a second result for the same item
                 // goes to the next waiting tile.
-                if (mh.multiPlayVideoItem == resultItem && !mh.testVideoUrlState()) {
+                if (childView.multiPlayVideoItem == resultItem && !childView.testVideoUrlState()) {
                     Log.d(TAG, "find i = " + i);
-                    psi = mh;
+                    foundView = childView;
                     break;
                 }
             }
-            if (psi != null) {
+            if (foundView != null) {
                 Log.d(TAG, "i = " + i);
-                Log.d(TAG, "msg" + psi);
-                psi.onReceiveSourceUrl(resultItem);
+                Log.d(TAG, "msg" + foundView);
+                foundView.onReceiveSourceUrl(resultItem);
             }
         }
     }

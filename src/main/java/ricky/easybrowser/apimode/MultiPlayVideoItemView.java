@@ -69,8 +69,7 @@ public class MultiPlayVideoItemView extends FrameLayout implements OnMultiPlayVi
             // Fields are nulled by unbind, and this call can still arrive through the listener
             // registration.
             if(videoloadText!=null) {
-                String tmp = "视频加载中,请等待" + djsTime + "秒";
-                videoloadText.setText(tmp);
+                videoloadText.setText("视频加载中,请等待" + djsTime + "秒");
             }
      }
 
@@ -90,9 +89,9 @@ public class MultiPlayVideoItemView extends FrameLayout implements OnMultiPlayVi
         this(context, multiPlayVideoItemViewInterface, attrs, 0);
     }
 
-    public MultiPlayVideoItemView(@NonNull Context context, MultiPlayVideoItemViewInterface onMultopMaxVideoSelectCallbackTemp, @Nullable AttributeSet attrs, int defStyleAttr) {
+    public MultiPlayVideoItemView(@NonNull Context context, MultiPlayVideoItemViewInterface multiPlayVideoItemViewInterface, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.mMultiPlayerListener = onMultopMaxVideoSelectCallbackTemp;
+        this.mMultiPlayerListener = multiPlayVideoItemViewInterface;
         inflate(context, R.layout.item_multi_video_play_view, this);
         ButterKnife.bind(this);
         thisObject = this;
@@ -140,9 +139,9 @@ public class MultiPlayVideoItemView extends FrameLayout implements OnMultiPlayVi
     /**
      * 获取到资源后的操作
      *
-     * @param multopMaxVideoItem
+     * @param videoItem
      */
-    void onReceiveSourceUrl(MultiPlayVideoItem multopMaxVideoItem) {
+    void onReceiveSourceUrl(MultiPlayVideoItem videoItem) {
         // Only the first source per tile is accepted; later calls are logged and dropped.
         if (isGetVideoUrl) {
             Log.d("isGetVideoInfo", "error");
@@ -151,11 +150,11 @@ public class MultiPlayVideoItemView extends FrameLayout implements OnMultiPlayVi
         isGetVideoUrl = true;
         VideoUtil.addIjkPlayerConfig();
         String sourceUrl;
-        multiPlayVideoItem = multopMaxVideoItem;
+        multiPlayVideoItem = videoItem;
         // With an empty source URL, setUp is skipped and playback restarts on the player's
         // existing setup.
-        if (!TextUtils.isEmpty(multopMaxVideoItem.getSourceUrl())) {
-            sourceUrl = multopMaxVideoItem.getSourceUrl();
+        if (!TextUtils.isEmpty(videoItem.getSourceUrl())) {
+            sourceUrl = videoItem.getSourceUrl();
             newCommonHeaders.clear();
             // A Referer header is sent only for URLs containing that host.
             if (sourceUrl.contains("mgtv.com")) {
@@ -167,14 +166,14 @@ public class MultiPlayVideoItemView extends FrameLayout implements OnMultiPlayVi
         }
         standardVideoPlayer.startPlayLogic();
     }
-    void bindItem(int positon, final MultiPlayVideoItem multiVideoItem, OnMultiVideoSelectCallback onMultopMaxVideoSelectCallback) {
+    void bindItem(int positon, final MultiPlayVideoItem multiVideoItem, OnMultiVideoSelectCallback onMultiVideoSelectCallback) {
         multiPlayVideoItem = multiVideoItem;
         tvCurrentPlayTime.setText(CommonUtil.stringForTime(0));
         tvPlayLineName.setText(String.format("线路：%s", multiVideoItem.getPlayLineName()));
         tvPlayLineName.setVisibility(View.GONE);
         VideoUtil.addIjkPlayerConfig();
         standardVideoPlayer.setIsApi(true);
-        standardVideoPlayer.setOnMultiVideoSelectCallback(onMultopMaxVideoSelectCallback);
+        standardVideoPlayer.setOnMultiVideoSelectCallback(onMultiVideoSelectCallback);
         standardVideoPlayer.setMultiPlayVideoItem(multiVideoItem);
         standardVideoPlayer.setPosition(positon);
         standardVideoPlayer.setTmpMaxVideoCallBack(new TmpMaxVideoPlayerView.TmpMaxVideoCallBack() {

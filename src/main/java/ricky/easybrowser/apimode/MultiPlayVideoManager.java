@@ -635,13 +635,13 @@ public class MultiPlayVideoManager {
     /**
      * The only caller passes isInWebNative as false.
      */
-    private static MultiPlayVideoItem createPlayVideoItemFrom(String originFrameUrl, String videoTitle, String tabName, String sourceUrl, boolean isInWebNative) {
+    private static MultiPlayVideoItem createPlayVideoItemFrom(String originFrameUrl, String videoTitle, String tabName, String originSearchUrl, boolean isInWebNative) {
         MultiPlayVideoItem multiPlayVideoItem = new MultiPlayVideoItem();
         multiPlayVideoItem.setOriginFrameUrl(originFrameUrl);
         multiPlayVideoItem.setVideoTitle(videoTitle);
         multiPlayVideoItem.setPlayLineName(tabName);
         multiPlayVideoItem.setIsWebNativeVideo(isInWebNative);
-        multiPlayVideoItem.setOriginSearchUrl(sourceUrl);
+        multiPlayVideoItem.setOriginSearchUrl(originSearchUrl);
         return multiPlayVideoItem;
 
     }

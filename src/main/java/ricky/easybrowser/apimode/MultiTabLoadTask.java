@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -374,19 +375,19 @@ public class MultiTabLoadTask implements Runnable, HandlerCreator.OnMessageRecei
 
 
         @Override
-        @TargetApi(23)
+        @TargetApi(Build.VERSION_CODES.M)
         public void onPageCommitVisible(WebView view, String url) {
             super.onPageCommitVisible(view, url);
         }
 
         @Override
-        @TargetApi(26)
+        @TargetApi(Build.VERSION_CODES.O)
         public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
             return super.onRenderProcessGone(view, detail);
         }
 
         @Override
-        @TargetApi(27)
+        @TargetApi(Build.VERSION_CODES.O_MR1)
         public void onSafeBrowsingHit(WebView view, WebResourceRequest request, int threatType, SafeBrowsingResponse callback) {
             super.onSafeBrowsingHit(view, request, threatType, callback);
         }
@@ -438,7 +439,7 @@ public class MultiTabLoadTask implements Runnable, HandlerCreator.OnMessageRecei
         }
 
         @Override
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             WebResourceResponse response = null;
             boolean isXhr = false;
@@ -510,8 +511,6 @@ public class MultiTabLoadTask implements Runnable, HandlerCreator.OnMessageRecei
                             contentType = FilterEngine.ContentType.OTHER;
                         }
                     }
-
-                    FilterEngine.ContentType contentType1 = FilterEngine.ContentType.OTHER;
 
                 }
 

@@ -41,7 +41,7 @@ public class MultivideosLineManager  {
     // 属性动画父view
     private ViewGroup parentView;
     private MultiPlayVideoPopupWindow mMultiPlayVideoPopupWindow;
-    public final static String multiPlayVideoManagerKey = "MultiVideosLineManager";
+    public final static String multivideosLineManagerKey = "MultiVideosLineManager";
     /**
      * Factory only. The manager holds the activity and the animation parent until destroy() clears
      * them.
@@ -264,11 +264,11 @@ public class MultivideosLineManager  {
 
         public void loadUi(int index, MaxMediaData multiMaxMediaData) {
             tvSearchMultiPlayVideoTitle.setText("请点击其中一个视频播放\n点击分辨率高，时间长，流畅的播放");
-            // The container is built once per popup and fills listMultiPlay (-1 is MATCH_PARENT).
+            // The container is built once per popup and fills listMultiPlay.
             // dismiss() destroys it and clears the field, so the next loadUi builds a fresh one.
             if (multiPlayVideoContainerView == null)  {
                 multiPlayVideoContainerView = new MultiPlayVideoContainerView(getContext());
-                listMultiPlay.addView(multiPlayVideoContainerView, new FrameLayout.LayoutParams(-1,-1));
+                listMultiPlay.addView(multiPlayVideoContainerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             }
             // Every item built here is marked web-native, with the line name "原生视频".
             MultiPlayVideoItem item = createPlayVideoItemFrom(multiMaxMediaData.getFrameUrl(),

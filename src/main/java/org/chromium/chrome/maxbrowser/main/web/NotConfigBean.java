@@ -28,8 +28,8 @@ public class NotConfigBean implements Serializable {
     }
 
     /**
-     * Per-host settings. "isUseApi" is "1" when the host's videos are played through the API lines
-     * (J11); "beginTime"/"endTime" are hours of day bounding when that applies
+     * Per-host settings. "isUseApi" is "1" when the host's videos are played through the API lines;
+     * "beginTime"/"endTime" are hours of day bounding when that applies
      * (BrowserConfigManager.checkTimeVaild). The url is not read from JSON: MaxJSHandler sets it to
      * the page the entry was matched for.
      */
