@@ -6,6 +6,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
@@ -128,12 +129,12 @@ public class BrowserConfigManager {
     public boolean isClickBanner = false;
 
     public SingleInstanceEngineProvider getAdEnginProvider() {
-        SingleInstanceEngineProvider Provider = null;
+        SingleInstanceEngineProvider provider = null;
         if (mAdProvider.size() > 0) {
-            Provider = mAdProvider.get(0);
+            provider = mAdProvider.get(0);
             mAdProvider.remove(0);
         }
-        return Provider;
+        return provider;
     }
 
     public void putAdEnginProvider(SingleInstanceEngineProvider provider) {
@@ -250,21 +251,21 @@ public class BrowserConfigManager {
         browserConfigManagerShareLister = shareLister;
         PlatformActionListener platformActionListener = new PlatformActionListener() {
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
                 if (shareLister != null) {
                     shareLister.shareAppResult(true);
                 }
             }
 
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 if (shareLister != null) {
                     shareLister.shareAppResult(false);
                 }
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
                 if (shareLister != null) {
                     shareLister.shareAppResult(false);
                 }
@@ -290,21 +291,21 @@ public class BrowserConfigManager {
         }
         PlatformActionListener platformActionListener = new PlatformActionListener() {
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
                 if (shareLister != null) {
                     shareLister.shareAppResult(true);
                 }
             }
 
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 if (shareLister != null) {
                     shareLister.shareAppResult(false);
                 }
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
                 if (shareLister != null) {
                     shareLister.shareAppResult(false);
                 }
@@ -374,15 +375,15 @@ public class BrowserConfigManager {
 
     private static List<OnMultiPlayVideoChangeStateCallback> sOnPlayVideoChangeListenerObserver = new ArrayList<>();
 
-    public void addVideoChangelister(OnMultiPlayVideoChangeStateCallback VideoChangeListener) {
-        if (!sOnPlayVideoChangeListenerObserver.contains(VideoChangeListener)) {
-            sOnPlayVideoChangeListenerObserver.add(VideoChangeListener);
+    public void addVideoChangelister(OnMultiPlayVideoChangeStateCallback videoChangeListener) {
+        if (!sOnPlayVideoChangeListenerObserver.contains(videoChangeListener)) {
+            sOnPlayVideoChangeListenerObserver.add(videoChangeListener);
         }
     }
 
-    public void removeVideoChangelister(OnMultiPlayVideoChangeStateCallback VideoChangeListener) {
-        if (sOnPlayVideoChangeListenerObserver.contains(VideoChangeListener)) {
-            sOnPlayVideoChangeListenerObserver.remove(VideoChangeListener);
+    public void removeVideoChangelister(OnMultiPlayVideoChangeStateCallback videoChangeListener) {
+        if (sOnPlayVideoChangeListenerObserver.contains(videoChangeListener)) {
+            sOnPlayVideoChangeListenerObserver.remove(videoChangeListener);
         }
     }
 
@@ -473,7 +474,7 @@ public class BrowserConfigManager {
         } else {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (context.checkSelfPermission("android.permission.READ_PHONE_STATE") != 0) {
+                if (context.checkSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
                     return "";
                 }
             }
@@ -587,18 +588,16 @@ public class BrowserConfigManager {
     private void updateWebConfigOne() {
         String tempDir = getTempConfigDir();
         String tempFile = tempDir + CONFIG_FILE_NAME;
-        DownLoadManager mDownLoadManager = DownLoadManager.getInstance();
-        String tag = CONFIG_ALL_WEB_CONFIG_REMOTE_URL;
-        mDownLoadManager.downLoadFile(tag, onConfigServer(CONFIG_ALL_WEB_CONFIG_REMOTE_URL), tempFile, 30 * 1000, new DefaultDownLoadListener() {
+        DownLoadManager.getInstance().downLoadFile(CONFIG_ALL_WEB_CONFIG_REMOTE_URL, onConfigServer(CONFIG_ALL_WEB_CONFIG_REMOTE_URL), tempFile, 30 * 1000, new DefaultDownLoadListener() {
             @Override
             public void onDownLoadComplete(@NonNull DownLoadResult result) {
                 String fileName = (String) result.getResultData();
-                if (result.getErrorCode() == 0) {
+                if (result.getErrorCode() == DownLoadResult.ERROR_NONE) {
                     // 复制到配置目录
                     String configFile = getConfigDir() + CONFIG_FILE_NAME;
                     FileUtil.copyFile(fileName, configFile, new FileUtils.OnReplaceListener() {
                         @Override
-                        public boolean onReplace(File file, File file1) {
+                        public boolean onReplace(File srcFile, File destFile) {
                             return true;
                         }
                     });
@@ -648,7 +647,7 @@ public class BrowserConfigManager {
         checkConfiguration();
         updateRetConfig();
         for (int i = 0; i < sOnReadConfigListenerObserver.size(); i++) {
-            sOnReadConfigListenerObserver.get(i).readConfigUpdate(islocal == false);
+            sOnReadConfigListenerObserver.get(i).readConfigUpdate(!islocal);
         }
         netHostKey.clear();
         if (mTotalConfig != null && mTotalConfig.getHostWhitelist() != null) {
@@ -660,10 +659,10 @@ public class BrowserConfigManager {
 
 
     private String parseFile(String filePath, boolean isAssetsFile) {
-        String confgMap = "";
+        String content = "";
         Context context = mContext.get();
         if (TextUtils.isEmpty(filePath) || context == null) {
-            return confgMap;
+            return content;
         }
         if (isAssetsFile) {
             return getAssetFileContent(context, filePath, false);
@@ -673,7 +672,7 @@ public class BrowserConfigManager {
                 return AndroidFFmpegCmd.getContentFromData(data);
             }
         }
-        return confgMap;
+        return content;
     }
 
     private void updateInjectJsConfig() {
@@ -683,7 +682,7 @@ public class BrowserConfigManager {
             @Override
             public void onDownLoadComplete(@NonNull DownLoadResult result) {
                 String fileName = (String) result.getResultData();
-                if (result.getErrorCode() == 0) {
+                if (result.getErrorCode() == DownLoadResult.ERROR_NONE) {
                     Log.w(TAG, "updateInjectJsConfig  onDownLoadComplete success, tag : " + result.getTag());
                     // 移动到配置目录
                     String configFile = getConfigDir() + CONFIG_INJECT_JS_NAME;
@@ -746,8 +745,7 @@ public class BrowserConfigManager {
 
     private void updateConfig() {
         isReqeuestSucess = true;
-        boolean isExist = isConfigExist();
-        if (isExist) {
+        if (isConfigExist()) {
             try {
                 String mTotalConfigFilePath = getConfigDir() + CONFIG_FILE_NAME;
                 String mWebSiteFilePath = getConfigDir() + CONFIG_WEBSITE_NAME;
@@ -769,8 +767,8 @@ public class BrowserConfigManager {
         String mTotalConfigFilePath = getConfigDir() + CONFIG_FILE_NAME;
         String mWebSiteFilePath = getConfigDir() + CONFIG_WEBSITE_NAME;
         File mTotalConfigFile = new File(mTotalConfigFilePath);
-        File mAliveHostFile = new File(mWebSiteFilePath);
-        if (mTotalConfigFile.exists() && mAliveHostFile.exists()) {
+        File mWebSiteFile = new File(mWebSiteFilePath);
+        if (mTotalConfigFile.exists() && mWebSiteFile.exists()) {
             return true;
         }
         return false;
@@ -891,16 +889,14 @@ public class BrowserConfigManager {
         if (TextUtils.isEmpty(upTime) || TextUtils.isEmpty(downTime)) {
             return false;
         }
-        TimeZone tz = TimeZone.getDefault();
-        Locale mLocale = Locale.CHINA;
-        Calendar cal = Calendar.getInstance(tz, mLocale);
-        int Hour = cal.get(Calendar.HOUR_OF_DAY);
+        Calendar cal = Calendar.getInstance(TimeZone.getDefault(), Locale.CHINA);
+        int hour = cal.get(Calendar.HOUR_OF_DAY);
         int upTimeInt = Integer.parseInt(upTime);
         int downTimeInt = Integer.parseInt(downTime);
         if (upTimeInt > downTimeInt) {
-            return Hour >= upTimeInt || Hour < downTimeInt;
+            return hour >= upTimeInt || hour < downTimeInt;
         } else {
-            return Hour >= upTimeInt && Hour < downTimeInt;
+            return hour >= upTimeInt && hour < downTimeInt;
         }
     }
 
@@ -925,8 +921,7 @@ public class BrowserConfigManager {
     }
 
     public static boolean isChaPinClick(String url) {
-        String c = unifiedInterstitialADClickInfo.get(url);
-        return c == null;
+        return unifiedInterstitialADClickInfo.get(url) == null;
     }
 
     public static void putChaPinClick(String url) {
@@ -945,7 +940,7 @@ public class BrowserConfigManager {
 
     public void dispatchOnApplicationStateChange(int newState) {
         Log.d(TAG, "newState=" + newState);
-        if (newState == 1) {
+        if (newState == ApplicationStatus.HAS_RUNNING_ACTIVITIES) {
             //App回前台
             if (browserConfigManagerStartNetLister != null) {
                 browserConfigManagerStartNetLister.startNetMontionr();
@@ -960,7 +955,7 @@ public class BrowserConfigManager {
                 ApplicationStatus.ApplicationStateListener listener = iterator.next();
                 listener.onApplicationStateChange(newState);
             }
-            if (newState == 3) {
+            if (newState == ApplicationStatus.HAS_STOPPED_ACTIVITIES) {
                 //开启用于后台播放的前台服务
                 if (serviceIntent == null) {
                     isAppFront = false;
@@ -968,7 +963,7 @@ public class BrowserConfigManager {
                     serviceIntent.setClass(mContext.get(), PlayerMusicService.class);
                     mContext.get().startService(serviceIntent);
                 }
-            } else if (newState == 1) {
+            } else if (newState == ApplicationStatus.HAS_RUNNING_ACTIVITIES) {
                 isAppFront = true;
                 if (serviceIntent != null) {
                     mContext.get().stopService(serviceIntent);
@@ -980,7 +975,7 @@ public class BrowserConfigManager {
                     if (!topActivityName.contains("AD")) {
                         Log.d(TAG, "newState=1 " + topActivityName);
                         if (browserConfigShowSplashLister != null) {
-                            if (browserConfigShowSplashLister.showSplashActivity() == true) {
+                            if (browserConfigShowSplashLister.showSplashActivity()) {
                                 isAddSplash = true;
                             }
                         }

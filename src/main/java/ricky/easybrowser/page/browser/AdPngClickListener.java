@@ -19,7 +19,7 @@ class AdPngClickListener implements AdPngFragment.AdPngFragmentInstance {
     }
 
     @Override
-    public void click_x(String id, String from) {
+    public void click_x(String id, String weburl) {
         LocalDataUtil.put(id, false, id);
         if (browserActivity.mAdPngFragment != null) {
             FragmentManager fm = browserActivity.getSupportFragmentManager();
@@ -29,9 +29,9 @@ class AdPngClickListener implements AdPngFragment.AdPngFragmentInstance {
             transaction.remove(browserActivity.mAdPngFragment).commitAllowingStateLoss();
             browserActivity.mAdPngFragment = null;
         }
-        // A null from only closes the ad. Otherwise the current tab loads it.
-        if (from != null) {
-            browserActivity.provideTabController().onTabLoadUrl(from);
+        // A null weburl only closes the ad. Otherwise the current tab loads it.
+        if (weburl != null) {
+            browserActivity.provideTabController().onTabLoadUrl(weburl);
         }
     }
 }

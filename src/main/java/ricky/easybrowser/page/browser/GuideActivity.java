@@ -29,35 +29,35 @@ public class GuideActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_guide_layout);
-        Button btnBack = (Button) findViewById(R.id.btnback);
+        Button btnBack = findViewById(R.id.btnback);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        webViewProgress = (ProgressBar) findViewById(R.id.progressBar);
+        webViewProgress = findViewById(R.id.progressBar);
         // Hidden at start. The Chrome client below shows it once a load reports progress below
         // 100.
         webViewProgress.setVisibility(View.GONE);
-        WebView wv = (WebView) findViewById(R.id.webview);
-        WebSettings settings = wv.getSettings();
+        WebView webView = findViewById(R.id.webview);
+        WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         Intent intentData = getIntent();
         String url = intentData.getStringExtra("url");
         String title = intentData.getStringExtra("title");
-        TextView t = (TextView)findViewById(R.id.topTextView);
+        TextView titleView = findViewById(R.id.topTextView);
         // If the "title" extra is missing, string concatenation shows "null" followed by the
         // spaces.
-        t.setText(title+"     ");
-        wv.setWebViewClient(new WebViewClient() {
+        titleView.setText(title+"     ");
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
             }
 
         });
-        wv.setWebChromeClient(new WebChromeClient() {
+        webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 // At 100 the bar is hidden. Any lower value shows it and sets the progress, so
@@ -71,7 +71,7 @@ public class GuideActivity extends AppCompatActivity {
             }
         });
         // Loaded only after both clients are set, so the first progress callbacks reach them.
-        wv.loadUrl(url);
+        webView.loadUrl(url);
     }
 
     @Override

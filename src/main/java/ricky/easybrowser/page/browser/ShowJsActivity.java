@@ -267,8 +267,8 @@ public class ShowJsActivity extends BaseActivity implements CssDomListDeleteInte
         }
 
         private void assignViews() {
-            taskCssItemName = (TextView) findViewById(R.id.js_item_show);
-            taskCssDelBtn = (Button) findViewById(R.id.js_item_btn);
+            taskCssItemName = findViewById(R.id.js_item_show);
+            taskCssDelBtn = findViewById(R.id.js_item_btn);
             taskCssDelBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -316,9 +316,7 @@ public class ShowJsActivity extends BaseActivity implements CssDomListDeleteInte
         try (FileInputStream f = new FileInputStream(fileName)) {
             ObjectInputStream oi = new ObjectInputStream(f);
             // A read or class failure is only logged and leaves saveUrlMap as it was.
-            Map<String, List<String>> one = (Map<String, List<String>>) oi.readObject();
-
-            saveUrlMap = one;
+            saveUrlMap = (Map<String, List<String>>) oi.readObject();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (java.lang.ClassNotFoundException c) {

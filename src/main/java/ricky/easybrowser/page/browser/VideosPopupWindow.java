@@ -46,9 +46,9 @@ public class VideosPopupWindow extends BasicPopupWindow {
         listDevice.setOnItemClickListener((parent, view, position, id) ->
         {
             // The item is looked up in the field at click time, so after notifyVideoInfoChanged it
-            // comes from the new list. The local name shadows the field, hence this.mediaList.
-            MaxMediaData mediaList = this.mediaList.get(position);
-            this.videoPopupInterface.playMaxMediadata(mediaList);
+            // comes from the new list.
+            MaxMediaData mediaData = this.mediaList.get(position);
+            this.videoPopupInterface.playMaxMediadata(mediaData);
         });
 
         listDevice.setAdapter(mDeviceListAdapter);
@@ -77,7 +77,7 @@ public class VideosPopupWindow extends BasicPopupWindow {
 
         @Override
         public void covertView(SimpleAdapterHolder holder, int position, List<MaxMediaData> data, MaxMediaData item) {
-            TextView tvAir = (TextView) holder.getView(R.id.tv_air);
+            TextView tvAir = holder.getView(R.id.tv_air);
             // Rows are labelled by position from one, e.g. position 0 shows "线路:1". No media data
             // is displayed.
             tvAir.setText("线路:" + (position + 1));

@@ -45,7 +45,7 @@ public class AdPngFragment extends Fragment{
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_adpng_url, container, false);
 
-        ImageView imageView = (ImageView)view.findViewById(R.id.adimageview);
+        ImageView imageView = view.findViewById(R.id.adimageview);
         // Both values are read from the config each time the view is created, so getAdpngurl()
         // must be non-null by then.
         urlKey = BrowserConfigManager.getInstance().getmTotalConfig().getAdpngurl().getUrl();
@@ -60,7 +60,7 @@ public class AdPngFragment extends Fragment{
                 .applyDefaultRequestOptions(options)
                 .load(urlKey).into(imageView);
 
-        Button xbutton = (Button)view.findViewById(R.id.xbutton);
+        Button xbutton = view.findViewById(R.id.xbutton);
         xbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

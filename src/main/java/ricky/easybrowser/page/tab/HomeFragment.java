@@ -84,13 +84,13 @@ public class HomeFragment extends Fragment implements BrowserConfigManager.Brows
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.home_fragment, container, false);
-        gridView = (CustomGridView) view.findViewById(R.id.gridview);
+        gridView = view.findViewById(R.id.gridview);
         // listData is a field and outlives view re-creation. Clearing it first keeps items from
         // repeating.
         listData.clear();
         listData.addAll(getDataFromGroupData());
 
-        ImageView imageView = (ImageView)view.findViewById(R.id.btnhidden);
+        ImageView imageView = view.findViewById(R.id.btnhidden);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -106,13 +106,12 @@ public class HomeFragment extends Fragment implements BrowserConfigManager.Brows
                 R.layout.home_night_item, new String[]{"title"},
                 new int[]{R.id.ItemImage},homeFragmentInterface);
         gridView.setAdapter(webSortAdapter);
-        BrowserConfigManager.getInstance();
         // Registered only after the adapter exists, because readConfigUpdate calls
         // notifyDataSetChanged on it.
         BrowserConfigManager.getInstance().addUpdateLister(this);
 
-        ImageView iv_bg_picture = (ImageView)view.findViewById(R.id.iv_bg_picture);
-        String urlimage1 = "https://cdn.example/maxtop_oppo2_7.png";
+        ImageView iv_bg_picture = view.findViewById(R.id.iv_bg_picture);
+        String headerImageUrl = "https://cdn.example/maxtop_oppo2_7.png";
         RequestOptions options = new RequestOptions()
                 .placeholder(R.mipmap.show_home_top)
                 .dontAnimate()
@@ -122,7 +121,7 @@ public class HomeFragment extends Fragment implements BrowserConfigManager.Brows
         // wait and any failure.
         Glide.with(getActivity())
                 .applyDefaultRequestOptions(options)
-                .load(urlimage1).into(iv_bg_picture);
+                .load(headerImageUrl).into(iv_bg_picture);
 
         return view;
     }
@@ -153,9 +152,7 @@ public class HomeFragment extends Fragment implements BrowserConfigManager.Brows
         if(BrowserConfigManager.getInstance().getmTotalConfig()!=null)
             nativeBeanList = BrowserConfigManager.getInstance().getmTotalConfig().getHomeNative();
         List<Map<String, Object>> listdata_inner = new ArrayList<>();
-        if(null== nativeBeanList ){
-
-        }else {
+        if (nativeBeanList != null) {
             for (int j = 0; j < nativeBeanList.size(); j++) {
                 String name = nativeBeanList.get(j).getTitle();
                 Map<String, Object> item = new HashMap<>();
@@ -180,7 +177,7 @@ public class HomeFragment extends Fragment implements BrowserConfigManager.Brows
 
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = super.getView(position, convertView, parent);
-            ImageView itemImage = (ImageView)view.findViewById(R.id.ItemImage);
+            ImageView itemImage = view.findViewById(R.id.ItemImage);
             // position indexes nativeBeanList directly, which holds only because listData was
             // built from that same list.
             HomeNativeBean nativeBean = nativeBeanList.get(position);

@@ -187,7 +187,7 @@ public class WebTab implements ITab, IWebView {
                         Bus.getDefault().post(new OnSaveHomeFavoriteEvent(new HomeFavoriteInfo(tabInfo.getTitle(), tabInfo.getUrl())));
                     } else {
                         new AlertDialog.Builder(activity)
-                                .setItems(new String[]{"线路1", "线路2", "线路3", "线路4"}, (lines, index) -> playWithApi(index))
+                                .setItems(new String[]{"线路1", "线路2", "线路3", "线路4"}, (linesDialog, index) -> playWithApi(index))
                                 .show();
                     }
                 })
