@@ -23,7 +23,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the app starts and the home grid shows the tiles of the assets config. */
+/** The app starts and the home grid shows the tiles of the assets config. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -285,10 +285,9 @@ public abstract class StandardGSYVideoPlayer extends FrameLayout implements GSYM
         }
     }
 
-    @SuppressWarnings("unchecked")
     private <T extends View> T findByName(String name) {
         int id = getResources().getIdentifier(name, "id", getContext().getPackageName());
-        return id == 0 ? null : (T) findViewById(id);
+        return id == 0 ? null : findViewById(id);
     }
 
     private void addTextureView() {

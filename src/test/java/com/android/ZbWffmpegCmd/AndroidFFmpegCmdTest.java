@@ -11,7 +11,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** J23: the native bridge's callbacks reach the one registered listener (the library is not loaded). */
+/** The native bridge's callbacks reach the one registered listener (the library is not loaded). */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidFFmpegCmdTest {
 

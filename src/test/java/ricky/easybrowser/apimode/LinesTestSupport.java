@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared steps of the multi-line tests (J11-J13): looper, popups, players and a local video server. */
+/** Shared steps of the multi-line tests (MultiPlayVideoManagerTest, NativeLinesTest): looper, popups, players and a local video server. */
 public final class LinesTestSupport {
 
     public static final String QQ_PAGE = "https://m.v.qq.com/x/cover/abc";

@@ -56,7 +56,7 @@ import static ricky.easybrowser.apimode.LinesTestSupport.players;
 import static ricky.easybrowser.apimode.LinesTestSupport.tabWebView;
 import static ricky.easybrowser.apimode.LinesTestSupport.waitFor;
 
-/** J11: the API lines the tab opens on an API page; the rules of MultiPlayVideoManager and its MultiTabLoadTasks. */
+/** The API lines the tab opens on an API page; the rules of MultiPlayVideoManager and its MultiTabLoadTasks. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiPlayVideoManagerTest {
 

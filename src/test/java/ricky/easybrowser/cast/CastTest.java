@@ -77,7 +77,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: casting a picked video or photo, or the video playing; the preview, the local services and the device list. */
+/** Casting a picked video or photo, or the video playing; the preview, the local services and the device list. */
 @RunWith(RobolectricTestRunner.class)
 public class CastTest {
 
@@ -90,7 +90,7 @@ public class CastTest {
         BrowserConfigManager.getInstance().destroy();
     }
 
-    // ---- jobs from the app ----
+    // ---- from the app ----
 
     @Test
     public void videoTilePreviewsPickedVideoAndServesItToTheDeviceChosen() throws Exception {

@@ -36,7 +36,7 @@ import static ricky.easybrowser.apimode.LinesTestSupport.players;
 import static ricky.easybrowser.apimode.LinesTestSupport.tabWebView;
 import static ricky.easybrowser.apimode.LinesTestSupport.waitFor;
 
-/** J12 native lines (MultivideosLineManager) and J13 the lines list, from the videos the tab finds. */
+/** Native lines (MultivideosLineManager) and the lines list, from the videos the tab finds. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeLinesTest {
 

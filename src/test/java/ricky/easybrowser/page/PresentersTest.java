@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22: the front page presenter over the app's Room database (history paging: RecordsTest). */
+/** The front page presenter over the app's Room database (history paging: RecordsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class PresentersTest {
 

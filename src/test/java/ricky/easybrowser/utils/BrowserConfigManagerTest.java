@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: the config manager's start, its rules and what it sends to the config server. */
+/** The config manager's start, its rules and what it sends to the config server. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserConfigManagerTest {
 

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: the activity stack, the floating view and the base classes' setup order. */
+/** The activity stack, the floating view and the base classes' setup order. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseLibTest {
 

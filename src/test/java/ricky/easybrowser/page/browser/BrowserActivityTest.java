@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2, J3, J4, J5 and J7: home actions, the tab, the host alert, the ad image and blocked scripts. */
+/** Home actions, the tab, the host alert, the ad image and blocked scripts. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 and J14: the guide page and the keyboard bar (J9 and J10: VideoPlayerTest). */
+/** The guide page and the keyboard bar (the fix and full-screen pages: VideoPlayerTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SmallScreensTest {
 

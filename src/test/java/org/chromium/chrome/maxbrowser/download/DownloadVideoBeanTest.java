@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J23: the download record's display rules and the download events' ids. */
+/** The download record's display rules and the download events' ids. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadVideoBeanTest {
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: the player's download button, FileDownloader into the video folder, the records and the downloads screen. */
+/** The player's download button, FileDownloader into the video folder, the records and the downloads screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDownloadTest {
 

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16, J17, J18 and J22: the records opened from the home's 记录 tile (grid child 3, then the
+ * The records opened from the home's 记录 tile (grid child 3, then the
  * chooser 访问记录/播放记录/收藏/历史/常用网站), filled by the tab and the player as the app runs.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: the browser's player and its controls, for a video found on the page. */
+/** The browser's player and its controls, for a video found on the page. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
 
@@ -150,7 +150,6 @@ public class VideoPlayerTest {
         assertEquals(View.GONE, browser.findViewById(R.id.video_container).getVisibility());
     }
 
-    /** J9 and J10 */
     @Test
     public void fullScreenGoesToLandSpaceAndBackThroughTheFixScreen() throws Exception {
         play("/movie.mp4");

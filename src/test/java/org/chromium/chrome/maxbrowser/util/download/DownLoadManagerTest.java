@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: config-folder downloads through DownLoadManager → FileDownLoadTask / HtmlDownLoadTask. */
+/** Config-folder downloads through DownLoadManager → FileDownLoadTask / HtmlDownLoadTask. */
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadManagerTest {
 
