@@ -92,13 +92,13 @@ public class MaxJSHandler {
         getCSSAndAdBlock(webView,x,y);
     }
     public void removeDomsFromCssArray( List<String> urls){
-       final  WebView webContents = webView;
-        if(webContents == null) return;
-        webContents.evaluateJavascript(selctCssFromPointJsConten, new ValueCallback<String>() {
+       final  WebView view = webView;
+        if(view == null) return;
+        view.evaluateJavascript(selctCssFromPointJsConten, new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
                 String removeScript = "removeDomFromCss("+urls +")";
-                webContents.evaluateJavascript(removeScript, new ValueCallback<String>() {
+                view.evaluateJavascript(removeScript, new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {
                         Log.w(TAG, "removeDomsFromCssArray  : "+value);
@@ -127,20 +127,20 @@ public class MaxJSHandler {
 
 
     // 功能： selctCssFromPointJsConten +  GetDomByPosition 注入 js ---> 使用： 与removeDomFromCss(doms) 配合使用
-    private void getCSSAndAdBlock(final  WebView webContents,float x,float y) {
-        if(webContents == null)return;
-        webContents.evaluateJavascript(selctCssFromPointJsConten, new ValueCallback<String>() {
+    private void getCSSAndAdBlock(final  WebView view,float x,float y) {
+        if(view == null)return;
+        view.evaluateJavascript(selctCssFromPointJsConten, new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
                 String removeScript = "GetDomByPosition("+x +","+y+")";
-                webContents.evaluateJavascript(removeScript, new ValueCallback<String>() {
+                view.evaluateJavascript(removeScript, new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(final String jsonResult) {
                         String removeScript = "document.querySelector("+jsonResult +").remove()";
-                        webContents.evaluateJavascript(removeScript, new ValueCallback<String>() {
+                        view.evaluateJavascript(removeScript, new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String value) {
-                                WebAdCssDomManager.getInstance().addCssDom(StringUtils.getHost(webContents.getUrl()),jsonResult);
+                                WebAdCssDomManager.getInstance().addCssDom(StringUtils.getHost(view.getUrl()),jsonResult);
                             }
                         });
                     }
@@ -151,15 +151,15 @@ public class MaxJSHandler {
 
 
 
-    private void evaluateJavascript(WebView tab, String jsContent, boolean asJavascriptUrl) {
+    private void evaluateJavascript(WebView view, String jsContent, boolean asJavascriptUrl) {
 
-        if(tab == null)return;
+        if(view == null)return;
         final String jsUrl = "javascript:" + jsContent;
         if(!asJavascriptUrl){ // 当前的jsContent 需要运行在 injectBasicJsContent 之上
-            tab.evaluateJavascript(injectBasicJsContent, new ValueCallback<String>() {
+            view.evaluateJavascript(injectBasicJsContent, new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String value) {
-                    tab.evaluateJavascript(jsContent, new ValueCallback<String>() {
+                    view.evaluateJavascript(jsContent, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
 
@@ -168,7 +168,7 @@ public class MaxJSHandler {
                 }
             });
         }else{
-            tab.evaluateJavascript(jsUrl, new ValueCallback<String>() {
+            view.evaluateJavascript(jsUrl, new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String value) {
 
@@ -199,18 +199,18 @@ public class MaxJSHandler {
                 }
 
         if(notConfig != null && !notConfig.isEmpty()){
-            boolean getHost = false;
+            boolean foundHost = false;
             for (NotConfigBean item:notConfig ) {
                 String host = item.getHost();
                 if(!TextUtils.isEmpty(host) && host.contains(curHost)){
                     webUserConfig = item.getConifg();
                     webUserConfig.setUrl(webUrl);
                     currentHost = curHost;
-                    getHost= true;
+                    foundHost= true;
                 }
             }
             // 如果没有找到 直接赋值为空，不去干扰原有 网站的显示
-            if(!getHost){
+            if(!foundHost){
                 currentHost = "";
                 webUserConfig = new NotConfigBean.ConifgBean();
             }

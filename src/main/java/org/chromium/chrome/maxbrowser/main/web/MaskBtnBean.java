@@ -14,9 +14,9 @@ public class MaskBtnBean implements Serializable {
 
   private List<String> special;
   @SerializedName("youku.com")
-  private List<String> YoukuCom313;
+  private List<String> youkuCom;
   @SerializedName("qq.com")
-  private List<String> QqCom63;
+  private List<String> qqCom;
 
   public static MaskBtnBean objectFromData(String str) {
 
@@ -31,19 +31,19 @@ public class MaskBtnBean implements Serializable {
     this.special = special;
   }
 
-  public List<String> getYoukuCom313() {
-    return YoukuCom313;
+  public List<String> getYoukuCom() {
+    return youkuCom;
   }
 
-  public void setYoukuCom313(List<String> YoukuCom313) {
-    this.YoukuCom313 = YoukuCom313;
+  public void setYoukuCom(List<String> youkuCom) {
+    this.youkuCom = youkuCom;
   }
 
-  public List<String> getQqCom63() {
-    return QqCom63;
+  public List<String> getQqCom() {
+    return qqCom;
   }
 
-  public void setQqCom63(List<String> QqCom63) {
-    this.QqCom63 = QqCom63;
+  public void setQqCom(List<String> qqCom) {
+    this.qqCom = qqCom;
   }
 }
