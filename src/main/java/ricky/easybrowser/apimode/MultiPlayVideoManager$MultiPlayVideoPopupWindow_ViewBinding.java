@@ -46,7 +46,7 @@ public class MultiPlayVideoManager$MultiPlayVideoPopupWindow_ViewBinding impleme
     // Debouncing drops further clicks until the main thread has handled the first one.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.exitSearch();
       }
     });
@@ -55,7 +55,7 @@ public class MultiPlayVideoManager$MultiPlayVideoPopupWindow_ViewBinding impleme
     btnReSearchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onClickResearch();
       }
     });

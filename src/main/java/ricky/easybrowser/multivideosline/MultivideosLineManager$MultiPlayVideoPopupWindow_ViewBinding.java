@@ -45,7 +45,7 @@ public class MultivideosLineManager$MultiPlayVideoPopupWindow_ViewBinding implem
     // quick double tap calls exitSearch() once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.exitSearch();
       }
     });
@@ -55,7 +55,7 @@ public class MultivideosLineManager$MultiPlayVideoPopupWindow_ViewBinding implem
     btnReSearchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onClickResearch();
       }
     });

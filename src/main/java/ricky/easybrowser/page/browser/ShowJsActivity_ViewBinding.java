@@ -20,7 +20,7 @@ import ricky.easybrowser.R;
 public class ShowJsActivity_ViewBinding implements Unbinder {
   private ShowJsActivity target;
 
-  private View view7f090463;
+  private View tvBackView;
 
   @UiThread
   public ShowJsActivity_ViewBinding(ShowJsActivity target) {
@@ -35,13 +35,13 @@ public class ShowJsActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.tv_back, "field 'tvBack' and method 'onViewClicked'");
     target.tvBack = Utils.castView(view, R.id.tv_back, "field 'tvBack'", TextView.class);
-    view7f090463 = view;
+    tvBackView = view;
     // The debouncing listener filters rapid repeat clicks, so one tap sets the result and finishes
     // only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     target.lvResult = Utils.findRequiredViewAsType(source, R.id.lv_result, "field 'lvResult'", RecyclerView.class);
@@ -59,7 +59,7 @@ public class ShowJsActivity_ViewBinding implements Unbinder {
     target.lvResult = null;
 
     // Clearing the listener drops the click handler's hold on target.
-    view7f090463.setOnClickListener(null);
-    view7f090463 = null;
+    tvBackView.setOnClickListener(null);
+    tvBackView = null;
   }
 }

@@ -45,7 +45,7 @@ public class FavoriteFragment_ViewBinding implements Unbinder {
     // has finished dispatching.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.backUp();
       }
     });
@@ -53,7 +53,7 @@ public class FavoriteFragment_ViewBinding implements Unbinder {
     imageview3View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.downfile();
       }
     });
@@ -61,7 +61,7 @@ public class FavoriteFragment_ViewBinding implements Unbinder {
     ivBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.finish();
       }
     });
@@ -69,7 +69,7 @@ public class FavoriteFragment_ViewBinding implements Unbinder {
     tvDelAllView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.deleteAllFavorites();
       }
     });
@@ -77,7 +77,7 @@ public class FavoriteFragment_ViewBinding implements Unbinder {
     ivDelSwitchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.enableEdit();
       }
     });

@@ -17,8 +17,8 @@ import ricky.easybrowser.R;
 public class WriteInfoPopupWindow_ViewBinding implements Unbinder {
     private WriteInfoPopupWindow target;
 
-    private View view7f08013c;
-    private View view7f08013f;
+    private View tvCancelView;
+    private View tvSureView;
 
     /**
      * Only the two-argument form exists here. The caller must pass the root view that holds these
@@ -35,21 +35,21 @@ public class WriteInfoPopupWindow_ViewBinding implements Unbinder {
         target.tvContent = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'tvContent'", EditText.class);
         view = Utils.findRequiredView(source, R.id.tv_cancel, "field 'tvCancel' and method 'onCancelClick'");
         target.tvCancel = Utils.castView(view, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
-        view7f08013c = view;
+        tvCancelView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 // Unlike the video controls, these handlers receive the clicked view.
-                target.onCancelClick(p0);
+                target.onCancelClick(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_sure, "field 'tvSure' and method 'onConfirmClick'");
         target.tvSure = Utils.castView(view, R.id.tv_sure, "field 'tvSure'", TextView.class);
-        view7f08013f = view;
+        tvSureView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onConfirmClick(p0);
+            public void doClick(View v) {
+                target.onConfirmClick(v);
             }
         });
     }
@@ -70,9 +70,9 @@ public class WriteInfoPopupWindow_ViewBinding implements Unbinder {
 
         // Removing both listeners drops the views' references to the popup, so clicks after unbind
         // reach no handler.
-        view7f08013c.setOnClickListener(null);
-        view7f08013c = null;
-        view7f08013f.setOnClickListener(null);
-        view7f08013f = null;
+        tvCancelView.setOnClickListener(null);
+        tvCancelView = null;
+        tvSureView.setOnClickListener(null);
+        tvSureView = null;
     }
 }

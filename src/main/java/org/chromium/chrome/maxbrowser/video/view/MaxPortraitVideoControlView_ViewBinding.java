@@ -27,15 +27,15 @@ public class MaxPortraitVideoControlView_ViewBinding implements Unbinder {
      * Each of these holds a view that got a click listener, so unbind() can detach it later. Views
      * that only fill a field are reached through target instead.
      */
-    private View view7f080084;
-    private View view7f080076;
-    private View view7f080048;
-    private View view7f080072;
-    private View view7f080128;
-    private View view7f080124;
-    private View view7f080044;
-    private View view7f080080;
-    private View view7f08007c;
+    private View tvRetryView;
+    private View layoutPlayPauseView;
+    private View ivBackView;
+    private View tvBackgroundView;
+    private View tvSmallWindowView;
+    private View layoutFullScreenView;
+    private View tvDownVideoView;
+    private View tvShareView;
+    private View layoutProjectorView;
 
     @UiThread
     public MaxPortraitVideoControlView_ViewBinding(MaxPortraitVideoControlView target) {
@@ -61,12 +61,12 @@ public class MaxPortraitVideoControlView_ViewBinding implements Unbinder {
         // then cast, and the uncast reference is kept for removing the listener.
         view = Utils.findRequiredView(source, R.id.tv_down_video, "field 'tvDownVideo' and method 'onDownloadClick'");
         target.tvDownVideo = Utils.castView(view, R.id.tv_down_video, "field 'tvDownVideo'", TextView.class);
-        view7f080044 = view;
+        tvDownVideoView = view;
         // The debouncing listener drops a repeat click that comes before the main thread has run
         // again, so a quick double tap calls onDownloadClick once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 target.onDownloadClick();
             }
         });
@@ -76,69 +76,69 @@ public class MaxPortraitVideoControlView_ViewBinding implements Unbinder {
         target.groupTop = Utils.findRequiredViewAsType(source, R.id.groupTop, "field 'groupTop'", LinearLayout.class);
         target.groupLoad = Utils.findRequiredViewAsType(source, R.id.groupLoad, "field 'groupLoad'", LinearLayout.class);
         target.portraitTvError = Utils.findRequiredViewAsType(source, R.id.portrait_tv_error, "field 'portraitTvError'", TextView.class);
-        // Views bound only to a method get no field on target. The view7f080076 field is the only
+        // Views bound only to a method get no field on target. The layoutPlayPauseView field is the only
         // reference kept to this one.
         view = Utils.findRequiredView(source, R.id.layout_play_pause, "method 'onControlPlayStateClick'");
-        view7f080076 = view;
+        layoutPlayPauseView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 target.onControlPlayStateClick();
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_retry, "method 'onRePlayClick'");
-        view7f080084 = view;
+        tvRetryView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 target.onRePlayClick();
             }
         });
         view = Utils.findRequiredView(source, R.id.iv_back, "method 'onCloseClick'");
-        view7f080048 = view;
+        ivBackView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 target.onCloseClick();
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_share, "method 'onShareClick'");
-        view7f080080 = view;
+        tvShareView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 target.onShareClick();
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_background, "method 'onBackgroundPlayClick'");
-        view7f080072 = view;
+        tvBackgroundView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 target.onBackgroundPlayClick();
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_small_window, "method 'onEnterSmallWindowClick'");
-        view7f080128 = view;
+        tvSmallWindowView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 target.onEnterSmallWindowClick();
             }
         });
         view = Utils.findRequiredView(source, R.id.layout_full_screen, "method 'onEnterFullScreenClick'");
-        view7f080124 = view;
+        layoutFullScreenView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 target.onEnterFullScreenClick();
             }
         });
         view = Utils.findRequiredView(source, R.id.layout_projector, "method 'onLinkDeviceClick'");
-        view7f08007c = view;
+        layoutProjectorView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 target.onLinkDeviceClick();
             }
         });
@@ -170,23 +170,23 @@ public class MaxPortraitVideoControlView_ViewBinding implements Unbinder {
 
         // Each listener holds the final target. Leaving a listener attached would keep the target
         // reachable from the view and still route clicks to it.
-        view7f080044.setOnClickListener(null);
-        view7f080044 = null;
-        view7f080076.setOnClickListener(null);
-        view7f080076 = null;
-        view7f080084.setOnClickListener(null);
-        view7f080084 = null;
-        view7f080048.setOnClickListener(null);
-        view7f080048 = null;
-        view7f080080.setOnClickListener(null);
-        view7f080080 = null;
-        view7f080072.setOnClickListener(null);
-        view7f080072 = null;
-        view7f080128.setOnClickListener(null);
-        view7f080128 = null;
-        view7f080124.setOnClickListener(null);
-        view7f080124 = null;
-        view7f08007c.setOnClickListener(null);
-        view7f08007c = null;
+        tvDownVideoView.setOnClickListener(null);
+        tvDownVideoView = null;
+        layoutPlayPauseView.setOnClickListener(null);
+        layoutPlayPauseView = null;
+        tvRetryView.setOnClickListener(null);
+        tvRetryView = null;
+        ivBackView.setOnClickListener(null);
+        ivBackView = null;
+        tvShareView.setOnClickListener(null);
+        tvShareView = null;
+        tvBackgroundView.setOnClickListener(null);
+        tvBackgroundView = null;
+        tvSmallWindowView.setOnClickListener(null);
+        tvSmallWindowView = null;
+        layoutFullScreenView.setOnClickListener(null);
+        layoutFullScreenView = null;
+        layoutProjectorView.setOnClickListener(null);
+        layoutProjectorView = null;
     }
 }

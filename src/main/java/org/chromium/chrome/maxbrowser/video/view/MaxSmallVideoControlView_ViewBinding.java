@@ -25,7 +25,7 @@ public class MaxSmallVideoControlView_ViewBinding implements Unbinder {
      * The close button is the only view given a listener, so it is the only view kept for unbind()
      * to detach.
      */
-    private View view7f080048;
+    private View ivCloseFloatingView;
 
     @UiThread
     public MaxSmallVideoControlView_ViewBinding(MaxSmallVideoControlView target) {
@@ -44,10 +44,10 @@ public class MaxSmallVideoControlView_ViewBinding implements Unbinder {
         // ivCloseFloatingView gets no field on the target. It is looked up only to attach the
         // click handler.
         view = Utils.findRequiredView(source, R.id.ivCloseFloatingView, "method 'onCloseClick'");
-        view7f080048 = view;
+        ivCloseFloatingView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 target.onCloseClick();
             }
         });
@@ -66,7 +66,7 @@ public class MaxSmallVideoControlView_ViewBinding implements Unbinder {
 
         // Detaching the listener drops its reference to the target held through the final
         // parameter.
-        view7f080048.setOnClickListener(null);
-        view7f080048 = null;
+        ivCloseFloatingView.setOnClickListener(null);
+        ivCloseFloatingView = null;
     }
 }
